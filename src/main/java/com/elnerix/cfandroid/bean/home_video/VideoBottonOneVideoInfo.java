@@ -1,0 +1,99 @@
+package com.elnerix.cfandroid.bean.home_video;
+
+/**
+ * Video row tagged ONE_VIDEO. recommendVideoList holds this type, and VideoBottonTwoImageInfo
+ * pairs two of them.
+ */
+public class VideoBottonOneVideoInfo extends HomeVideoInfo {
+
+    /**
+     * The fields below have no initializers, so the ints stay 0 and the strings null until their
+     * setters run.
+     */
+    public VideoBottonOneVideoInfo() {
+        layoutType = ONE_VIDEO;
+    }
+
+
+    private int status;
+    private int isRecommend;
+    private String videoUrl;
+    private int readNum;
+    private String mainTitle;
+    private String videoType;
+    private String ctime;
+    private String viceTitle;
+    private String id;
+
+    public int getIsRecommend() {
+        return isRecommend;
+    }
+
+    public void setIsRecommend(int isRecommend) {
+        this.isRecommend = isRecommend;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public int getReadNum() {
+        return readNum;
+    }
+
+    public void setReadNum(int readNum) {
+        this.readNum = readNum;
+    }
+
+    public String getMainTitle() {
+        return mainTitle;
+    }
+
+    public void setMainTitle(String mainTitle) {
+        this.mainTitle = mainTitle;
+    }
+
+    public String getVideoType() {
+        return videoType;
+    }
+
+    public void setVideoType(String videoType) {
+        this.videoType = videoType;
+    }
+
+    public String getCtime() {
+        return ctime;
+    }
+
+    public void setCtime(String ctime) {
+        this.ctime = ctime;
+    }
+
+    public String getViceTitle() {
+        return viceTitle;
+    }
+
+    public void setViceTitle(String viceTitle) {
+        this.viceTitle = viceTitle;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,95 @@
+package com.elnerix.cfandroid.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.elnerix.cfandroid.R;
+
+/**
+ * Same three-choice bottom dialog as OpproveDialogFragment, but with its own layout. Each tap
+ * reports one code below to the listener.
+ */
+public class SelectPictureDialogFragment extends BaseFromBottomToShowDialogFragment implements View.OnClickListener {
+
+    //0拍照 1导入图片 2退出
+
+    public static final int QUIT_DIALOG_SHOOT = 0;
+    public static final int QUIT_DIALOG_ALBUM = 1;
+    public static final int QUIT_DIALOG_QUIT = 2;
+
+    private TextView shoot;
+    private TextView album;
+    private TextView quit;
+
+    private QuitDialogListener listener;
+
+    @Override
+    protected View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_select_picture_dialog, container, false);
+    }
+
+    @Override
+    protected void viewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        // initView must run first, because setListener uses the three fields it fills.
+        initView(view);
+        setListener();
+    }
+
+    private void setListener() {
+        shoot.setOnClickListener(this);
+        album.setOnClickListener(this);
+        quit.setOnClickListener(this);
+    }
+    private void initView(View view) {
+        shoot = (TextView) view.findViewById(R.id.shoot);
+        album = (TextView) view.findViewById(R.id.album);
+        quit = (TextView) view.findViewById(R.id.quit);
+    }
+
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.shoot:
+                if (listener != null) {
+                    listener.onQuitDialogListener(QUIT_DIALOG_SHOOT);
+                }
+                break;
+            case R.id.album:
+                if (listener != null) {
+                    listener.onQuitDialogListener(QUIT_DIALOG_ALBUM);
+                }
+                break;
+            case R.id.quit:
+                if (listener != null) {
+                    listener.onQuitDialogListener(QUIT_DIALOG_QUIT);
+                }
+                break;
+            default:
+                break;
+        }
+        // Runs after every click, including the default branch, so the dialog closes even when no
+        // listener is set.
+        dismiss();
+    }
+
+    /**
+     * Returns this so the call can be chained. Passing null means taps only close the dialog.
+     */
+    public SelectPictureDialogFragment setQuitDialogListener(QuitDialogListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public interface QuitDialogListener {
+        public void onQuitDialogListener(int type);
+    }
+
+}
