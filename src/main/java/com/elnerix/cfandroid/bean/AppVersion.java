@@ -1,0 +1,10 @@
+package com.elnerix.cfandroid.bean;
+
+public class AppVersion {
+
+    private int versionCode;
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+}

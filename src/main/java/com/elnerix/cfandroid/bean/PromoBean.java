@@ -1,0 +1,20 @@
+package com.elnerix.cfandroid.bean;
+
+public class PromoBean {
+
+    private String price;
+    private String exposureNum;
+    private int sort;
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getExposureNum() {
+        return exposureNum;
+    }
+
+    public int getSort() {
+        return sort;
+    }
+}

@@ -1,0 +1,5 @@
+package com.elnerix.cfandroid.bean;
+
+public class ShopcarBean {
+
+}

@@ -1,0 +1,8 @@
+package com.elnerix.cfandroid.bean.home_page;
+
+public class HomePageBanner {
+
+    public static class ShufflingBean {
+
+    }
+}

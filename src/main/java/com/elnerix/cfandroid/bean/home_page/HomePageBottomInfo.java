@@ -1,0 +1,5 @@
+package com.elnerix.cfandroid.bean.home_page;
+
+public class HomePageBottomInfo {
+
+}

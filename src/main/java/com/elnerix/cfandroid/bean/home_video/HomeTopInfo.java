@@ -1,0 +1,8 @@
+package com.elnerix.cfandroid.bean.home_video;
+
+public class HomeTopInfo {
+
+    public static class VideoTypeListBean {
+
+    }
+}
