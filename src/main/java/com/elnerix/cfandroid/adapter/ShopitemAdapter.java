@@ -88,7 +88,7 @@ public class ShopitemAdapter extends BaseAdapter {
         // The corner radius is 5dp, converted to pixels for the current screen density.
         builder.apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(5))).fitCenter())
                 .into(holderView.iv_pic);
-        holderView.tv_title.setText(" ¥"+bean.getShop_name());
+        holderView.tv_title.setText(bean.getShop_name());
         holderView.tv_price.setText(" ¥"+bean.getRetail_price());
         holderView.sum_shop.setText(bean.getNumber()+"");
 

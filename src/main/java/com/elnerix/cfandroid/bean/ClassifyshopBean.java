@@ -16,6 +16,7 @@ public class ClassifyshopBean implements Serializable {
     private String secondTypeId;
     private String stock;
     private String shopShuffling;
+    private String describeImgs;
     private String shopImg;
     private String video;
     private int isUserUpload;
@@ -63,6 +64,10 @@ public class ClassifyshopBean implements Serializable {
 
     public String getShopShuffling() {
         return shopShuffling;
+    }
+
+    public String getDescribeImgs() {
+        return describeImgs;
     }
 
     public String getShopImg() {

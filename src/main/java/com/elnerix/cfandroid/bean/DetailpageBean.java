@@ -32,6 +32,7 @@ public class DetailpageBean implements Serializable {
         private String ctime;
         private String content;
         private String content_img;
+        private String head_img;
 
         public String getNickname() {
             return nickname;
@@ -47,6 +48,10 @@ public class DetailpageBean implements Serializable {
 
         public String getContent_img() {
             return content_img;
+        }
+
+        public String getHead_img() {
+            return head_img;
         }
     }
 

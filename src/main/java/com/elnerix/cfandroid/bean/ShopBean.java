@@ -2,11 +2,19 @@ package com.elnerix.cfandroid.bean;
 
 import java.util.List;
 
+/**
+ * One seller's group in the cart. isChecked is the client's own selection state, read both as the
+ * field and through isChecked().
+ */
 public class ShopBean {
 
     public boolean isChecked;
     private String name_of_shop;
     private List<Shop> shop;
+
+    public boolean isChecked() {
+        return isChecked;
+    }
 
     public String getName_of_shop() {
         return name_of_shop;
@@ -25,6 +33,10 @@ public class ShopBean {
         private String shop_name;
         private String retail_price;
         private int number;
+
+        public boolean isChecked() {
+            return isChecked;
+        }
 
         public String getId() {
             return id;

@@ -115,7 +115,9 @@ public class ShopsFragment extends BaseFragment implements OnRefreshLoadmoreList
                 ResultVerifier.systerErrers(e);
                 // Undoes the increment made in onLoadmore, so the next load-more asks for the same
                 // page again.
-                pagerIndex--;
+                if (loadType == 1) {
+                    pagerIndex--;
+                }
                 if (loadType == 0) {
                     smartRefreshLayout.finishRefresh(true);
                 } else {

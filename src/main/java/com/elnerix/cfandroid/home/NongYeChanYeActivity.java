@@ -226,7 +226,7 @@ public class NongYeChanYeActivity extends BaseActivty {
         byUserid.address = address1;
         byUserid.sex = sex1;
         byUserid.idcard = idCard1;
-        byUserid.calssCategory = "新型农业经营主体带头人";
+        byUserid.calssCategory = "农业产业精准扶贫培训";
         byUserid.phone = phone1;
         byUserid.education = education1;
         byUserid.userType = personnelCategory1;

@@ -208,7 +208,7 @@ public class ZhuanYeFuWuActivity extends BaseActivty {
         // The same address string fills both address and jobAddress.
         DeclareInfo dataError=new DeclareInfo();
         dataError.username=userName;
-        dataError.calssCategory="专业技能型农民";
+        dataError.calssCategory="专业服务型农民";
         dataError.address=address;
         dataError.sex=sex;
         dataError.idcard=idNumber;

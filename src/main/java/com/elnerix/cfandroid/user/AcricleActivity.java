@@ -108,10 +108,13 @@ public class AcricleActivity extends BaseActivty{
         imageAdapter.setMyOnclick(new ImagenineAdapter.MyBtnClickInterFace() {
             @Override
             public void setClick(int position) {
-                // The same index is removed from select and mlistimage, which keeps both lists in
-                // step.
+                // The same index is removed from select, mlistimage and the uploaded mUpimage,
+                // which keeps the lists in step.
                 select.remove(position);
                 mlistimage.remove(position);
+                if (position < mUpimage.size()) {
+                    mUpimage.remove(position);
+                }
                 imageAdapter.setData( mlistimage);
                 imageAdapter.notifyDataSetChanged();
             }
@@ -174,13 +177,12 @@ public class AcricleActivity extends BaseActivty{
         }
 
 
-        // Joins the uploaded values. One image gives "a"; two give "a,b," with a trailing comma;
-        // with no images the value stays "".
+        // Joins the uploaded values with commas, e.g. "a,b"; with no images the value stays "".
         int size = mUpimage.size();
         String image="";
         for (int i = 0; i < size; i++) {
 
-            if (1==size){
+            if (i == size - 1){
                 image += mUpimage.get(i);
             }else {
                 image += mUpimage.get(i)+",";

@@ -83,7 +83,7 @@ public class BannermoreActivity extends BaseActivty {
 
     private void setData() {
             tittle.setText(info.getTitle());
-            time.setText(info.getTitle());
+            time.setText(info.getCtime());
             // Every <img tag gets width 100% so pictures are scaled to the WebView width.
             String htmlBody = info.getDetials().replaceAll("<img", "<img " + " width='100%' style=/\"word-wrap:break-word; font-family:Arial ");
             webview.loadDataWithBaseURL(null, htmlBody, "text/html", "utf-8", null);

@@ -403,7 +403,7 @@ public class DetailPageActivity extends BaseActivty {
             appraisetime.setText("" + infos.getEva().getCtime());
             appraisemore.setText("" + infos.getEva().getContent());
             more.setText("查看更多（" + infos.getEvaCount() + "）");
-            Glide.with(this).load(infos.getEva().getContent_img()).apply(GlideOptions.getGlideRequestOptions().placeholder(R.drawable.morentx).error(R.drawable.morentx)).into(appraiseimg);
+            Glide.with(this).load(infos.getEva().getHead_img()).apply(GlideOptions.getGlideRequestOptions().placeholder(R.drawable.morentx).error(R.drawable.morentx)).into(appraiseimg);
             List<String> imageurl = new ArrayList<>();
             // Same rule as the banner: spaces are removed, then the string is split on commas into
             // one URL per image.

@@ -41,6 +41,7 @@ import com.elnerix.cfandroid.utils.UriToPathUtil;
 import com.elnerix.cfandroid.view.MyGridView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -125,7 +126,7 @@ public class EditShopissueActivity extends BaseActivty {
             mlistimage.add(strings1.get(i));
         }
         imageAdapter.setData(mlistimage);
-        List<String> strings = Arrays.asList(shopBean.getShopShuffling().replace(" ", "").split(","));
+        List<String> strings = Arrays.asList(shopBean.getDescribeImgs().replace(" ", "").split(","));
         for (int i = 0; i < strings.size(); i++) {
             mlistimagenine.add(strings.get(i));
         }
@@ -165,7 +166,7 @@ public class EditShopissueActivity extends BaseActivty {
         lunbogrigview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (imagenineAdapter.datas.size() == position) {
+                if (imageAdapter.datas.size() == position) {
                     Select();
                 }
             }
@@ -363,14 +364,15 @@ public class EditShopissueActivity extends BaseActivty {
                 shopShuffling = shopShuffling + mlistimage.get(i - 1) + ",";
             }
         }
-        // An empty string is sent when no new video has been uploaded in this session.
+        // An empty string is sent when no new video has been uploaded in this session; otherwise
+        // the latest upload.
         String avideo = "";
         if (mlistimageshipin.size() != 0) {
-            avideo = mlistimageshipin.get(0);
+            avideo = mlistimageshipin.get(mlistimageshipin.size() - 1);
         }
         // The user id is passed in both of the first two parameters. The returned data is used as
         // the product id for the detail page.
-        CreateRequestEntity.getWebService().updateShop(DataState.getInstance().getClientUserInfo().getId(),DataState.getInstance().getClientUserInfo().getId(),mlistimagezhaopian.get(0), shopShuffling, tittles, addresss, describes, shopDetailImg, moneys, freights, mores, first_type_id, second_type_id, new Gson().toJson(shopissueBeans), avideo,shopBean.getId()).enqueue(new Callback<BaseResult<String>>() {
+        CreateRequestEntity.getWebService().updateShop(DataState.getInstance().getClientUserInfo().getId(),DataState.getInstance().getClientUserInfo().getId(),mlistimagezhaopian.get(mlistimagezhaopian.size() - 1), shopShuffling, tittles, addresss, describes, shopDetailImg, moneys, freights, mores, first_type_id, second_type_id, new Gson().toJson(shopissueBeans), avideo,shopBean.getId()).enqueue(new Callback<BaseResult<String>>() {
             @Override
             public void onResponse(Call<BaseResult<String>> call, Response<BaseResult<String>> response) {
                 if (ResultVerifier.isSucceed(response)) {
@@ -643,7 +645,11 @@ public class EditShopissueActivity extends BaseActivty {
             e.printStackTrace();
         } finally {
             // Always released, even when reading fails, so the native retriever is not left open.
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }

@@ -195,9 +195,11 @@ public class EvaluateActivity extends BaseActivty {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (requestCode == REQUEST_SELECT_IMAGES_CODE && resultCode == Activity.RESULT_OK) {
             // The picker returns the whole selection, including earlier picks, not only the new
-            // ones. Every path in it is compressed and uploaded again.
+            // ones. Every path in it is compressed and uploaded again, in place of the earlier
+            // uploads.
             mImagePaths = data.getStringArrayListExtra("selectItems");
             imageAdapter.setData(mImagePaths);
+            mlistimage.clear();
             for (int i = 0; i < mImagePaths.size(); i++) {
                 String path = mImagePaths.get(i);
                 // The path is turned into a file Uri and then resolved back to an absolute path by

@@ -95,6 +95,10 @@ public class FangAnDialogActivity extends Activity implements View.OnClickListen
                     finish();
                 }
                 break;
+            case R.id.delete:
+                // Closes without a choice: no result data, so the caller pays with nothing.
+                finish();
+                break;
         }
     }
 

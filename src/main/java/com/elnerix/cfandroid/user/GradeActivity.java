@@ -73,7 +73,7 @@ public class GradeActivity extends BaseActivty implements OnRefreshLoadmoreListe
 
 
     private void setListeners() {
-
+        ((SmartRefreshLayout) findViewById(R.id.smartRefreshLayout)).setOnRefreshLoadmoreListener(this);
     }
 
     //进入页面调用的数据

@@ -96,8 +96,7 @@ public class MyshopsActivity extends BaseActivty implements OnRefreshLoadmoreLis
                             shopsBean = response.body().data;
                             siftshopadapter.setData(shopsBean);
                         } else {
-                            shopsBean.addAll(response.body().data);
-                            siftshopadapter.addData(shopsBean);
+                            siftshopadapter.addData(response.body().data);
                         }
                     }
                 }

@@ -41,6 +41,7 @@ import com.elnerix.cfandroid.view.MyGridView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -148,6 +149,33 @@ public class ShopissueActivity extends BaseActivty implements AdapterView.OnItem
 
         lunbogrigview.setOnItemClickListener(this);
         miaoshugrigview.setOnItemClickListener(this);
+        imageAdapter.setMyOnclick(new ImageAdapter.MyBtnClickInterFace() {
+            @Override
+            public void setClick(int position) {
+                mlistimage.remove(position);
+                my_lunbo = removeUrl(my_lunbo, position);
+                imageAdapter.setData(mlistimage);
+            }
+        });
+        imagenineAdapter.setMyOnclick(new ImagenineAdapter.MyBtnClickInterFace() {
+            @Override
+            public void setClick(int position) {
+                mlistimagenine.remove(position);
+                my_miaoshi = removeUrl(my_miaoshi, position);
+                imagenineAdapter.setData(mlistimagenine);
+            }
+        });
+    }
+
+    /**
+     * Drops the uploaded URL at position from a "a,b," list, so a removed image is not published.
+     */
+    private static String removeUrl(String urls, int position) {
+        ArrayList<String> list = new ArrayList<>(Arrays.asList(urls.split(",")));
+        if (position < list.size()) {
+            list.remove(position);
+        }
+        return list.isEmpty() ? "" : android.text.TextUtils.join(",", list) + ",";
     }
 
     /**

@@ -246,7 +246,7 @@ public class WordmoreActivity extends BaseActivty implements OnRefreshLoadmoreLi
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 try {
                     startActivity(new Intent(WordmoreActivity.this, PersonageActivity.class).
-                            putExtra("userid", evainfos.get(0).getList().get(position).getAppuserid()));
+                            putExtra("userid", ((WordEvaBean.ListBean) adapter.getData().get(position)).getAppuserid()));
                 } catch (Exception e) {
                 }
             }

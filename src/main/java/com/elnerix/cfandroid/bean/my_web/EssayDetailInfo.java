@@ -4,6 +4,7 @@ public class EssayDetailInfo {
 
     private String title;
     private String detials;
+    private String ctime;
 
     public String getTitle() {
         return title;
@@ -11,5 +12,9 @@ public class EssayDetailInfo {
 
     public String getDetials() {
         return detials;
+    }
+
+    public String getCtime() {
+        return ctime;
     }
 }

@@ -30,7 +30,7 @@ public class ResultVerifier {
             return false;
         } else {
             BaseResult baseResult = call.body();
-            return call.isSuccessful() && call.code() == 401 && baseResult != null && baseResult.status == 401;
+            return call.isSuccessful() && baseResult != null && baseResult.status == 401;
         }
     }
 

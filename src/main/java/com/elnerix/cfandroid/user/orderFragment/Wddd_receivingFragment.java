@@ -78,7 +78,6 @@ public class Wddd_receivingFragment extends BaseFragment  implements OnRefreshLo
                         infos.addAll(info);
                         mAdapter.setData(infos);
                     } else{
-                        infos.addAll(info);
                         mAdapter.addData(info);
                     }
                 } else {

@@ -85,7 +85,6 @@ public class Wddd_shipmentsFragment extends BaseFragment  implements OnRefreshLo
                         if (response.body().data.size() == 0) {
                             return;
                         }else{
-                            info.addAll(response.body().data);
                             mAdapter.addData(response.body().data);
                         }
                     }
