@@ -2,6 +2,7 @@ package com.elnerix.cfandroid;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -66,7 +67,7 @@ public class MainActivity extends BaseActivty {
         transaction.commitNow();
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setSelected(i == index);
-            tabs[i].setTextColor(ContextCompat.getColor(this, i == index ? R.color.colorAccent : R.color.light_gray));
+            tabs[i].setTextColor(i == index ? ContextCompat.getColor(this, R.color.colorAccent) : Color.parseColor("#777777"));
         }
         current = index;
     }

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -47,11 +48,11 @@ public class BaseActivty extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Hides the title bar, for screens that draw a header of their own.
+     * Takes the title bar away, for screens that draw a header of their own (and their own back).
      */
     public void hideActionBar() {
-        if (mTitleBar != null) {
-            mTitleBar.setVisibility(View.GONE);
+        if (mTitleBar != null && mTitleBar.getParent() != null) {
+            ((ViewGroup) mTitleBar.getParent()).removeView(mTitleBar);
         }
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();

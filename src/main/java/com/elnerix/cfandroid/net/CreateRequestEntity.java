@@ -1,5 +1,8 @@
 package com.elnerix.cfandroid.net;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.elnerix.cfandroid.MyApplication;
 import com.elnerix.cfandroid.R;
 
@@ -19,6 +22,8 @@ public class CreateRequestEntity {
             webService = new Retrofit.Builder()
                     .baseUrl(MyApplication.getMyContext().getString(R.string.base_url))
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Answers are handled on the main thread, as Retrofit does on a device.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(WebRestApi.class);
         }
