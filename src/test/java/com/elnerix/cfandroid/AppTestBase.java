@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -46,7 +47,8 @@ public abstract class AppTestBase {
     @Before
     public void startApp() {
         if (backend == null) {
-            backend = BackendServer.start(8080);
+            backend = BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication()
+                    .getString(R.string.base_url)).getPort());
             backend.setLog(backendLog::add);
         }
         DataState.getInstance().appExit();

@@ -1,0 +1,205 @@
+package com.elnerix.cfandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.contrarywind.view.WheelView;
+import com.elnerix.cfandroid.dialog.WheelDialogFragment;
+import com.elnerix.cfandroid.home.DeclarationActivity;
+import com.elnerix.cfandroid.login.LoginActivity;
+import com.elnerix.cfandroid.net.CreateRequestEntity;
+import com.elnerix.cfandroid.net.DataState;
+import com.elnerix.cfandroid.net.WebRestApi;
+import com.elnerix.cfandroid.utils.DataHandle;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * J39, the six sign-up forms behind DeclarationActivity, and the expired-login dialog that a
+ * status 401 answer brings up.
+ */
+public class DeclarationJobsTest extends AppTestBase {
+
+    private WebRestApi realService;
+
+    @After
+    public void restoreService() throws ReflectiveOperationException {
+        if (realService != null) {
+            serviceField().set(null, realService);
+        }
+    }
+
+    /**
+     * J39: each form is filled through its fields and pickers and saved; the backend stores the
+     * declaration (报名成功, the form closes) and the JSON sent names the form's category. The
+     * backend keeps declarations only in memory with no way to read them, so the test looks at
+     * the requests the app sent.
+     */
+    @Test
+    public void sixFormsSendTheirDeclarations() throws ReflectiveOperationException {
+        login(newPhone());
+        String me = DataState.getInstance().getClientUserInfo().getId();
+        List<Object[]> sent = recordDeclarations();
+        DeclarationActivity declaration = launch(DeclarationActivity.class);
+        int[] buttons = {R.id.jingLi, R.id.xianDaiChangeXin, R.id.xinXingNongYe, R.id.nongYeChanYe,
+                R.id.zhuanYeJiNeng, R.id.zhuanYeFuWu};
+        String[] categories = {"农业经理人", "现代创业创新青年培养", "新型农业经营主体带头人", "农业产业精准扶贫培训",
+                "专业技能型农民", "专业服务型农民"};
+        for (int i = 0; i < buttons.length; i++) {
+            click(declaration, buttons[i]);
+            Activity form = follow(declaration);
+            fill(form);
+            View addressRow = form.findViewById(R.id.addressLayout);
+            boolean hasAddress = addressRow != null && addressRow.hasOnClickListeners();
+            if (i == 0) {
+                click(form, R.id.comfrm);
+                assertEquals("请选择工作所在地", toast());
+                assertFalse(form.isFinishing());
+            }
+            if (hasAddress) {
+                pickAddress(form);
+            }
+            click(form, R.id.comfrm);
+            waitFor(form::isFinishing);
+            assertEquals("报名成功", toast());
+            Object[] args = sent.get(sent.size() - 1);
+            assertEquals(me, args[0]);
+            JsonObject d = new JsonParser().parse((String) args[1]).getAsJsonObject();
+            assertEquals(categories[i], d.get("calssCategory").getAsString());
+            assertEquals("张三", d.get("username").getAsString());
+            assertEquals("女", d.get("sex").getAsString());
+            assertEquals("大专", d.get("education").getAsString());
+            assertEquals(hasAddress, d.has("address"));
+            if (hasAddress) {
+                assertEquals("北京市-北京市-东城区", d.get("address").getAsString());
+            }
+        }
+        assertEquals(6, sent.size());
+        assertEquals(12, new JsonParser().parse((String) sent.get(0)[1]).getAsJsonObject().get("serviceNum").getAsInt());
+    }
+
+    /**
+     * A stale login: the stored user id is unknown to the backend, which answers status 401; the
+     * profile screen then asks to log in again and its confirm opens the login screen.
+     */
+    @Test
+    public void staleLoginAsksToLogInAgain() {
+        DataHandle.share(RuntimeEnvironment.getApplication()).edit()
+                .putString("app_id", "stale" + System.nanoTime()).putString("app_nickname", "老用户").commit();
+        DataState.getInstance().appEnter(RuntimeEnvironment.getApplication());
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_user);
+        click(main, R.id.more);
+        Activity profile = follow(main);
+        pickWheel(profile, R.id.sexLayout, 1);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您已好久没发布，请退出重新登陆", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Types into the text fields the form has and picks the second entry of each wheel row. */
+    private static void fill(Activity form) {
+        int[] fields = {R.id.name, R.id.idNumber, R.id.phone, R.id.serviceNum, R.id.workAge};
+        String[] values = {"张三", "110101199001011234", "13912345678", "12", "5"};
+        for (int i = 0; i < fields.length; i++) {
+            if (form.findViewById(fields[i]) != null) {
+                ((TextView) form.findViewById(fields[i])).setText(values[i]);
+            }
+        }
+        for (int row : new int[]{R.id.sexLayout, R.id.educationLayout, R.id.userTypeLayout,
+                R.id.serviceObjectFormLayout, R.id.personnelCategoryLayout}) {
+            if (form.findViewById(row) != null) {
+                pickWheel(form, row, 1);
+            }
+        }
+    }
+
+    /** Taps the row, turns the wheel of the dialog it opens to the index and confirms. */
+    private static void pickWheel(Activity activity, int row, int index) {
+        click(activity, row);
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof WheelDialogFragment && f.isAdded()) {
+                ((WheelView) f.requireView().findViewById(R.id.wheelView)).setCurrentItem(index);
+                f.requireView().findViewById(R.id.comfirm).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no wheel dialog");
+    }
+
+    /** Taps the address row and confirms the province-city-area picker as it opens. */
+    private static void pickAddress(Activity form) {
+        click(form, R.id.addressLayout);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        button(picker.getWindow().getDecorView(), "确认").performClick();
+        settle();
+    }
+
+    private static View button(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Wraps the app's web service so that the arguments of each addDeclareByUserid call are kept. */
+    private List<Object[]> recordDeclarations() throws ReflectiveOperationException {
+        List<Object[]> sent = new CopyOnWriteArrayList<>();
+        realService = CreateRequestEntity.getWebService();
+        serviceField().set(null, Proxy.newProxyInstance(WebRestApi.class.getClassLoader(),
+                new Class<?>[]{WebRestApi.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addDeclareByUserid")) {
+                        sent.add(args);
+                    }
+                    try {
+                        return method.invoke(realService, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
+        return sent;
+    }
+
+    private static Field serviceField() throws NoSuchFieldException {
+        Field field = CreateRequestEntity.class.getDeclaredField("webService");
+        field.setAccessible(true);
+        return field;
+    }
+}
