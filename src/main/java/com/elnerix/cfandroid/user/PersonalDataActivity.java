@@ -433,7 +433,8 @@ public class PersonalDataActivity extends BaseActivty {
         if (Build.VERSION.SDK_INT >= 24) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            // A MediaStore row named like the file (apps targeting Android 11+ may not set _data).
+            contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
             pictureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         } else {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -315,7 +315,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 24) {
             getImageByCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.Images.Media.DATA, outputImage.getAbsolutePath());
+            // A MediaStore row named like the file (apps targeting Android 11+ may not set _data).
+            contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, outputImage.getName());
             // The camera result carries no URI for the output file, so it is kept in this field
             // and read back in the 1002 branch.
             pictureUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);

@@ -275,14 +275,14 @@ public class OpprovemassageFragment extends BaseFragment implements View.OnClick
         //拍照成功后文件的存放路径及名称
         File pictureFile = new File(file, System.currentTimeMillis() + ".jpg");
         Intent intentCamera;
-        // From Android 7.0 a file Uri cannot be handed to another app, so a MediaStore row
-        // pointing at the file is created and its content Uri goes to the camera. If insert
-        // returns null, the later 1002 result is ignored.
+        // From Android 7.0 a file Uri cannot be handed to another app, so a MediaStore row named
+        // like the file is created (apps targeting Android 11+ may not set its _data path) and its
+        // content Uri goes to the camera. If insert returns null, the later 1002 result is ignored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //android7.0+拍照的图片需要存放在contentProvider里面
             intentCamera = new Intent("android.media.action.IMAGE_CAPTURE");
             ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.Images.Media.DATA, pictureFile.getAbsolutePath());
+            contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, pictureFile.getName());
             pictureUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         } else {
             //android7.0下存在手机的根目录

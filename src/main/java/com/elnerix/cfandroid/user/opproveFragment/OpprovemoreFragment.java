@@ -223,7 +223,7 @@ public class OpprovemoreFragment extends BaseFragment implements View.OnClickLis
             //android7.0+拍照的图片需要存放在contentProvider里面
             intentCamera = new Intent("android.media.action.IMAGE_CAPTURE");
             ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.Images.Media.DATA, pictureFile.getAbsolutePath());
+            contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, pictureFile.getName());
             pictureUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         } else {
             //android7.0下存在手机的根目录

@@ -150,9 +150,10 @@ public class OpprovephotoFragment extends BaseFragment implements View.OnClickLi
         Intent intent;
         if (Build.VERSION.SDK_INT >= 24) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            //图片就存到了imageFile这个地点，然后关联了这个uri
+            // A MediaStore row named like imageFile; the camera writes the picture into it (apps
+            // targeting Android 11+ may not set its _data path).
             ContentValues values = new ContentValues(1);
-            values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, imageFile.getName());
             pictureUri = getActivity().getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } else {

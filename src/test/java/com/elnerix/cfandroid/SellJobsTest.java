@@ -1,0 +1,331 @@
+package com.elnerix.cfandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elnerix.cfandroid.bean.AddressBean;
+import com.elnerix.cfandroid.bean.ObligationBean;
+import com.elnerix.cfandroid.bean.PlaceBean;
+import com.elnerix.cfandroid.net.CreateRequestEntity;
+import com.elnerix.cfandroid.net.DataState;
+import com.elnerix.cfandroid.net.WebRestApi;
+import com.elnerix.cfandroid.user.AddressActivity;
+import com.elnerix.cfandroid.user.LogisticsActivity;
+import com.elnerix.cfandroid.user.OpproveActivity;
+import com.elnerix.cfandroid.user.SellActivity;
+import com.elnerix.cfandroid.user.SellMoreActivity;
+import com.elnerix.cfandroid.user.opproveFragment.OpprovemassageFragment;
+import com.elnerix.cfandroid.user.opproveFragment.OpprovemoreFragment;
+import com.elnerix.cfandroid.user.opproveFragment.OpprovephotoFragment;
+import com.elnerix.cfandroid.user.ordersellFragment.Sell_receivingFragment;
+import com.elnerix.cfandroid.user.ordersellFragment.Sell_shipmentsFragment;
+import com.elnerix.cfandroid.user.ordersellFragment.Sell_stayFragment;
+import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The seller's side: J16 my sales, J17 addresses, J27 real-name verification.
+ */
+public class SellJobsTest extends AppTestBase {
+
+    /**
+     * J16: a buyer's paid order appears under 待发货; the seller reads the buyer's address, ships
+     * with a waybill (a short one is refused), tracks it under 待收货 and collects under 已完成.
+     */
+    @Test
+    public void sellerShipsTracksAndCollects() throws IOException {
+        String seller = newPhone(), sellerId = account(seller);
+        String shopid = goods(sellerId, "高山土豆");
+        String buyerId = account(newPhone());
+        String code = paidOrder(buyerId, shopid, "李四", "13912345678");
+
+        login(seller);
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_user);
+        click(main, R.id.sale);
+        SellActivity sell = (SellActivity) follow(main);
+
+        View order = row(tab(sell, 2, Sell_stayFragment.class), 0);
+        order.findViewById(R.id.ll_address).performClick();
+        Activity buyer = follow(sell);
+        assertTrue(buyer instanceof SellMoreActivity);
+        assertEquals("李四", text(buyer, R.id.name));
+        assertEquals("13912345678", text(buyer, R.id.phone));
+        assertEquals("北京市北京市东城区长安街1号", text(buyer, R.id.address));
+
+        ((TextView) order.findViewById(R.id.order)).setText("SF123");
+        order.findViewById(R.id.ll_pay).performClick();
+        assertEquals("请输入超过10位的订单编号", toast());
+        ((TextView) order.findViewById(R.id.order)).setText("SF1234567890");
+        order.findViewById(R.id.ll_pay).performClick();
+        toastSays("发货成功");
+
+        row(tab(sell, 3, Sell_shipmentsFragment.class), 0).findViewById(R.id.ll_pay).performClick();
+        Activity tracking = follow(sell);
+        assertTrue(tracking instanceof LogisticsActivity);
+        assertEquals("快递编号：SF1234567890", text(tracking, R.id.text));
+        assertEquals(1, ((ListView) tracking.findViewById(R.id.mlistview)).getAdapter().getCount());
+
+        List<ObligationBean> bought = api().selectOrderList("3", buyerId, "1", "10", "1").execute().body().data;
+        api().confirmReceipt(buyerId, "[\"" + bought.get(0).getShop().get(0).getId() + "\"]").execute();
+        row(tab(sell, 4, Sell_receivingFragment.class), 0).findViewById(R.id.ll_pay).performClick();
+        toastSays("收款成功");
+        ObligationBean sold = api().selectOrderList("4", sellerId, "1", "10", "2").execute().body().data.get(0);
+        assertEquals(code, sold.getOrdercode());
+        assertEquals(1, sold.getIs_money());
+    }
+
+    /**
+     * J17: add an address with the region picker (a missing region is refused), edit it, make a
+     * second one the default and delete the first.
+     */
+    @Test
+    public void addressesAddEditDefaultDelete() throws IOException {
+        login(newPhone());
+        String me = DataState.getInstance().getClientUserInfo().getId();
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_user);
+        click(main, R.id.adress);
+        AddressActivity list = (AddressActivity) follow(main);
+
+        click(list, R.id.comfrm);
+        Activity add = follow(list);
+        ((TextView) add.findViewById(R.id.name)).setText("王五");
+        ((TextView) add.findViewById(R.id.mPhone)).setText("13700001111");
+        ((TextView) add.findViewById(R.id.moreaddress)).setText("东四大街8号");
+        click(add, R.id.comfrm);
+        assertEquals("请输入省市区", toast());
+        click(add, R.id.adressLayout);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        assertEquals("北京市-北京市-东城区", text(add, R.id.address));
+        click(add, R.id.comfrm);
+        toastSays("地址添加成功");
+        assertTrue(add.isFinishing());
+
+        View first = rows(list, 1).getChildAt(0);
+        assertEquals("北京市北京市东城区东四大街8号", ((TextView) first.findViewById(R.id.address)).getText().toString());
+        assertTrue(((CheckBox) first.findViewById(R.id.image_is)).isChecked());
+        first.findViewById(R.id.bianji).performClick();
+        Activity edit = follow(list);
+        assertEquals("13700001111", text(edit, R.id.mPhone));
+        ((TextView) edit.findViewById(R.id.name)).setText("王小五");
+        click(edit, R.id.comfrm);
+        toastSays("地址更改成功");
+
+        api().addAddress(me, me, "赵六", "13700002222", "河北省", "石家庄市", "长安区", "中山路1号").execute();
+        ListView shown = rows(list, 2);
+        assertEquals("王小五", ((TextView) shown.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        ((CheckBox) shown.getChildAt(1).findViewById(R.id.image_is)).setChecked(true);
+        waitFor(() -> "赵六".equals(((TextView) shown.getChildAt(0).findViewById(R.id.name)).getText().toString()));
+        assertTrue(((CheckBox) shown.getChildAt(0).findViewById(R.id.image_is)).isChecked());
+        shown.getChildAt(1).findViewById(R.id.delete).performClick();
+        waitFor(() -> shown.getAdapter().getCount() == 1);
+        List<AddressBean> left = api().selectAddressByUserid(me, "1", "10").execute().body().data;
+        assertEquals(1, left.size());
+        assertEquals("赵六", left.get(0).getUsername());
+    }
+
+    /**
+     * J27: an unverified user's publish leads to OpproveActivity; ID photos from the album, the
+     * hand-held one from the camera, the SMS code; then the backend holds the user under review.
+     */
+    @Test
+    public void verificationInThreeSteps() throws IOException {
+        String phone = newPhone();
+        login(phone);
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_publish);
+        Activity publish = follow(main);
+        click(publish, R.id.shangpin);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        OpproveActivity opprove = (OpproveActivity) follow(publish);
+        assertTrue(publish.isFinishing());
+
+        View step1 = fragment(opprove, OpprovemassageFragment.class).getView();
+        step1.findViewById(R.id.next).performClick();
+        assertEquals("请上传身份证正面", toast());
+        photo(opprove, step1.findViewById(R.id.zhengmian), picture("front.png"));
+        photo(opprove, step1.findViewById(R.id.beimian), picture("back.png"));
+        ((TextView) step1.findViewById(R.id.mname)).setText("张三");
+        ((TextView) step1.findViewById(R.id.mnumber)).setText("110101199001011234");
+        ((TextView) step1.findViewById(R.id.mPhone)).setText(phone);
+        step1.findViewById(R.id.getAuthCode).performClick();
+        toastSays("验证码发送成功");
+        ((TextView) step1.findViewById(R.id.mAuthCode)).setText(smsCode(phone));
+        step1.findViewById(R.id.next).performClick();
+        ViewPager pager = opprove.findViewById(R.id.mViewPager);
+        assertEquals(1, pager.getCurrentItem());
+
+        View step2 = fragment(opprove, OpprovephotoFragment.class).getView();
+        photo(opprove, step2.findViewById(R.id.handimage), null);
+        step2.findViewById(R.id.next).performClick();
+        assertEquals(2, pager.getCurrentItem());
+
+        View step3 = fragment(opprove, OpprovemoreFragment.class).getView();
+        photo(opprove, step3.findViewById(R.id.stores_img), picture("store.png"));
+        photo(opprove, step3.findViewById(R.id.business_car_img), picture("licence.png"));
+        step3.findViewById(R.id.next).performClick();
+        waitFor(opprove::isFinishing);
+
+        assertEquals(0, api().selectInfoByUserid(DataState.getInstance().getClientUserInfo().getId()).execute().body().data.getIsReal());
+        click(main, R.id.tab_publish);
+        click(follow(main), R.id.shangpin);
+        assertEquals("系统审核中", toast());
+    }
+
+    /**
+     * Taps the image, chooses the album (or, for a null picture, the camera) in the picture dialog,
+     * answers as that app would and waits until the upload's picture replaces the "+".
+     */
+    private static void photo(FragmentActivity activity, ImageView image, File picture) throws IOException {
+        Drawable plus = image.getDrawable();
+        image.performClick();
+        settle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("selectPictureDialogFragment");
+        dialog.getDialog().findViewById(picture != null ? R.id.album : R.id.shoot).performClick();
+        settle();
+        Intent asked = shadowOf(activity).getNextStartedActivity();
+        if (picture != null) {
+            assertEquals(Intent.ACTION_PICK, asked.getAction());
+            shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        } else {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
+            Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            shadowOf(activity.getContentResolver()).registerInputStream(output,
+                    new FileInputStream(picture("camera.png")));
+            shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, null);
+        }
+        waitFor(() -> image.getDrawable() != plus);
+    }
+
+    /** A small picture in the shared Pictures folder, as a user's photo. */
+    static File picture(String name) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        BufferedImage image = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(3, 4, 0x33AA55);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Pulls the address list to refresh, as the user would, until it shows the number of rows. */
+    private static ListView rows(Activity activity, int count) {
+        ((SmartRefreshLayout) activity.findViewById(R.id.smartRefreshLayout)).autoRefresh();
+        ListView list = activity.findViewById(R.id.mlist);
+        waitFor(() -> list.getAdapter().getCount() == count && list.getChildCount() == count);
+        return list;
+    }
+
+    /** Clicks the first shown TextView under root whose text is the given one. */
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no view shows " + text, view != null);
+        view.performClick();
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the toast that a network answer brings. */
+    static void toastSays(String text) {
+        waitFor(() -> text.equals(toast()));
+    }
+
+    static WebRestApi api() {
+        return CreateRequestEntity.getWebService();
+    }
+
+    /** Test setup through the backend's routes: logs the phone in and answers the user's id. */
+    static String account(String phone) throws IOException {
+        api().sendSms(phone).execute();
+        return api().login(phone, smsCode(phone)).execute().body().data.getId();
+    }
+
+    /** Test setup: the seller publishes goods with one SKU of 20 and freight 5; answers its id. */
+    static String goods(String sellerId, String name) throws IOException {
+        String img = "http://127.0.0.1:" + backend.port() + "/files/placeholder.png";
+        return api().addShop(sellerId, sellerId, img, img, name, "甘肃省定西市", "沙地种植", img, "20", "5", "50",
+                "1", "102", "[{\"name\":\"5斤\",\"money\":\"20\"}]", "").execute().body().data;
+    }
+
+    /** Test setup: the buyer buys one of the goods to an address, and the provider confirms the payment. */
+    static String paidOrder(String buyerId, String shopid, String name, String phone) throws IOException {
+        api().addAddress(buyerId, buyerId, name, phone, "北京市", "北京市", "东城区", "长安街1号").execute();
+        String addressId = api().selectAddressByUserid(buyerId, "1", "10").execute().body().data.get(0).getId();
+        String skuid = api().selectShopById(shopid).execute().body().data.getSku().get(0).getId();
+        PlaceBean place = api().buyNow(buyerId, shopid, "20", "1", buyerId, skuid).execute().body().data;
+        api().payment(buyerId, buyerId, place.getOrdercode(), "1", addressId, place.getReal_price()).execute();
+        backend.confirmPayment(place.getOrdercode());
+        return place.getOrdercode();
+    }
+
+    /** Selects the pager tab and pulls its list to refresh, as the user would; answers its fragment. */
+    static <T extends Fragment> T tab(FragmentActivity activity, int index, Class<T> type) {
+        ((TabLayout) activity.findViewById(R.id.mytab)).getTabAt(index).select();
+        settle();
+        T fragment = fragment(activity, type);
+        ((SmartRefreshLayout) fragment.getView().findViewById(R.id.smartRefreshLayout)).autoRefresh();
+        settle();
+        return fragment;
+    }
+
+    /** The shown row of the fragment's order list. */
+    static View row(Fragment fragment, int index) {
+        ListView list = fragment.getView().findViewById(R.id.mListview);
+        waitFor(() -> list.getChildCount() > index);
+        return list.getChildAt(index);
+    }
+}
