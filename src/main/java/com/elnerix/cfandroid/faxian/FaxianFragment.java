@@ -346,7 +346,9 @@ public class FaxianFragment extends BaseFragment implements View.OnClickListener
         DataState.getInstance().isLoginState();
         switch (v.getId()) {
             case R.id.btnSearch:
-                // Search sends the request with the current page and load mode.
+                // A search restarts at page 1 in replace mode, as a tab change does.
+                pagerIndex=1;
+                loadType=0;
                 getRequestData();
                 break;
         }

@@ -1,0 +1,676 @@
+package com.elnerix.cfandroid;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elnerix.cfandroid.bean.PlaceBean;
+import com.elnerix.cfandroid.bean.WordmoreBean;
+import com.elnerix.cfandroid.faxian.FaxianFragment;
+import com.elnerix.cfandroid.faxian.IssueFragment;
+import com.elnerix.cfandroid.faxian.ShopsFragment;
+import com.elnerix.cfandroid.login.LoginActivity;
+import com.elnerix.cfandroid.net.CreateRequestEntity;
+import com.elnerix.cfandroid.net.DataState;
+import com.elnerix.cfandroid.net.WebRestApi;
+import com.elnerix.cfandroid.user.AcricleActivity;
+import com.elnerix.cfandroid.user.AttentionActivity;
+import com.elnerix.cfandroid.user.BigActivity;
+import com.elnerix.cfandroid.user.ChatActivity;
+import com.elnerix.cfandroid.user.ChatingActivity;
+import com.elnerix.cfandroid.user.DetailPageActivity;
+import com.elnerix.cfandroid.user.FansActivity;
+import com.elnerix.cfandroid.user.IssueActivity;
+import com.elnerix.cfandroid.user.MyAcricleActivity;
+import com.elnerix.cfandroid.user.NewsFragment;
+import com.elnerix.cfandroid.user.PaymentActivity;
+import com.elnerix.cfandroid.user.PaymentItemActivity;
+import com.elnerix.cfandroid.user.PersonageActivity;
+import com.elnerix.cfandroid.user.WordmoreActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/**
+ * The community: articles (J18 the Discover feed, J19 reading an article, J20 publishing, J21
+ * editing, J22 my articles) and people (J23 a user's profile, J24 follows and fans, J25 chat,
+ * J26 messages).
+ */
+public class CommunityJobsTest extends AppTestBase {
+
+    /**
+     * J18: the article categories are tabs; a search within a tab lists ten articles a page, a
+     * pull loads the next page, and a new search starts at the first page again. Following an
+     * author from the list marks all of the author's articles; a second tap only points to the
+     * follow list.
+     */
+    @Test
+    public void discoverFiltersByTabSearchesPagesAndFollows() throws IOException {
+        String tag = "蚯蚓" + System.nanoTime();
+        String author = account(newPhone());
+        for (int i = 0; i < 11; i++) {
+            api().addWords(author, author, "2", "", tag + " 第" + i + "篇").execute();
+        }
+        login(newPhone());
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_faxian);
+        View discover = fragment(main, FaxianFragment.class).getView();
+        TabLayout tabs = discover.findViewById(R.id.mytab);
+        ListView list = discover.findViewById(R.id.mylistview);
+        waitFor(() -> tabs.getTabCount() == 4);
+        ((TextView) discover.findViewById(R.id.search)).setText(tag);
+        discover.findViewById(R.id.btnSearch).performClick();
+        settle();
+        assertEquals("农业资讯", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        assertEquals(0, list.getAdapter().getCount());
+
+        tabs.getTabAt(1).select();
+        settle();
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals(tag + " 第10篇", textIn(row(list, 0), R.id.name));
+        pull(discover.findViewById(R.id.smartRefreshLayout), true);
+        assertEquals(11, list.getAdapter().getCount());
+        assertEquals(tag + " 第0篇", textIn(row(list, 10), R.id.name));
+
+        row(list, 10).findViewById(R.id.guanzhu).performClick();
+        settle();
+        assertEquals("关注成功", toast());
+        assertEquals("已关注", textIn(row(list, 10), R.id.guanzhu));
+        row(list, 10).findViewById(R.id.guanzhu).performClick();
+        assertEquals("请在关注列表取关", toast());
+
+        discover.findViewById(R.id.btnSearch).performClick();
+        settle();
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals("已关注", textIn(row(list, 0), R.id.guanzhu));
+    }
+
+    /**
+     * J19: from the feed a reader opens an article: its pictures full screen, follows the author,
+     * chats with them, and comments (an empty comment is refused). The comments run over two
+     * pages; the commenter on the second page opens the reader's own profile.
+     */
+    @Test
+    public void readerViewsPicturesFollowsChatsAndComments() throws IOException {
+        String tag = "稻鸭共养" + System.nanoTime();
+        String author = account(newPhone());
+        String img = file("placeholder.png");
+        String id = api().addWords(author, author, "1", img + "," + img, tag).execute().body().data;
+        for (int i = 0; i < 10; i++) {
+            api().addEvaWordsById(author, id, author, "补充" + i).execute();
+        }
+        login(newPhone());
+        String me = DataState.getInstance().getClientUserInfo().getId();
+        MainActivity main = launch(MainActivity.class);
+        ListView list = search(main, tag);
+        list.performItemClick(row(list, 0), 0, 0);
+        ActivityController<WordmoreActivity> controller = start(main, WordmoreActivity.class);
+        WordmoreActivity article = controller.get();
+        assertEquals(tag, text(article, R.id.name));
+        assertEquals("全部评价（10）", text(article, R.id.evanumber));
+
+        GridView pictures = article.findViewById(R.id.mlgridview);
+        assertEquals(2, pictures.getAdapter().getCount());
+        pictures.performItemClick(null, 1, 0);
+        Activity big = follow(article);
+        assertTrue(big instanceof BigActivity);
+        click(big, R.id.delete);
+        assertTrue(big.isFinishing());
+
+        click(article, R.id.guanzhu);
+        assertEquals("关注成功", toast());
+        assertEquals("已关注", text(article, R.id.guanzhu));
+        click(article, R.id.liaotian);
+        assertEquals(author, shadowOf(article).getNextStartedActivity().getData().getQueryParameter("targetId"));
+
+        click(article, R.id.eva);
+        Activity form = follow(article);
+        click(form, R.id.confirm);
+        assertEquals("请输入评价", toast());
+        ((TextView) form.findViewById(R.id.editText)).setText("学到了");
+        click(form, R.id.confirm);
+        assertTrue(form.isFinishing());
+        controller.pause().resume();
+        settle();
+        assertEquals("全部评价（11）", text(article, R.id.evanumber));
+        RecyclerView comments = article.findViewById(R.id.mlistviewmore);
+        assertEquals(10, comments.getAdapter().getItemCount());
+        pull(article.findViewById(R.id.smartRefreshLayout), true);
+        assertEquals(11, comments.getAdapter().getItemCount());
+        comments.scrollToPosition(10);
+        idle(100);
+        comments.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.tittlerelat).performClick();
+        Intent profile = shadowOf(article).getNextStartedActivity();
+        assertEquals(PersonageActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(me, profile.getStringExtra("userid"));
+    }
+
+    /**
+     * J20: the verified seed seller publishes an article: text and category are required, three
+     * photos are picked and uploaded, the second is taken out again, and the article holds the
+     * other two.
+     */
+    @Test
+    public void verifiedSellerPublishesArticleWithPickedPhotos() throws IOException {
+        File[] photos = {photo("j20-a.png"), photo("j20-b.png"), photo("j20-c.png")};
+        login("13800000001");
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_publish);
+        Activity publish = follow(main);
+        click(publish, R.id.wenzhang);
+        AcricleActivity form = (AcricleActivity) follow(publish);
+        click(form, R.id.next);
+        assertEquals("请输入描述", toast());
+        String content = "冬小麦追肥要点" + System.nanoTime();
+        ((TextView) form.findViewById(R.id.describe)).setText(content);
+        click(form, R.id.next);
+        assertEquals("请输入选择", toast());
+
+        click(form, R.id.guigeLayout);
+        Intent request = shadowOf(form).peekNextStartedActivity();
+        Activity types = follow(form);
+        GridView typeGrid = types.findViewById(R.id.gridview);
+        assertEquals(4, typeGrid.getAdapter().getCount());
+        typeGrid.performItemClick(null, 1, 0);
+        reply(form, request, types);
+        assertEquals("种植技术", text(form, R.id.guige));
+
+        GridView thumbs = form.findViewById(R.id.grigview);
+        thumbs.performItemClick(null, 0, 0);
+        request = shadowOf(form).peekNextStartedActivity();
+        Activity picker = follow(form);
+        GridView media = find(picker.getWindow().getDecorView(), GridView.class);
+        for (File photo : photos) {
+            for (int i = 0; i < media.getAdapter().getCount(); i++) {
+                if (photo.getAbsoluteFile().equals(media.getAdapter().getItem(i))) {
+                    media.performItemClick(null, i, 0);
+                }
+            }
+        }
+        findText(picker.getWindow().getDecorView(), "确定(3/9)").performClick();
+        reply(form, request, picker);
+        waitFor(() -> "上传完成".equals(toast()));
+        assertEquals(4, thumbs.getAdapter().getCount());
+        thumbs.getAdapter().getView(1, null, thumbs).findViewById(R.id.delete).performClick();
+        assertEquals(3, thumbs.getAdapter().getCount());
+
+        click(form, R.id.next);
+        assertEquals("文章发布成功", toast());
+        String id = shadowOf(form).peekNextStartedActivity().getStringExtra("id");
+        WordmoreActivity article = (WordmoreActivity) follow(form);
+        assertEquals(content, text(article, R.id.name));
+        assertEquals(2, ((GridView) article.findViewById(R.id.mlgridview)).getAdapter().getCount());
+        String[] urls = api().selectWordsById("", id).execute().body().data.getWords_imgs().split(",", -1);
+        assertEquals(2, urls.length);
+        assertArrayEquals(Files.readAllBytes(photos[0].toPath()), download(urls[0]));
+        assertArrayEquals(Files.readAllBytes(photos[2].toPath()), download(urls[1]));
+    }
+
+    /**
+     * J21: the author opens an own article from My articles and edits it: the text is required;
+     * the new text, category and the remaining picture are saved and shown on return.
+     */
+    @Test
+    public void authorEditsOwnArticle() throws IOException {
+        login(newPhone());
+        String me = DataState.getInstance().getClientUserInfo().getId();
+        String img = file("placeholder.png");
+        String id = api().addWords(me, me, "1", img + "," + img + "?2", "旧的说法").execute().body().data;
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_user);
+        click(main, R.id.issue);
+        IssueActivity issue = (IssueActivity) follow(main);
+        ListView list = issue.findViewById(R.id.mlist);
+        list.performItemClick(row(list, 0), 0, 0);
+        ActivityController<WordmoreActivity> controller = start(issue, WordmoreActivity.class);
+        WordmoreActivity article = controller.get();
+        assertEquals(View.VISIBLE, article.findViewById(R.id.bianji).getVisibility());
+        click(article, R.id.bianji);
+        MyAcricleActivity edit = (MyAcricleActivity) follow(article);
+        assertEquals("农业资讯", text(edit, R.id.guige));
+        assertEquals("旧的说法", text(edit, R.id.describe));
+
+        ((TextView) edit.findViewById(R.id.describe)).setText(" ");
+        click(edit, R.id.next);
+        assertEquals("请输入描述", toast());
+        ((TextView) edit.findViewById(R.id.describe)).setText("新的说法");
+        GridView thumbs = edit.findViewById(R.id.grigview);
+        thumbs.getAdapter().getView(0, null, thumbs).findViewById(R.id.delete).performClick();
+        click(edit, R.id.guigeLayout);
+        Intent request = shadowOf(edit).peekNextStartedActivity();
+        Activity types = follow(edit);
+        ((GridView) types.findViewById(R.id.gridview)).performItemClick(null, 3, 0);
+        reply(edit, request, types);
+        click(edit, R.id.next);
+        assertEquals("发布成功", toast());
+        assertTrue(edit.isFinishing());
+
+        controller.pause().resume();
+        settle();
+        assertEquals("新的说法", text(article, R.id.name));
+        assertEquals(1, ((GridView) article.findViewById(R.id.mlgridview)).getAdapter().getCount());
+        WordmoreBean saved = api().selectWordsById(me, id).execute().body().data;
+        assertEquals("4", saved.getWords_type_id());
+        assertEquals(img + "?2", saved.getWords_imgs());
+    }
+
+    /**
+     * J22: My articles lists the user's articles, newest first, and opens one; a short swipe
+     * leaves a row closed, a full swipe shows its delete area, which deletes the article.
+     */
+    @Test
+    public void myArticlesOpenAndSwipeDelete() throws IOException {
+        login(newPhone());
+        String me = DataState.getInstance().getClientUserInfo().getId();
+        String first = api().addWords(me, me, "3", "", "鸡舍通风").execute().body().data;
+        api().addWords(me, me, "3", "", "鸭苗保温").execute();
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_user);
+        click(main, R.id.issue);
+        IssueActivity issue = (IssueActivity) follow(main);
+        ListView list = issue.findViewById(R.id.mlist);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("鸭苗保温", textIn(list.getChildAt(0), R.id.name));
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertEquals(first, shadowOf(issue).getNextStartedActivity().getStringExtra("id"));
+
+        swipe(list, 0, 30);
+        assertEquals(0, list.getChildAt(0).getScrollX());
+        swipe(list, 0, 120);
+        assertTrue(list.getChildAt(0).getScrollX() > 0);
+        list.getChildAt(0).findViewById(R.id.holder).performClick();
+        settle();
+        assertEquals("删除成功", toast());
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("鸡舍通风", textIn(row(list, 0), R.id.name));
+        assertEquals(1, api().selectWordsByUserid(me, "1", "10").execute().body().data.size());
+    }
+
+    /**
+     * J23: from an article, a reader follows its author and opens the author's profile: name,
+     * follow and fan counts, the goods tab (asking for more than there are says so), the articles
+     * tab and a private chat titled with the author's name.
+     */
+    @Test
+    public void profileShowsCountsGoodsArticlesAndChat() throws IOException {
+        String tag = "果园生草" + System.nanoTime();
+        String phone = newPhone(), owner = account(phone), img = file("placeholder.png");
+        api().addShop(owner, owner, img, img, "临安山核桃", "浙江省杭州市", "手工炒制", img, "30", "0", "20",
+                "7", "701", "[{\"name\":\"500g\",\"money\":\"30\"}]", "").execute();
+        api().addWords(owner, owner, "1", "", tag).execute();
+        login(newPhone());
+        MainActivity main = launch(MainActivity.class);
+        ListView feed = search(main, tag);
+        feed.performItemClick(row(feed, 0), 0, 0);
+        WordmoreActivity article = (WordmoreActivity) follow(main);
+        click(article, R.id.guanzhu);
+        click(article, R.id.tittlerelat);
+        PersonageActivity profile = (PersonageActivity) follow(article);
+        String name = "用户" + phone.substring(7);
+        assertEquals(name, text(profile, R.id.niceName));
+        assertEquals("0关注", text(profile, R.id.focus));
+        assertEquals("1粉丝", text(profile, R.id.fans));
+
+        View goods = fragment(profile, ShopsFragment.class).getView();
+        GridView grid = goods.findViewById(R.id.mgridview);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("临安山核桃", textIn(row(grid, 0), R.id.text));
+        pull(goods.findViewById(R.id.smartRefreshLayout), true);
+        assertEquals("暂无更多商品", toast());
+        assertEquals(1, grid.getAdapter().getCount());
+
+        ((TabLayout) profile.findViewById(R.id.mytab)).getTabAt(1).select();
+        settle();
+        ListView articles = fragment(profile, IssueFragment.class).getView().findViewById(R.id.mlist);
+        assertEquals(1, articles.getAdapter().getCount());
+        assertEquals(tag, textIn(row(articles, 0), R.id.name));
+
+        click(profile, R.id.tokeing);
+        Intent chat = shadowOf(profile).getNextStartedActivity();
+        assertEquals(owner, chat.getData().getQueryParameter("targetId"));
+        assertEquals("与" + name + "聊天中", chat.getData().getQueryParameter("title"));
+    }
+
+    /**
+     * J24: My follows and My fans sit behind the login gate. A fan is followed back from the fans
+     * list, unfollowed and followed again there, then shows in the follow list, opens their
+     * profile and is unfollowed there.
+     */
+    @Test
+    public void fansFollowBackAndFollowListUnfollows() throws IOException {
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_user);
+        click(main, R.id.fans);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        String fanPhone = newPhone(), fan = account(fanPhone);
+        login(newPhone());
+        String me = DataState.getInstance().getClientUserInfo().getId();
+        api().addFocusUserById(fan, me, fan).execute();
+
+        click(main, R.id.fans);
+        ActivityController<FansActivity> fansScreen = start(main, FansActivity.class);
+        ListView fans = fansScreen.get().findViewById(R.id.mlist);
+        assertEquals(1, fans.getAdapter().getCount());
+        assertEquals("用户" + fanPhone.substring(7), textIn(row(fans, 0), R.id.name));
+        assertEquals(" + 关注", textIn(row(fans, 0), R.id.textLayout));
+        tapFollow(fans, "关注成功", "已关注");
+        tapFollow(fans, "取消关注成功", " + 关注");
+        tapFollow(fans, "关注成功", "已关注");
+
+        click(main, R.id.guanzhu);
+        AttentionActivity follows = (AttentionActivity) follow(main);
+        ListView list = follows.findViewById(R.id.mlist);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals(fan, shadowOf(follows).getNextStartedActivity().getStringExtra("userid"));
+        row(list, 0).findViewById(R.id.textLayout).performClick();
+        settle();
+        assertEquals("取消关注成功", toast());
+        assertEquals(0, list.getAdapter().getCount());
+
+        fansScreen.pause().resume();
+        settle();
+        assertEquals(" + 关注", textIn(row(fans, 0), R.id.textLayout));
+    }
+
+    /**
+     * J25: chatting with a seller from a product needs a login; then the IM stand-in opens the
+     * conversation screen by its rong:// address, titled with the shop. The conversation list
+     * opens from Messages.
+     */
+    @Test
+    public void chatWithSellerAndConversationList() throws IOException {
+        MainActivity main = launch(MainActivity.class);
+        GridView goods = main.findViewById(R.id.shopgridview);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getCount() > 0);
+        goods.performItemClick(null, 0, 0);
+        String shopid = shadowOf(main).peekNextStartedActivity().getStringExtra("id");
+        DetailPageActivity detail = (DetailPageActivity) follow(main);
+        click(detail, R.id.image_is);
+        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        login(newPhone());
+
+        click(detail, R.id.image_is);
+        Intent uri = shadowOf(detail).getNextStartedActivity();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(uri, 0);
+        assertEquals(ChatingActivity.class.getName(), target.activityInfo.name);
+        Activity conversation = launch(ChatingActivity.class, uri);
+        String shop = api().selectShopById(shopid).execute().body().data.getShop().getName_of_shop();
+        assertEquals("与" + shop + "聊天中", text(conversation, R.id.base_title));
+        assertNotNull(findText(conversation.getWindow().getDecorView(), "暂无消息"));
+
+        click(main, R.id.tab_news);
+        click(main, R.id.liaotian);
+        Activity list = follow(main);
+        assertTrue(list instanceof ChatActivity);
+        assertEquals("聊天列表", text(list, R.id.base_title));
+        assertNotNull(findText(list.getWindow().getDecorView(), "暂无会话"));
+    }
+
+    /**
+     * J26: Messages lists a user's system messages ten a page after a pull (platform payments need
+     * a login first); the sender opens their profile, a swiped message is deleted, the next page
+     * loads, customer service opens the chat list, and a confirmed payment shows with its details.
+     */
+    @Test
+    public void messagesPageDeleteSenderServiceAndPayments() throws IOException {
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_news);
+        click(main, R.id.payment);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        login(newPhone());
+        String me = DataState.getInstance().getClientUserInfo().getId();
+        String id = api().addWords(me, me, "2", "", "大棚草莓白粉病怎么治").execute().body().data;
+        String commenter = account(newPhone());
+        for (int i = 0; i < 11; i++) {
+            api().addEvaWordsById(commenter, id, commenter, "试试硫磺熏蒸" + i).execute();
+        }
+        String fan = account(newPhone());
+        api().addFocusUserById(fan, me, fan).execute();
+        String ordercode = paidOrder(me);
+
+        View news = fragment(main, NewsFragment.class).getView();
+        ListView list = news.findViewById(R.id.mlistview);
+        pull(news.findViewById(R.id.smartRefreshLayout), false);
+        assertEquals(10, list.getAdapter().getCount());
+        assertEquals("关注了你", textIn(list.getChildAt(0), R.id.more));
+        list.getChildAt(0).findViewById(R.id.name).performClick();
+        assertEquals(fan, shadowOf(main).getNextStartedActivity().getStringExtra("userid"));
+        swipe(list, 0, 120);
+        list.getChildAt(0).findViewById(R.id.holder).performClick();
+        settle();
+        assertEquals("删除成功", toast());
+        assertEquals("评论了你的文章：试试硫磺熏蒸10", textIn(row(list, 0), R.id.more));
+        pull(news.findViewById(R.id.smartRefreshLayout), true);
+        assertEquals(11, list.getAdapter().getCount());
+        assertEquals("评论了你的文章：试试硫磺熏蒸0", textIn(row(list, 10), R.id.more));
+
+        click(main, R.id.liaotian);
+        assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        click(main, R.id.payment);
+        Activity payments = follow(main);
+        assertTrue(payments instanceof PaymentItemActivity);
+        ListView paid = payments.findViewById(R.id.mylistview);
+        assertEquals(1, paid.getAdapter().getCount());
+        paid.performItemClick(row(paid, 0), 0, 0);
+        Activity payment = follow(payments);
+        assertTrue(payment instanceof PaymentActivity);
+        assertEquals(ordercode, text(payment, R.id.ordercode));
+        assertEquals("支付宝支付", text(payment, R.id.type));
+        assertEquals("25.00", text(payment, R.id.money));
+    }
+
+    /** Searches the Discover feed's first tab for the text; answers the feed's list. */
+    private static ListView search(MainActivity main, String text) {
+        click(main, R.id.tab_faxian);
+        View discover = fragment(main, FaxianFragment.class).getView();
+        waitFor(() -> ((TabLayout) discover.findViewById(R.id.mytab)).getTabCount() > 0);
+        ((TextView) discover.findViewById(R.id.search)).setText(text);
+        discover.findViewById(R.id.btnSearch).performClick();
+        settle();
+        return discover.findViewById(R.id.mylistview);
+    }
+
+    /** Taps the fan row's follow button and checks the toast and the button's new label. */
+    private static void tapFollow(ListView fans, String toast, String label) {
+        row(fans, 0).findViewById(R.id.textLayout).performClick();
+        settle();
+        assertEquals(toast, toast());
+        assertEquals(label, textIn(row(fans, 0), R.id.textLayout));
+    }
+
+    /**
+     * Test setup: a new seller's goods at 20 with freight 5 are bought by the user, by Alipay, to a
+     * new address, and the provider confirms the payment; answers the order code.
+     */
+    private static String paidOrder(String buyer) throws IOException {
+        String seller = account(newPhone()), img = file("placeholder.png");
+        String shopid = api().addShop(seller, seller, img, img, "沙地红薯", "山东省烟台市", "现挖", img, "20", "5", "50",
+                "1", "102", "[{\"name\":\"5斤\",\"money\":\"20\"}]", "").execute().body().data;
+        api().addAddress(buyer, buyer, "王五", "13912345678", "山东省", "烟台市", "芝罘区", "南大街2号").execute();
+        String address = api().selectAddressByUserid(buyer, "1", "10").execute().body().data.get(0).getId();
+        String skuid = api().selectShopById(shopid).execute().body().data.getSku().get(0).getId();
+        PlaceBean place = api().buyNow(buyer, shopid, "20", "1", buyer, skuid).execute().body().data;
+        api().payment(buyer, buyer, place.getOrdercode(), "1", address, place.getReal_price()).execute();
+        backend.confirmPayment(place.getOrdercode());
+        return place.getOrdercode();
+    }
+
+    // ---- helpers ----
+
+    private static WebRestApi api() {
+        return CreateRequestEntity.getWebService();
+    }
+
+    /** Test setup through the backend's routes: a new user, logged in there only; answers the id. */
+    private static String account(String phone) throws IOException {
+        api().sendSms(phone).execute();
+        return api().login(phone, smsCode(phone)).execute().body().data.getId();
+    }
+
+    /** The URL the backend serves a stored file at. */
+    private static String file(String name) {
+        return "http://127.0.0.1:" + backend.port() + "/files/" + name;
+    }
+
+    private static byte[] download(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** A photo of the user's in the shared Pictures folder: the placeholder PNG marked with its name. */
+    private static File photo(String name) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(download(file("placeholder.png")));
+            out.write(name.getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static String textIn(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The list's row at the position, as its adapter shows it. */
+    private static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, (ViewGroup) list);
+    }
+
+    /** Starts the activity that the given one asked for last, keeping its controller (to pause and resume it). */
+    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        settle();
+        return controller;
+    }
+
+    /** Hands the result of the finished activity back to the caller that asked for it with the request. */
+    private static void reply(Activity caller, Intent request, Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        settle();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Pulls a refresh layout as a finger would: up past the end of its content (scrolled there
+     * first) to load more, or down from its top to refresh.
+     */
+    private static void pull(View layout, boolean up) {
+        View content = ((ViewGroup) layout).getChildAt(0);
+        if (up && content instanceof AbsListView) {
+            ((AbsListView) content).setSelection(((AbsListView) content).getCount() - 1);
+        } else if (up) {
+            content.scrollTo(0, Integer.MAX_VALUE / 2);
+        }
+        idle(100);
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f, dy = up ? -300 : 300;
+        touch(layout, MotionEvent.ACTION_DOWN, x, y);
+        touch(layout, MotionEvent.ACTION_MOVE, x, y + dy / 3);
+        touch(layout, MotionEvent.ACTION_MOVE, x, y + dy);
+        touch(layout, MotionEvent.ACTION_UP, x, y + dy);
+        settle();
+        idle(100);
+    }
+
+    /** Drags the list's shown row leftwards by dp in four steps, as a finger would, and lets it settle. */
+    private static void swipe(ListView list, int index, int dp) {
+        idle(100);
+        View row = list.getChildAt(index);
+        float step = dp * list.getResources().getDisplayMetrics().density / 4;
+        float x = list.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 4; i++) {
+            touch(list, MotionEvent.ACTION_MOVE, x - i * step, y);
+        }
+        touch(list, MotionEvent.ACTION_UP, x - 4 * step, y);
+        idle(500);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle(20);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}
