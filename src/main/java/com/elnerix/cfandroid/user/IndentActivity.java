@@ -150,9 +150,8 @@ public class IndentActivity extends BaseActivty implements AdapterView.OnItemCli
         super.onClick(view);
         switch (view.getId()){
             case R.id.ll_pay:
-                // Paying needs at least one address in the order bean passed in the intent; an
-                // address chosen later in the picker changes maddressid but not this check.
-                if(infos.getAddress().size() != 0){
+                // Paying needs an address: the order's first one, or the one chosen in the picker.
+                if(maddressid != null){
                     pay();
                 }else {
                     ToastUtils.showCenterToast("请选择收货地址");

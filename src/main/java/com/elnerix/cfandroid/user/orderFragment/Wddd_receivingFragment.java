@@ -69,8 +69,8 @@ public class Wddd_receivingFragment extends BaseFragment  implements OnRefreshLo
                 } else {
                     smartRefreshLayout.finishLoadmore(true);
                 }
-                // Logs the whole response as JSON at error level on every reply.
-                Log.e("123",new Gson().toJson(response));
+                // Logs the answer's body as JSON at error level on every reply.
+                Log.e("123",new Gson().toJson(response.body()));
                 if (ResultVerifier.isSucceed(response)) {
                     List<ObligationBean> info = response.body().data;
                     if (loadType == 0) {

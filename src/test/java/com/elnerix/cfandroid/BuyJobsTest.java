@@ -1,0 +1,304 @@
+package com.elnerix.cfandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnerix.cfandroid.bean.ObligationBean;
+import com.elnerix.cfandroid.bean.PlaceBean;
+import com.elnerix.cfandroid.bean.ShopBean;
+import com.elnerix.cfandroid.net.CreateRequestEntity;
+import com.elnerix.cfandroid.net.DataState;
+import com.elnerix.cfandroid.net.WebRestApi;
+import com.elnerix.cfandroid.user.IndentAddressActivity;
+import com.elnerix.cfandroid.user.IndentCouponActivity;
+import com.elnerix.cfandroid.view.MyGridView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+
+/**
+ * Buying: J10 add to cart / buy now, J11 the cart, J12 checkout and pay, J13 coupons at checkout.
+ * Each test's seller and goods are set up through the backend's routes; the buyer uses the app.
+ */
+public class BuyJobsTest extends AppTestBase {
+
+    static final String ONE_SKU = "[{\"name\":\"5斤\",\"money\":\"10\"}]";
+
+    /** J10: the SKU dialog refuses without a SKU, adds two of the chosen SKU to the cart, then buys one now. */
+    @Test
+    public void detailAddsToCartAndBuysNow() throws IOException {
+        String shopid = goods(account(newPhone()), "高山青菜",
+                "[{\"name\":\"500g\",\"money\":\"6.5\"},{\"name\":\"1000g\",\"money\":\"12\"}]");
+        login(newPhone());
+        Activity detail = detail("高山青菜");
+        click(detail, R.id.ll_add_purchase);
+        Activity dialog = follow(detail);
+        click(dialog, R.id.ll_add_purchase);
+        assertEquals("请选择商品类型", toast());
+        choose(dialog.findViewById(R.id.class_gridview), 1);
+        assertEquals("12.00", text(dialog, R.id.tv_number));
+        click(dialog, R.id.btn_zj);
+        assertEquals("2", text(dialog, R.id.et_gm_count));
+        click(dialog, R.id.ll_add_purchase);
+        assertEquals("添加成功", toast());
+        assertTrue(dialog.isFinishing());
+        ShopBean.Shop row = api().selectShopOrderList(me(), 1, 10).execute().body().data.get(0).getShop().get(0);
+        assertEquals(shopid, row.getShopid());
+        assertEquals("12.00", row.getRetail_price());
+        assertEquals(2, row.getNumber());
+
+        click(detail, R.id.ll_pay);
+        Activity buy = follow(detail);
+        choose(buy.findViewById(R.id.class_gridview), 0);
+        click(buy, R.id.ll_pay);
+        waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
+        Activity indent = follow(buy);
+        assertEquals("¥6.50", text(indent, R.id.shopmoney));
+        assertNotNull(find(indent.findViewById(R.id.mlistview), "高山青菜"));
+        assertNotNull(find(indent.findViewById(R.id.mlistview), "500g"));
+    }
+
+    /** J11: rows under their sellers' shops with their plain names; -, +, delete, then settlement. */
+    @Test
+    public void cartBySellerChangesDeletesAndSettles() throws IOException {
+        String sellerA = account(newPhone()), sellerB = account(newPhone());
+        String cabbage = goods(sellerA, "大白菜", ONE_SKU), radish = goods(sellerB, "白萝卜", ONE_SKU);
+        login(newPhone());
+        cart(cabbage);
+        cart(radish);
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_user);
+        click(main, R.id.cart);
+        Activity car = follow(main);
+        ListView shops = car.findViewById(R.id.mListview);
+        waitFor(() -> shops.getChildCount() == 2);
+        assertEquals(shopName(sellerB), text(shops.getChildAt(0), R.id.dianpu));
+        assertEquals(shopName(sellerA), text(shops.getChildAt(1), R.id.dianpu));
+        assertEquals("大白菜", text(shops.getChildAt(1), R.id.tv_name));
+        assertEquals(" ¥10.00", text(shops.getChildAt(1), R.id.tv_price));
+
+        tap(row(car, "大白菜"), R.id.btn_js);
+        assertEquals("数量不能小于1", toast());
+        tap(row(car, "大白菜"), R.id.btn_zj);
+        assertEquals("2", text(row(car, "大白菜"), R.id.et_gm_count));
+        tap(row(car, "白萝卜"), R.id.btn_checkbox);
+        assertEquals("￥10.00", text(car, R.id.tv_total_price));
+        click(car, R.id.administration);
+        assertEquals("删除", text(car, R.id.administrationtext));
+        click(car, R.id.ll_pay);
+        assertEquals("删除成功", toast());
+        waitFor(() -> shops.getChildCount() == 1);
+
+        click(car, R.id.administration);
+        tap(row(car, "大白菜"), R.id.btn_checkbox);
+        assertEquals("￥20.00", text(car, R.id.tv_total_price));
+        click(car, R.id.ll_pay);
+        Activity indent = follow(car);
+        assertEquals("¥20.00", text(indent, R.id.shopmoney));
+        assertNotNull(find(indent.findViewById(R.id.mlistview), "x2"));
+        assertTrue(api().selectShopOrderList(me(), 1, 10).execute().body().data.isEmpty());
+    }
+
+    /**
+     * J12: paying without an address is refused; one added in IndentAddressActivity and picked there
+     * is used; WeChat is not installed, Alipay leaves the order unpaid until the provider confirms.
+     */
+    @Test
+    public void checkoutTakesNewAddressAndPays() throws IOException {
+        goods(account(newPhone()), "土鸡蛋", ONE_SKU);
+        login(newPhone());
+        Activity indent = buyNow("土鸡蛋");
+        String code = ((PlaceBean) indent.getIntent().getSerializableExtra("list")).getOrdercode();
+        click(indent, R.id.ll_pay);
+        assertEquals("请选择收货地址", toast());
+
+        click(indent, R.id.adressLayout);
+        Intent toAddresses = shadowOf(indent).getNextStartedActivity();
+        ActivityController<IndentAddressActivity> addresses =
+                Robolectric.buildActivity(IndentAddressActivity.class, toAddresses).setup();
+        click(addresses.get(), R.id.comfrm);
+        Activity add = follow(addresses.get());
+        ((TextView) add.findViewById(R.id.name)).setText("张三");
+        ((TextView) add.findViewById(R.id.mPhone)).setText("13912345678");
+        ((TextView) add.findViewById(R.id.moreaddress)).setText("长安街1号");
+        click(add, R.id.adressLayout);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        assertEquals("北京市-北京市-东城区", text(add, R.id.address));
+        click(add, R.id.comfrm);
+        assertEquals("地址添加成功", toast());
+        assertTrue(add.isFinishing());
+        addresses.pause().resume();
+        ListView list = addresses.get().findViewById(R.id.mlist);
+        waitFor(() -> list.getChildCount() == 1);
+        choose(list, 0);
+        shadowOf(indent).receiveResult(toAddresses, shadowOf(addresses.get()).getResultCode(),
+                shadowOf(addresses.get()).getResultIntent());
+        assertEquals("收件人：张三", text(indent, R.id.name));
+        assertEquals("北京市北京市东城区长安街1号", text(indent, R.id.address));
+
+        click(indent, R.id.ll_pay);
+        waitFor(() -> "您还没有安装微信".equals(toast()));
+        choose(indent.findViewById(R.id.payListview), 1);
+        click(indent, R.id.ll_pay);
+        settle();
+        assertFalse(indent.isFinishing());
+        ObligationBean order = api().selectOrderList("1", me(), "1", "10", "1").execute().body().data.get(0);
+        assertEquals(code, order.getOrdercode());
+        assertEquals("张三", order.getUsername());
+        backend.confirmPayment(code);
+        assertEquals(code, api().selectOrderList("2", me(), "1", "10", "1").execute().body().data.get(0).getOrdercode());
+        assertEquals(2, api().selectPayMessageList(me(), "1", "10").execute().body().data.get(0).getPayType());
+    }
+
+    /** J13 (direct): the coupon in use is marked, "取消使用" clears the mark, a tap returns the coupon. */
+    @Test
+    public void couponListReturnsThePickedCoupon() {
+        login(newPhone());
+        Activity coupons = launch(IndentCouponActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IndentCouponActivity.class).putExtra("position", "2"));
+        ListView list = coupons.findViewById(R.id.mlist);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("未使用", text(list.getChildAt(0), R.id.type));
+        assertEquals("使用中", text(list.getChildAt(1), R.id.type));
+        assertEquals("有效时间2024.01.01-2030.12.31", text(list.getChildAt(1), R.id.time));
+        click(coupons, R.id.comfrm);
+        pull(coupons.findViewById(R.id.smartRefreshLayout), true);
+        assertEquals("未使用", text(list.getChildAt(1), R.id.type));
+
+        choose(list, 1);
+        assertTrue(coupons.isFinishing());
+        assertEquals(2, shadowOf(coupons).getResultCode());
+        assertEquals("10", shadowOf(coupons).getResultIntent().getStringExtra("money"));
+        assertEquals("2", shadowOf(coupons).getResultIntent().getStringExtra("position"));
+    }
+
+    static WebRestApi api() {
+        return CreateRequestEntity.getWebService();
+    }
+
+    static String me() {
+        return DataState.getInstance().getClientUserInfo().getId();
+    }
+
+    /** Test setup through the backend's routes: an account for the phone; answers its id. */
+    static String account(String phone) throws IOException {
+        api().sendSms(phone).execute();
+        return api().login(phone, smsCode(phone)).execute().body().data.getId();
+    }
+
+    static String shopName(String userid) throws IOException {
+        return api().selectInfoByUserid(userid).execute().body().data.getNameOfShop();
+    }
+
+    /** Test setup: the seller publishes vegetables (shown first on Home) with these SKUs and freight 5. */
+    static String goods(String sellerId, String name, String skus) throws IOException {
+        String img = "http://127.0.0.1:" + backend.port() + "/files/placeholder.png";
+        return api().addShop(sellerId, sellerId, img, img, name, "浙江省杭州市", "当天采摘", img,
+                "10", "5", "50", "1", "101", skus, "").execute().body().data;
+    }
+
+    /** Test setup: the logged-in user puts one of the goods' first SKU in the cart. */
+    static void cart(String shopid) throws IOException {
+        String skuid = api().selectShopById(shopid).execute().body().data.getSku().get(0).getId();
+        api().addShopOrder(me(), shopid, "10", "1", me(), skuid).execute();
+    }
+
+    /** Home (first category tab) -> the product cell of that name -> its detail, loaded. */
+    static Activity detail(String name) {
+        MainActivity main = launch(MainActivity.class);
+        MyGridView grid = main.findViewById(R.id.shopgridview);
+        waitFor(() -> find(grid, name) != null);
+        View cell = find(grid, name);
+        while (cell.getParent() != grid) {
+            cell = (View) cell.getParent();
+        }
+        choose(grid, grid.indexOfChild(cell));
+        Activity detail = follow(main);
+        waitFor(() -> name.equals(text(detail, R.id.name)));
+        return detail;
+    }
+
+    /** Detail -> 立即购买 with the first SKU -> the checkout screen. */
+    static Activity buyNow(String name) {
+        Activity detail = detail(name);
+        click(detail, R.id.ll_pay);
+        Activity dialog = follow(detail);
+        choose(dialog.findViewById(R.id.class_gridview), 0);
+        click(dialog, R.id.ll_pay);
+        waitFor(() -> shadowOf(dialog).peekNextStartedActivity() != null);
+        return follow(dialog);
+    }
+
+    /** Taps the list or grid entry at the position. */
+    static void choose(AdapterView<?> list, int position) {
+        View child = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(child, position, list.getAdapter().getItemId(position));
+        settle();
+    }
+
+    static void tap(View root, int id) {
+        root.findViewById(id).performClick();
+        settle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The shown TextView under root whose text is exactly this, or null. */
+    static TextView find(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView
+                && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The cart row (of its seller's inner list) showing this goods name. */
+    private static View row(Activity car, String name) {
+        View view = find(car.findViewById(R.id.mListview), name);
+        while (!(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Drags the refresh layout's content down (refresh) or up (load more) by 300dp, as a finger. */
+    static void pull(View layout, boolean down) {
+        float x = layout.getWidth() / 2f, from = down ? 100 : 700, to = down ? 700 : 100;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 4; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x,
+                    from + (to - from) * i / 4, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, to, 0));
+        settle();
+    }
+}

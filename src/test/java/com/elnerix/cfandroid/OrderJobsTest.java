@@ -1,0 +1,273 @@
+package com.elnerix.cfandroid;
+
+import static com.elnerix.cfandroid.BuyJobsTest.ONE_SKU;
+import static com.elnerix.cfandroid.BuyJobsTest.account;
+import static com.elnerix.cfandroid.BuyJobsTest.api;
+import static com.elnerix.cfandroid.BuyJobsTest.choose;
+import static com.elnerix.cfandroid.BuyJobsTest.find;
+import static com.elnerix.cfandroid.BuyJobsTest.goods;
+import static com.elnerix.cfandroid.BuyJobsTest.me;
+import static com.elnerix.cfandroid.BuyJobsTest.pull;
+import static com.elnerix.cfandroid.BuyJobsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.elnerix.cfandroid.bean.GradeInfo;
+import com.elnerix.cfandroid.bean.ObligationBean;
+import com.elnerix.cfandroid.bean.PlaceBean;
+import com.elnerix.cfandroid.user.OrderActivity;
+import com.elnerix.cfandroid.user.orderFragment.Wddd_obligationFragment;
+import com.elnerix.cfandroid.user.orderFragment.Wddd_receivingFragment;
+import com.elnerix.cfandroid.user.orderFragment.Wddd_shipmentsFragment;
+import com.elnerix.cfandroid.user.orderFragment.Wddd_stayFragment;
+import com.google.android.material.tabs.TabLayout;
+import com.lcw.library.imagepicker.activity.ImagePickerActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Orders: J14 my purchases, J15 reviewing a received order. The sellers ship through the
+ * backend's route (a test step standing for the seller); the buyer uses the app.
+ */
+public class OrderJobsTest extends AppTestBase {
+
+    /**
+     * J14: the five tabs; an unpaid order is paid from its tab (WeChat is not installed) and moves on
+     * when the provider confirms; a shipped one is tracked and received; a second page of shipped and
+     * of received orders appends once; a received order opens its product.
+     */
+    @Test
+    public void purchasesPayTrackReceiveAndPage() throws IOException {
+        String seller = account(newPhone());
+        String shopid = goods(seller, "富硒大米", ONE_SKU);
+        login(newPhone());
+        String address = address("王五");
+        List<String> items = new ArrayList<>();
+        for (int i = 11; i <= 21; i++) {
+            items.add(ship(seller, paid(shopid, address), "SF20240000" + i));
+        }
+        String unpaid = order(shopid);
+        OrderActivity orders = orders();
+        TabLayout tabs = orders.findViewById(R.id.mytab);
+        String[] titles = {"全部", "待付款", "待发货", "待收货", "已完成"};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
+        }
+
+        tap(rows(tab(orders, 1, Wddd_obligationFragment.class)).getChildAt(0), R.id.ll_pay);
+        Activity indent = follow(orders);
+        assertEquals("收件人：王五", text(indent, R.id.name));
+        click(indent, R.id.ll_pay);
+        waitFor(() -> "您还没有安装微信".equals(toast()));
+        backend.confirmPayment(unpaid);
+        assertEquals(1, rows(tab(orders, 2, Wddd_stayFragment.class)).getAdapter().getCount());
+
+        Fragment shipped = tab(orders, 3, Wddd_shipmentsFragment.class);
+        ListView shippedRows = rows(shipped);
+        assertEquals(10, shippedRows.getAdapter().getCount());
+        loadMore(shipped);
+        assertEquals(11, shippedRows.getAdapter().getCount());
+        tap(shippedRows.getChildAt(0), R.id.wuliu);
+        Activity tracking = follow(orders);
+        assertEquals("快递编号：SF2024000021", text(tracking, R.id.text));
+        ListView events = tracking.findViewById(R.id.mlistview);
+        waitFor(() -> events.getChildCount() == 1);
+        assertEquals("卖家已发货，运单号 SF2024000021", text(events.getChildAt(0), R.id.money));
+        tap(shippedRows.getChildAt(0), R.id.ll_pay);
+        assertEquals("确认收货成功", toast());
+        waitFor(() -> shippedRows.getAdapter().getCount() == 10);
+
+        for (String item : items.subList(0, 10)) {
+            api().confirmReceipt(me(), "[\"" + item + "\"]").execute();
+        }
+        Fragment received = tab(orders, 4, Wddd_receivingFragment.class);
+        ListView receivedRows = rows(received);
+        assertEquals(10, receivedRows.getAdapter().getCount());
+        loadMore(received);
+        assertEquals(11, receivedRows.getAdapter().getCount());
+        choose(receivedRows.getChildAt(0).findViewById(R.id.mlist), 0);
+        Activity product = follow(orders);
+        waitFor(() -> "富硒大米".equals(text(product, R.id.name)));
+        assertEquals(shopid, product.getIntent().getStringExtra("id"));
+    }
+
+    /**
+     * J15: an order bought in the app, paid, shipped and received there is reviewed: an empty text is
+     * refused; photos picked twice (the first one kept) are each uploaded once into content_img.
+     */
+    @Test
+    public void reviewOfReceivedOrderKeepsEachPhotoOnce() throws IOException {
+        String seller = account(newPhone());
+        String shopid = goods(seller, "赣南脐橙", ONE_SKU);
+        login(newPhone());
+        address("赵六");
+        Activity indent = BuyJobsTest.buyNow("赣南脐橙");
+        click(indent, R.id.ll_pay);
+        waitFor(() -> "您还没有安装微信".equals(toast()));
+        String code = ((PlaceBean) indent.getIntent().getSerializableExtra("list")).getOrdercode();
+        backend.confirmPayment(code);
+        ship(seller, code, "YT2024000001");
+        OrderActivity orders = orders();
+        tap(rows(tab(orders, 3, Wddd_shipmentsFragment.class)).getChildAt(0), R.id.ll_pay);
+        assertEquals("确认收货成功", toast());
+        tap(rows(tab(orders, 4, Wddd_receivingFragment.class)).getChildAt(0), R.id.ll_pay);
+        Activity review = follow(orders);
+
+        File first = photo("orange1.png"), second = photo("orange2.png");
+        click(review, R.id.next);
+        assertEquals("请输入评价", toast());
+        pickPhotos(review, first);
+        pickPhotos(review, second);
+        assertEquals(3, ((GridView) review.findViewById(R.id.grigview)).getAdapter().getCount());
+        ((TextView) review.findViewById(R.id.bianji)).setText("果子很甜，包装完好");
+        click(review, R.id.next);
+        waitFor(() -> "评价成功".equals(toast()));
+        assertTrue(review.isFinishing());
+        GradeInfo eva = api().selectShopEvaByShopId(shopid, "1", "10").execute().body().data.get(0);
+        assertEquals("果子很甜，包装完好", eva.getContent());
+        String[] urls = eva.getContent_img().split(",");
+        assertEquals(2, urls.length);
+        assertTrue(!urls[0].equals(urls[1]) && urls[0].startsWith("http://127.0.0.1:"));
+    }
+
+    /** Me -> 已买到的. */
+    private static OrderActivity orders() {
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.tab_user);
+        click(main, R.id.buy);
+        return (OrderActivity) follow(main);
+    }
+
+    /** Selects the tab and pulls its list down to refresh, as the user would; answers its fragment. */
+    private static <T extends Fragment> T tab(FragmentActivity activity, int index, Class<T> type) {
+        ((TabLayout) activity.findViewById(R.id.mytab)).getTabAt(index).select();
+        settle();
+        T fragment = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                fragment = type.cast(f);
+            }
+        }
+        pull(fragment.getView().findViewById(R.id.smartRefreshLayout), true);
+        return fragment;
+    }
+
+    /** The fragment's order list, once its rows are shown. */
+    private static ListView rows(Fragment fragment) {
+        ListView list = fragment.getView().findViewById(R.id.mListview);
+        waitFor(() -> list.getAdapter().getCount() > 0 && list.getChildCount() == list.getAdapter().getCount());
+        return list;
+    }
+
+    /** Scrolls the order list to its end and pulls up for the next page. */
+    private static void loadMore(Fragment fragment) {
+        ScrollView scroll = (ScrollView) rows(fragment).getParent();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        pull(fragment.getView().findViewById(R.id.smartRefreshLayout), false);
+    }
+
+    /** Test setup through the backend's routes: the logged-in user's shipping address; answers its id. */
+    private static String address(String name) throws IOException {
+        api().addAddress(me(), me(), name, "13912345678", "北京市", "北京市", "东城区", "长安街1号").execute();
+        return api().selectAddressByUserid(me(), "1", "10").execute().body().data.get(0).getId();
+    }
+
+    /** Test setup: the logged-in user buys one of the goods now; answers the unpaid order's code. */
+    private static String order(String shopid) throws IOException {
+        String skuid = api().selectShopById(shopid).execute().body().data.getSku().get(0).getId();
+        return api().buyNow(me(), shopid, "10", "1", me(), skuid).execute().body().data.getOrdercode();
+    }
+
+    /** Test setup: an order paid by Alipay to the address and confirmed by the provider. */
+    private static String paid(String shopid, String addressId) throws IOException {
+        String code = order(shopid);
+        api().payment(me(), me(), code, "1", addressId, "15.00").execute();
+        backend.confirmPayment(code);
+        return code;
+    }
+
+    /** Test step for the seller: ships the paid order with the waybill; answers its item's id. */
+    private static String ship(String seller, String code, String waybill) throws IOException {
+        for (ObligationBean o : api().selectOrderList("2", seller, "1", "10", "2").execute().body().data) {
+            if (o.getOrdercode().equals(code)) {
+                String item = o.getShop().get(0).getId();
+                api().sendShop(seller, "[\"" + item + "\"]", waybill).execute();
+                return item;
+            }
+        }
+        throw new AssertionError("no paid order " + code);
+    }
+
+    /** A user's photo in the shared Pictures folder (the backend's placeholder PNG). */
+    private static File photo(String name) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (InputStream in = OrderJobsTest.class.getResourceAsStream("/backend/placeholder.png");
+             FileOutputStream out = new FileOutputStream(file)) {
+            out.write(in.readAllBytes());
+        }
+        return file;
+    }
+
+    /** Taps the add cell, picks the photos in the image picker, confirms and waits for the uploads. */
+    private static void pickPhotos(Activity review, File... photos) {
+        GridView cells = review.findViewById(R.id.grigview);
+        choose(cells, cells.getAdapter().getCount() - 1);
+        Intent request = shadowOf(review).getNextStartedActivity();
+        Activity picker = launch(ImagePickerActivity.class, request);
+        GridView images = grid(picker.getWindow().getDecorView());
+        for (File photo : photos) {
+            for (int i = 0; i < images.getAdapter().getCount(); i++) {
+                if (images.getAdapter().getItem(i).equals(photo.getAbsolutePath())) {
+                    choose(images, i);
+                }
+            }
+        }
+        int chosen = cells.getAdapter().getCount() - 1 + photos.length;
+        find(picker.getWindow().getDecorView(), "确定(" + chosen + "/3)").performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(review).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static GridView grid(View root) {
+        if (root instanceof GridView) {
+            return (GridView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            GridView found = grid(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
