@@ -2,22 +2,18 @@ package com.elnerix.cfandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.elnerix.cfandroid.bean.ClientUserInfo;
 import com.elnerix.cfandroid.dialog.SelectPictureDialogFragment;
 import com.elnerix.cfandroid.login.LoginActivity;
-import com.elnerix.cfandroid.net.CreateRequestEntity;
 import com.elnerix.cfandroid.net.DataState;
 import com.elnerix.cfandroid.user.AboutMeActivity;
 import com.elnerix.cfandroid.user.AddressActivity;
@@ -37,7 +33,6 @@ import com.elnerix.cfandroid.user.SellActivity;
 import com.elnerix.cfandroid.utils.DataHandle;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -48,11 +43,10 @@ import java.io.IOException;
  */
 public class AccountJobsTest extends AppTestBase {
 
-    private ActivityController<MainActivity> main;
-
     @Test
     public void logInFromMeAndRestoreOnNextStart() {
-        MainActivity screen = meTab();
+        ActivityController<MainActivity> main = meTab();
+        MainActivity screen = main.get();
         assertEquals("请登陆", text(screen, R.id.niceName));
         click(screen, R.id.more);
         LoginActivity login = (LoginActivity) follow(screen);
@@ -71,40 +65,39 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> DataState.getInstance().isLoginState());
         waitFor(() -> login.isFinishing());
         String name = "用户" + phone.substring(7);
-        backToMain();
+        backToFront(main);
         assertEquals(name, text(screen, R.id.niceName));
 
         // The next cold start: memory is empty, the Application restores the stored user.
-        String id = DataState.getInstance().getClientUserInfo().getId();
+        String id = me();
         DataState.getInstance().appExit();
         ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
         assertTrue(DataState.getInstance().isLoginState());
         ClientUserInfo restored = DataState.getInstance().getClientUserInfo();
         assertEquals(id, restored.getId());
         assertEquals(phone, restored.getUserphone());
-        assertEquals(name, text(meTab(), R.id.niceName));
+        assertEquals(name, text(meTab().get(), R.id.niceName));
     }
 
     @Test
     public void logOutFromPersonalData() {
         login(newPhone());
-        MainActivity screen = meTab();
+        ActivityController<MainActivity> main = meTab();
+        MainActivity screen = main.get();
         click(screen, R.id.more);
         FragmentActivity data = (FragmentActivity) follow(screen);
 
         click(data, R.id.exitLayout);
-        exitDialog(data).getView().findViewById(R.id.cancle).performClick();
-        settle();
+        click(dialog(data, "exitDialogFragment").getView(), R.id.cancle);
         assertTrue(DataState.getInstance().isLoginState());
         assertFalse(data.isFinishing());
 
         click(data, R.id.exitLayout);
-        exitDialog(data).getView().findViewById(R.id.confirm).performClick();
-        settle();
+        click(dialog(data, "exitDialogFragment").getView(), R.id.confirm);
         assertFalse(DataState.getInstance().isLoginState());
         assertTrue(data.isFinishing());
         assertNull(DataHandle.share(data).getString("app_id", null));
-        backToMain();
+        backToFront(main);
         assertEquals("请登陆", text(screen, R.id.niceName));
     }
 
@@ -116,7 +109,8 @@ public class AccountJobsTest extends AppTestBase {
                 CarActivity.class, MyshopsActivity.class, IssueActivity.class, AttentionActivity.class,
                 FansActivity.class, PurseActivity.class, AddressActivity.class, ChangePhoneActivity.class,
                 HelpActivity.class, AboutMeActivity.class};
-        MainActivity screen = meTab();
+        ActivityController<MainActivity> main = meTab();
+        MainActivity screen = main.get();
         for (int entry : entries) {
             click(screen, entry);
             assertEquals(LoginActivity.class.getName(), startedClass(screen));
@@ -124,7 +118,7 @@ public class AccountJobsTest extends AppTestBase {
 
         String phone = newPhone();
         login(phone);
-        backToMain();
+        backToFront(main);
         assertEquals("用户" + phone.substring(7), text(screen, R.id.niceName));
         click(screen, R.id.headerImage);
         assertTrue(screen.getSupportFragmentManager().findFragmentByTag("selectPictureDialogFragment")
@@ -140,7 +134,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void changePhoneFromMe() throws IOException {
         login(newPhone());
-        MainActivity screen = meTab();
+        MainActivity screen = meTab().get();
         click(screen, R.id.mphone);
         Intent started = shadowOf(screen).peekNextStartedActivityForResult().intent;
         Activity change = follow(screen);
@@ -155,8 +149,7 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> change.isFinishing());
         shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
 
-        String id = DataState.getInstance().getClientUserInfo().getId();
-        assertEquals(phone, CreateRequestEntity.getWebService().selectInfoByUserid(id).execute().body().data.getUserphone());
+        assertEquals(phone, api().selectInfoByUserid(me()).execute().body().data.getUserphone());
         assertEquals(phone, text(launch(ChangeIdActivity.class), R.id.phone));
     }
 
@@ -175,45 +168,6 @@ public class AccountJobsTest extends AppTestBase {
         click(change, R.id.comfrm);
         expectToast("密码修改成功");
         waitFor(() -> change.isFinishing());
-    }
-
-    /** Opens the main screen on its Me tab. */
-    private MainActivity meTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        click(main.get(), R.id.tab_user);
-        return main.get();
-    }
-
-    /** The main screen comes back to the front, as when the screen above it closes. */
-    private void backToMain() {
-        main.pause().stop().restart().start().resume();
-        settle();
-    }
-
-    private static DialogFragment exitDialog(FragmentActivity activity) {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("exitDialogFragment");
-        assertNotNull(dialog);
-        return dialog;
-    }
-
-    private static String startedClass(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        return next.getComponent().getClassName();
-    }
-
-    /** Waits for the toast that a backend answer brings. */
-    private static void expectToast(String expected) {
-        try {
-            waitFor(() -> expected.equals(toast()));
-        } catch (AssertionError e) {
-            assertEquals(expected, toast());
-        }
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Taps the screen's "获取验证码" and returns the code the backend then sends to the phone. */

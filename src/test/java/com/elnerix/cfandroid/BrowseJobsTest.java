@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -74,8 +72,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(cells(goods).contains("红富士苹果"));
         assertFalse(cells(goods).contains("有机小青菜 500g"));
         clickItem(goods, cells(goods).indexOf("赣南脐橙"));
-        assertEquals(DetailPageActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DetailPageActivity.class.getName(), startedClass(main));
     }
 
     /** J5: tapping a banner opens its article with title, time (ctime) and HTML body. */
@@ -109,8 +106,7 @@ public class BrowseJobsTest extends AppTestBase {
         waitFor(() -> kinds.getChildCount() == TYPES.size());
         assertEquals(Arrays.asList("苹果梨", "柑橘"), cells(children));
 
-        kinds.getChildAt(TYPES.indexOf("粮油")).findViewById(R.id.background).performClick();
-        settle();
+        click(kinds.getChildAt(TYPES.indexOf("粮油")), R.id.background);
         assertEquals(Arrays.asList("大米", "食用油"), cells(children));
         clickItem(children, 0);
         Activity goods = follow(classify);
@@ -120,7 +116,7 @@ public class BrowseJobsTest extends AppTestBase {
         waitFor(() -> cells(grid).contains("五常大米 10kg"));
         int shown = grid.getCount();
 
-        pullUp(grid);
+        pullUp(goods.findViewById(R.id.smartRefreshLayout));
         assertEquals("暂无更多商品", toast());
         assertEquals(shown, grid.getCount());
     }
@@ -152,7 +148,7 @@ public class BrowseJobsTest extends AppTestBase {
         waitFor(() -> grid.getCount() > 0);
         for (int shown = 0; shown != grid.getCount(); ) {
             shown = grid.getCount();
-            pullUp(grid);
+            pullUp(hot.findViewById(R.id.smartRefreshLayout));
         }
         assertEquals("暂无更多商品", toast());
         assertEquals(all.getCount(), grid.getCount());
@@ -167,16 +163,15 @@ public class BrowseJobsTest extends AppTestBase {
         click(search, R.id.btnSearch);
         assertEquals("请输入商品", toast());
 
-        ((TextView) search.findViewById(R.id.search)).setText("苹果");
+        type(search, R.id.search, "苹果");
         click(search, R.id.btnSearch);
         AdapterView<?> grid = search.findViewById(R.id.mgridview);
         waitFor(() -> cells(grid).contains("红富士苹果"));
         assertFalse(cells(grid).contains("赣南脐橙"));
         clickItem(grid, cells(grid).indexOf("红富士苹果"));
-        assertEquals(DetailPageActivity.class.getName(),
-                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DetailPageActivity.class.getName(), startedClass(search));
 
-        ((TextView) search.findViewById(R.id.search)).setText("没有这种商品");
+        type(search, R.id.search, "没有这种商品");
         click(search, R.id.btnSearch);
         assertEquals("查询不到该商品", toast());
     }
@@ -226,7 +221,7 @@ public class BrowseJobsTest extends AppTestBase {
         AbsListView list = grades.findViewById(R.id.mlist);
         waitFor(() -> list.getCount() == 10);
         assertEquals("好评11", rowTexts(list, 0).get(2));
-        pullUp(list);
+        pullUp(grades.findViewById(R.id.smartRefreshLayout));
         assertEquals(Math.min(count, 20), list.getCount());
         assertEquals("好评1", rowTexts(list, 10).get(2));
     }
@@ -259,7 +254,7 @@ public class BrowseJobsTest extends AppTestBase {
         api("/app/shop/confirmReceipt", buyer, "ids", "[\"" + item + "\"]");
         for (int i = 1; i <= n; i++) {
             api("/app/shop/addShopEva", buyer, "shopid", shopid, "userid", buyer, "content", "好评" + i,
-                    "content_img", "http://127.0.0.1:" + backend.port() + "/files/placeholder.png?review");
+                    "content_img", fileUrl("placeholder.png?review"));
         }
         return api("/app/shop/selectShopById", null, "id", shopid).getAsJsonObject().getAsJsonObject("shop");
     }
@@ -328,31 +323,6 @@ public class BrowseJobsTest extends AppTestBase {
             }
         }
         return texts;
-    }
-
-    /** Taps the cell at the position, as a user taps a list or grid item. */
-    private static void clickItem(AdapterView<?> list, int position) {
-        View cell = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertTrue("no cell at " + position, position >= 0 && cell != null);
-        list.performItemClick(cell, position, 0);
-        settle();
-    }
-
-    /** Scrolls the list to its end and pulls up there, as a user asks for the next page. */
-    private static void pullUp(AbsListView list) {
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> !list.canScrollVertically(1));
-        View layout = (View) list.getParent();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() - 10f;
-        float to = y - 200 * layout.getResources().getDisplayMetrics().density;
-        long down = SystemClock.uptimeMillis();
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y - 40},
-                {MotionEvent.ACTION_MOVE, to}, {MotionEvent.ACTION_UP, to}}) {
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), (int) e[0], x, e[1], 0);
-            layout.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        settle();
     }
 
     /** The model (URL) of the Glide request last made into the image view. */

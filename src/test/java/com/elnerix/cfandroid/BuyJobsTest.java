@@ -8,29 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elnerix.cfandroid.bean.ObligationBean;
 import com.elnerix.cfandroid.bean.PlaceBean;
 import com.elnerix.cfandroid.bean.ShopBean;
-import com.elnerix.cfandroid.net.CreateRequestEntity;
-import com.elnerix.cfandroid.net.DataState;
-import com.elnerix.cfandroid.net.WebRestApi;
 import com.elnerix.cfandroid.user.IndentAddressActivity;
 import com.elnerix.cfandroid.user.IndentCouponActivity;
-import com.elnerix.cfandroid.view.MyGridView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -39,8 +28,6 @@ import java.io.IOException;
  * Each test's seller and goods are set up through the backend's routes; the buyer uses the app.
  */
 public class BuyJobsTest extends AppTestBase {
-
-    static final String ONE_SKU = "[{\"name\":\"5斤\",\"money\":\"10\"}]";
 
     /** J10: the SKU dialog refuses without a SKU, adds two of the chosen SKU to the cart, then buys one now. */
     @Test
@@ -53,7 +40,7 @@ public class BuyJobsTest extends AppTestBase {
         Activity dialog = follow(detail);
         click(dialog, R.id.ll_add_purchase);
         assertEquals("请选择商品类型", toast());
-        choose(dialog.findViewById(R.id.class_gridview), 1);
+        clickItem(dialog.findViewById(R.id.class_gridview), 1);
         assertEquals("12.00", text(dialog, R.id.tv_number));
         click(dialog, R.id.btn_zj);
         assertEquals("2", text(dialog, R.id.et_gm_count));
@@ -67,13 +54,13 @@ public class BuyJobsTest extends AppTestBase {
 
         click(detail, R.id.ll_pay);
         Activity buy = follow(detail);
-        choose(buy.findViewById(R.id.class_gridview), 0);
+        clickItem(buy.findViewById(R.id.class_gridview), 0);
         click(buy, R.id.ll_pay);
         waitFor(() -> shadowOf(buy).peekNextStartedActivity() != null);
         Activity indent = follow(buy);
         assertEquals("¥6.50", text(indent, R.id.shopmoney));
-        assertNotNull(find(indent.findViewById(R.id.mlistview), "高山青菜"));
-        assertNotNull(find(indent.findViewById(R.id.mlistview), "500g"));
+        assertNotNull(findText(indent.findViewById(R.id.mlistview), "高山青菜"));
+        assertNotNull(findText(indent.findViewById(R.id.mlistview), "500g"));
     }
 
     /** J11: rows under their sellers' shops with their plain names; -, +, delete, then settlement. */
@@ -84,8 +71,7 @@ public class BuyJobsTest extends AppTestBase {
         login(newPhone());
         cart(cabbage);
         cart(radish);
-        MainActivity main = launch(MainActivity.class);
-        click(main, R.id.tab_user);
+        MainActivity main = meTab().get();
         click(main, R.id.cart);
         Activity car = follow(main);
         ListView shops = car.findViewById(R.id.mListview);
@@ -95,11 +81,11 @@ public class BuyJobsTest extends AppTestBase {
         assertEquals("大白菜", text(shops.getChildAt(1), R.id.tv_name));
         assertEquals(" ¥10.00", text(shops.getChildAt(1), R.id.tv_price));
 
-        tap(row(car, "大白菜"), R.id.btn_js);
+        click(row(car, "大白菜"), R.id.btn_js);
         assertEquals("数量不能小于1", toast());
-        tap(row(car, "大白菜"), R.id.btn_zj);
+        click(row(car, "大白菜"), R.id.btn_zj);
         assertEquals("2", text(row(car, "大白菜"), R.id.et_gm_count));
-        tap(row(car, "白萝卜"), R.id.btn_checkbox);
+        click(row(car, "白萝卜"), R.id.btn_checkbox);
         assertEquals("￥10.00", text(car, R.id.tv_total_price));
         click(car, R.id.administration);
         assertEquals("删除", text(car, R.id.administrationtext));
@@ -108,12 +94,12 @@ public class BuyJobsTest extends AppTestBase {
         waitFor(() -> shops.getChildCount() == 1);
 
         click(car, R.id.administration);
-        tap(row(car, "大白菜"), R.id.btn_checkbox);
+        click(row(car, "大白菜"), R.id.btn_checkbox);
         assertEquals("￥20.00", text(car, R.id.tv_total_price));
         click(car, R.id.ll_pay);
         Activity indent = follow(car);
         assertEquals("¥20.00", text(indent, R.id.shopmoney));
-        assertNotNull(find(indent.findViewById(R.id.mlistview), "x2"));
+        assertNotNull(findText(indent.findViewById(R.id.mlistview), "x2"));
         assertTrue(api().selectShopOrderList(me(), 1, 10).execute().body().data.isEmpty());
     }
 
@@ -131,16 +117,14 @@ public class BuyJobsTest extends AppTestBase {
         assertEquals("请选择收货地址", toast());
 
         click(indent, R.id.adressLayout);
-        Intent toAddresses = shadowOf(indent).getNextStartedActivity();
-        ActivityController<IndentAddressActivity> addresses =
-                Robolectric.buildActivity(IndentAddressActivity.class, toAddresses).setup();
+        Intent toAddresses = shadowOf(indent).peekNextStartedActivity();
+        ActivityController<IndentAddressActivity> addresses = followController(indent, IndentAddressActivity.class);
         click(addresses.get(), R.id.comfrm);
         Activity add = follow(addresses.get());
-        ((TextView) add.findViewById(R.id.name)).setText("张三");
-        ((TextView) add.findViewById(R.id.mPhone)).setText("13912345678");
-        ((TextView) add.findViewById(R.id.moreaddress)).setText("长安街1号");
-        click(add, R.id.adressLayout);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        type(add, R.id.name, "张三");
+        type(add, R.id.mPhone, "13912345678");
+        type(add, R.id.moreaddress, "长安街1号");
+        pickRegion(add, R.id.adressLayout);
         assertEquals("北京市-北京市-东城区", text(add, R.id.address));
         click(add, R.id.comfrm);
         assertEquals("地址添加成功", toast());
@@ -148,15 +132,15 @@ public class BuyJobsTest extends AppTestBase {
         addresses.pause().resume();
         ListView list = addresses.get().findViewById(R.id.mlist);
         waitFor(() -> list.getChildCount() == 1);
-        choose(list, 0);
+        clickItem(list, 0);
         shadowOf(indent).receiveResult(toAddresses, shadowOf(addresses.get()).getResultCode(),
                 shadowOf(addresses.get()).getResultIntent());
         assertEquals("收件人：张三", text(indent, R.id.name));
         assertEquals("北京市北京市东城区长安街1号", text(indent, R.id.address));
 
         click(indent, R.id.ll_pay);
-        waitFor(() -> "您还没有安装微信".equals(toast()));
-        choose(indent.findViewById(R.id.payListview), 1);
+        expectToast("您还没有安装微信");
+        clickItem(indent.findViewById(R.id.payListview), 1);
         click(indent, R.id.ll_pay);
         settle();
         assertFalse(indent.isFinishing());
@@ -180,125 +164,32 @@ public class BuyJobsTest extends AppTestBase {
         assertEquals("使用中", text(list.getChildAt(1), R.id.type));
         assertEquals("有效时间2024.01.01-2030.12.31", text(list.getChildAt(1), R.id.time));
         click(coupons, R.id.comfrm);
-        pull(coupons.findViewById(R.id.smartRefreshLayout), true);
+        pullDown(coupons.findViewById(R.id.smartRefreshLayout));
         assertEquals("未使用", text(list.getChildAt(1), R.id.type));
 
-        choose(list, 1);
+        clickItem(list, 1);
         assertTrue(coupons.isFinishing());
         assertEquals(2, shadowOf(coupons).getResultCode());
         assertEquals("10", shadowOf(coupons).getResultIntent().getStringExtra("money"));
         assertEquals("2", shadowOf(coupons).getResultIntent().getStringExtra("position"));
     }
 
-    static WebRestApi api() {
-        return CreateRequestEntity.getWebService();
-    }
-
-    static String me() {
-        return DataState.getInstance().getClientUserInfo().getId();
-    }
-
-    /** Test setup through the backend's routes: an account for the phone; answers its id. */
-    static String account(String phone) throws IOException {
-        api().sendSms(phone).execute();
-        return api().login(phone, smsCode(phone)).execute().body().data.getId();
-    }
-
-    static String shopName(String userid) throws IOException {
+    private static String shopName(String userid) throws IOException {
         return api().selectInfoByUserid(userid).execute().body().data.getNameOfShop();
     }
 
-    /** Test setup: the seller publishes vegetables (shown first on Home) with these SKUs and freight 5. */
-    static String goods(String sellerId, String name, String skus) throws IOException {
-        String img = "http://127.0.0.1:" + backend.port() + "/files/placeholder.png";
-        return api().addShop(sellerId, sellerId, img, img, name, "浙江省杭州市", "当天采摘", img,
-                "10", "5", "50", "1", "101", skus, "").execute().body().data;
-    }
-
     /** Test setup: the logged-in user puts one of the goods' first SKU in the cart. */
-    static void cart(String shopid) throws IOException {
+    private static void cart(String shopid) throws IOException {
         String skuid = api().selectShopById(shopid).execute().body().data.getSku().get(0).getId();
         api().addShopOrder(me(), shopid, "10", "1", me(), skuid).execute();
     }
 
-    /** Home (first category tab) -> the product cell of that name -> its detail, loaded. */
-    static Activity detail(String name) {
-        MainActivity main = launch(MainActivity.class);
-        MyGridView grid = main.findViewById(R.id.shopgridview);
-        waitFor(() -> find(grid, name) != null);
-        View cell = find(grid, name);
-        while (cell.getParent() != grid) {
-            cell = (View) cell.getParent();
-        }
-        choose(grid, grid.indexOfChild(cell));
-        Activity detail = follow(main);
-        waitFor(() -> name.equals(text(detail, R.id.name)));
-        return detail;
-    }
-
-    /** Detail -> 立即购买 with the first SKU -> the checkout screen. */
-    static Activity buyNow(String name) {
-        Activity detail = detail(name);
-        click(detail, R.id.ll_pay);
-        Activity dialog = follow(detail);
-        choose(dialog.findViewById(R.id.class_gridview), 0);
-        click(dialog, R.id.ll_pay);
-        waitFor(() -> shadowOf(dialog).peekNextStartedActivity() != null);
-        return follow(dialog);
-    }
-
-    /** Taps the list or grid entry at the position. */
-    static void choose(AdapterView<?> list, int position) {
-        View child = list.getChildAt(position - list.getFirstVisiblePosition());
-        list.performItemClick(child, position, list.getAdapter().getItemId(position));
-        settle();
-    }
-
-    static void tap(View root, int id) {
-        root.findViewById(id).performClick();
-        settle();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The shown TextView under root whose text is exactly this, or null. */
-    static TextView find(View root, String text) {
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView
-                && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The cart row (of its seller's inner list) showing this goods name. */
     private static View row(Activity car, String name) {
-        View view = find(car.findViewById(R.id.mListview), name);
+        View view = findText(car.findViewById(R.id.mListview), name);
         while (!(view.getParent() instanceof ListView)) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** Drags the refresh layout's content down (refresh) or up (load more) by 300dp, as a finger. */
-    static void pull(View layout, boolean down) {
-        float x = layout.getWidth() / 2f, from = down ? 100 : 700, to = down ? 700 : 100;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
-        for (int i = 1; i <= 4; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x,
-                    from + (to - from) * i / 4, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, to, 0));
-        settle();
     }
 }

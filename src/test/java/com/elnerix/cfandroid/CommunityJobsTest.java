@@ -9,31 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elnerix.cfandroid.bean.PlaceBean;
 import com.elnerix.cfandroid.bean.WordmoreBean;
 import com.elnerix.cfandroid.faxian.FaxianFragment;
 import com.elnerix.cfandroid.faxian.IssueFragment;
 import com.elnerix.cfandroid.faxian.ShopsFragment;
 import com.elnerix.cfandroid.login.LoginActivity;
-import com.elnerix.cfandroid.net.CreateRequestEntity;
-import com.elnerix.cfandroid.net.DataState;
-import com.elnerix.cfandroid.net.WebRestApi;
 import com.elnerix.cfandroid.user.AcricleActivity;
 import com.elnerix.cfandroid.user.AttentionActivity;
 import com.elnerix.cfandroid.user.BigActivity;
@@ -51,17 +40,14 @@ import com.elnerix.cfandroid.user.WordmoreActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /**
  * The community: articles (J18 the Discover feed, J19 reading an article, J20 publishing, J21
@@ -90,31 +76,28 @@ public class CommunityJobsTest extends AppTestBase {
         TabLayout tabs = discover.findViewById(R.id.mytab);
         ListView list = discover.findViewById(R.id.mylistview);
         waitFor(() -> tabs.getTabCount() == 4);
-        ((TextView) discover.findViewById(R.id.search)).setText(tag);
-        discover.findViewById(R.id.btnSearch).performClick();
-        settle();
+        type(discover, R.id.search, tag);
+        click(discover, R.id.btnSearch);
         assertEquals("农业资讯", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
         assertEquals(0, list.getAdapter().getCount());
 
         tabs.getTabAt(1).select();
         settle();
         assertEquals(10, list.getAdapter().getCount());
-        assertEquals(tag + " 第10篇", textIn(row(list, 0), R.id.name));
-        pull(discover.findViewById(R.id.smartRefreshLayout), true);
+        assertEquals(tag + " 第10篇", text(row(list, 0), R.id.name));
+        pullUp(discover.findViewById(R.id.smartRefreshLayout));
         assertEquals(11, list.getAdapter().getCount());
-        assertEquals(tag + " 第0篇", textIn(row(list, 10), R.id.name));
+        assertEquals(tag + " 第0篇", text(row(list, 10), R.id.name));
 
-        row(list, 10).findViewById(R.id.guanzhu).performClick();
-        settle();
+        click(row(list, 10), R.id.guanzhu);
         assertEquals("关注成功", toast());
-        assertEquals("已关注", textIn(row(list, 10), R.id.guanzhu));
+        assertEquals("已关注", text(row(list, 10), R.id.guanzhu));
         row(list, 10).findViewById(R.id.guanzhu).performClick();
         assertEquals("请在关注列表取关", toast());
 
-        discover.findViewById(R.id.btnSearch).performClick();
-        settle();
+        click(discover, R.id.btnSearch);
         assertEquals(10, list.getAdapter().getCount());
-        assertEquals("已关注", textIn(row(list, 0), R.id.guanzhu));
+        assertEquals("已关注", text(row(list, 0), R.id.guanzhu));
     }
 
     /**
@@ -126,17 +109,17 @@ public class CommunityJobsTest extends AppTestBase {
     public void readerViewsPicturesFollowsChatsAndComments() throws IOException {
         String tag = "稻鸭共养" + System.nanoTime();
         String author = account(newPhone());
-        String img = file("placeholder.png");
+        String img = fileUrl("placeholder.png");
         String id = api().addWords(author, author, "1", img + "," + img, tag).execute().body().data;
         for (int i = 0; i < 10; i++) {
             api().addEvaWordsById(author, id, author, "补充" + i).execute();
         }
         login(newPhone());
-        String me = DataState.getInstance().getClientUserInfo().getId();
+        String me = me();
         MainActivity main = launch(MainActivity.class);
         ListView list = search(main, tag);
         list.performItemClick(row(list, 0), 0, 0);
-        ActivityController<WordmoreActivity> controller = start(main, WordmoreActivity.class);
+        ActivityController<WordmoreActivity> controller = followController(main, WordmoreActivity.class);
         WordmoreActivity article = controller.get();
         assertEquals(tag, text(article, R.id.name));
         assertEquals("全部评价（10）", text(article, R.id.evanumber));
@@ -159,7 +142,7 @@ public class CommunityJobsTest extends AppTestBase {
         Activity form = follow(article);
         click(form, R.id.confirm);
         assertEquals("请输入评价", toast());
-        ((TextView) form.findViewById(R.id.editText)).setText("学到了");
+        type(form, R.id.editText, "学到了");
         click(form, R.id.confirm);
         assertTrue(form.isFinishing());
         controller.pause().resume();
@@ -167,7 +150,7 @@ public class CommunityJobsTest extends AppTestBase {
         assertEquals("全部评价（11）", text(article, R.id.evanumber));
         RecyclerView comments = article.findViewById(R.id.mlistviewmore);
         assertEquals(10, comments.getAdapter().getItemCount());
-        pull(article.findViewById(R.id.smartRefreshLayout), true);
+        pullUp(article.findViewById(R.id.smartRefreshLayout));
         assertEquals(11, comments.getAdapter().getItemCount());
         comments.scrollToPosition(10);
         idle(100);
@@ -184,7 +167,7 @@ public class CommunityJobsTest extends AppTestBase {
      */
     @Test
     public void verifiedSellerPublishesArticleWithPickedPhotos() throws IOException {
-        File[] photos = {photo("j20-a.png"), photo("j20-b.png"), photo("j20-c.png")};
+        File[] photos = {picture("j20-a.png"), picture("j20-b.png"), picture("j20-c.png")};
         login("13800000001");
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.tab_publish);
@@ -194,34 +177,22 @@ public class CommunityJobsTest extends AppTestBase {
         click(form, R.id.next);
         assertEquals("请输入描述", toast());
         String content = "冬小麦追肥要点" + System.nanoTime();
-        ((TextView) form.findViewById(R.id.describe)).setText(content);
+        type(form, R.id.describe, content);
         click(form, R.id.next);
         assertEquals("请输入选择", toast());
 
         click(form, R.id.guigeLayout);
-        Intent request = shadowOf(form).peekNextStartedActivity();
-        Activity types = follow(form);
+        Activity types = followForResult(form);
         GridView typeGrid = types.findViewById(R.id.gridview);
         assertEquals(4, typeGrid.getAdapter().getCount());
         typeGrid.performItemClick(null, 1, 0);
-        reply(form, request, types);
+        reply(form, types);
         assertEquals("种植技术", text(form, R.id.guige));
 
         GridView thumbs = form.findViewById(R.id.grigview);
         thumbs.performItemClick(null, 0, 0);
-        request = shadowOf(form).peekNextStartedActivity();
-        Activity picker = follow(form);
-        GridView media = find(picker.getWindow().getDecorView(), GridView.class);
-        for (File photo : photos) {
-            for (int i = 0; i < media.getAdapter().getCount(); i++) {
-                if (photo.getAbsoluteFile().equals(media.getAdapter().getItem(i))) {
-                    media.performItemClick(null, i, 0);
-                }
-            }
-        }
-        findText(picker.getWindow().getDecorView(), "确定(3/9)").performClick();
-        reply(form, request, picker);
-        waitFor(() -> "上传完成".equals(toast()));
+        pick(form, photos);
+        expectToast("上传完成");
         assertEquals(4, thumbs.getAdapter().getCount());
         thumbs.getAdapter().getView(1, null, thumbs).findViewById(R.id.delete).performClick();
         assertEquals(3, thumbs.getAdapter().getCount());
@@ -245,16 +216,15 @@ public class CommunityJobsTest extends AppTestBase {
     @Test
     public void authorEditsOwnArticle() throws IOException {
         login(newPhone());
-        String me = DataState.getInstance().getClientUserInfo().getId();
-        String img = file("placeholder.png");
+        String me = me();
+        String img = fileUrl("placeholder.png");
         String id = api().addWords(me, me, "1", img + "," + img + "?2", "旧的说法").execute().body().data;
-        MainActivity main = launch(MainActivity.class);
-        click(main, R.id.tab_user);
+        MainActivity main = meTab().get();
         click(main, R.id.issue);
         IssueActivity issue = (IssueActivity) follow(main);
         ListView list = issue.findViewById(R.id.mlist);
         list.performItemClick(row(list, 0), 0, 0);
-        ActivityController<WordmoreActivity> controller = start(issue, WordmoreActivity.class);
+        ActivityController<WordmoreActivity> controller = followController(issue, WordmoreActivity.class);
         WordmoreActivity article = controller.get();
         assertEquals(View.VISIBLE, article.findViewById(R.id.bianji).getVisibility());
         click(article, R.id.bianji);
@@ -262,17 +232,16 @@ public class CommunityJobsTest extends AppTestBase {
         assertEquals("农业资讯", text(edit, R.id.guige));
         assertEquals("旧的说法", text(edit, R.id.describe));
 
-        ((TextView) edit.findViewById(R.id.describe)).setText(" ");
+        type(edit, R.id.describe, " ");
         click(edit, R.id.next);
         assertEquals("请输入描述", toast());
-        ((TextView) edit.findViewById(R.id.describe)).setText("新的说法");
+        type(edit, R.id.describe, "新的说法");
         GridView thumbs = edit.findViewById(R.id.grigview);
         thumbs.getAdapter().getView(0, null, thumbs).findViewById(R.id.delete).performClick();
         click(edit, R.id.guigeLayout);
-        Intent request = shadowOf(edit).peekNextStartedActivity();
-        Activity types = follow(edit);
+        Activity types = followForResult(edit);
         ((GridView) types.findViewById(R.id.gridview)).performItemClick(null, 3, 0);
-        reply(edit, request, types);
+        reply(edit, types);
         click(edit, R.id.next);
         assertEquals("发布成功", toast());
         assertTrue(edit.isFinishing());
@@ -293,16 +262,15 @@ public class CommunityJobsTest extends AppTestBase {
     @Test
     public void myArticlesOpenAndSwipeDelete() throws IOException {
         login(newPhone());
-        String me = DataState.getInstance().getClientUserInfo().getId();
+        String me = me();
         String first = api().addWords(me, me, "3", "", "鸡舍通风").execute().body().data;
         api().addWords(me, me, "3", "", "鸭苗保温").execute();
-        MainActivity main = launch(MainActivity.class);
-        click(main, R.id.tab_user);
+        MainActivity main = meTab().get();
         click(main, R.id.issue);
         IssueActivity issue = (IssueActivity) follow(main);
         ListView list = issue.findViewById(R.id.mlist);
         waitFor(() -> list.getChildCount() == 2);
-        assertEquals("鸭苗保温", textIn(list.getChildAt(0), R.id.name));
+        assertEquals("鸭苗保温", text(list.getChildAt(0), R.id.name));
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertEquals(first, shadowOf(issue).getNextStartedActivity().getStringExtra("id"));
 
@@ -310,11 +278,10 @@ public class CommunityJobsTest extends AppTestBase {
         assertEquals(0, list.getChildAt(0).getScrollX());
         swipe(list, 0, 120);
         assertTrue(list.getChildAt(0).getScrollX() > 0);
-        list.getChildAt(0).findViewById(R.id.holder).performClick();
-        settle();
+        click(list.getChildAt(0), R.id.holder);
         assertEquals("删除成功", toast());
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("鸡舍通风", textIn(row(list, 0), R.id.name));
+        assertEquals("鸡舍通风", text(row(list, 0), R.id.name));
         assertEquals(1, api().selectWordsByUserid(me, "1", "10").execute().body().data.size());
     }
 
@@ -326,7 +293,7 @@ public class CommunityJobsTest extends AppTestBase {
     @Test
     public void profileShowsCountsGoodsArticlesAndChat() throws IOException {
         String tag = "果园生草" + System.nanoTime();
-        String phone = newPhone(), owner = account(phone), img = file("placeholder.png");
+        String phone = newPhone(), owner = account(phone), img = fileUrl("placeholder.png");
         api().addShop(owner, owner, img, img, "临安山核桃", "浙江省杭州市", "手工炒制", img, "30", "0", "20",
                 "7", "701", "[{\"name\":\"500g\",\"money\":\"30\"}]", "").execute();
         api().addWords(owner, owner, "1", "", tag).execute();
@@ -346,8 +313,8 @@ public class CommunityJobsTest extends AppTestBase {
         View goods = fragment(profile, ShopsFragment.class).getView();
         GridView grid = goods.findViewById(R.id.mgridview);
         waitFor(() -> grid.getAdapter().getCount() == 1);
-        assertEquals("临安山核桃", textIn(row(grid, 0), R.id.text));
-        pull(goods.findViewById(R.id.smartRefreshLayout), true);
+        assertEquals("临安山核桃", text(row(grid, 0), R.id.text));
+        pullUp(goods.findViewById(R.id.smartRefreshLayout));
         assertEquals("暂无更多商品", toast());
         assertEquals(1, grid.getAdapter().getCount());
 
@@ -355,7 +322,7 @@ public class CommunityJobsTest extends AppTestBase {
         settle();
         ListView articles = fragment(profile, IssueFragment.class).getView().findViewById(R.id.mlist);
         assertEquals(1, articles.getAdapter().getCount());
-        assertEquals(tag, textIn(row(articles, 0), R.id.name));
+        assertEquals(tag, text(row(articles, 0), R.id.name));
 
         click(profile, R.id.tokeing);
         Intent chat = shadowOf(profile).getNextStartedActivity();
@@ -370,21 +337,20 @@ public class CommunityJobsTest extends AppTestBase {
      */
     @Test
     public void fansFollowBackAndFollowListUnfollows() throws IOException {
-        MainActivity main = launch(MainActivity.class);
-        click(main, R.id.tab_user);
+        MainActivity main = meTab().get();
         click(main, R.id.fans);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), startedClass(main));
         String fanPhone = newPhone(), fan = account(fanPhone);
         login(newPhone());
-        String me = DataState.getInstance().getClientUserInfo().getId();
+        String me = me();
         api().addFocusUserById(fan, me, fan).execute();
 
         click(main, R.id.fans);
-        ActivityController<FansActivity> fansScreen = start(main, FansActivity.class);
+        ActivityController<FansActivity> fansScreen = followController(main, FansActivity.class);
         ListView fans = fansScreen.get().findViewById(R.id.mlist);
         assertEquals(1, fans.getAdapter().getCount());
-        assertEquals("用户" + fanPhone.substring(7), textIn(row(fans, 0), R.id.name));
-        assertEquals(" + 关注", textIn(row(fans, 0), R.id.textLayout));
+        assertEquals("用户" + fanPhone.substring(7), text(row(fans, 0), R.id.name));
+        assertEquals(" + 关注", text(row(fans, 0), R.id.textLayout));
         tapFollow(fans, "关注成功", "已关注");
         tapFollow(fans, "取消关注成功", " + 关注");
         tapFollow(fans, "关注成功", "已关注");
@@ -395,14 +361,13 @@ public class CommunityJobsTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(row(list, 0), 0, 0);
         assertEquals(fan, shadowOf(follows).getNextStartedActivity().getStringExtra("userid"));
-        row(list, 0).findViewById(R.id.textLayout).performClick();
-        settle();
+        click(row(list, 0), R.id.textLayout);
         assertEquals("取消关注成功", toast());
         assertEquals(0, list.getAdapter().getCount());
 
         fansScreen.pause().resume();
         settle();
-        assertEquals(" + 关注", textIn(row(fans, 0), R.id.textLayout));
+        assertEquals(" + 关注", text(row(fans, 0), R.id.textLayout));
     }
 
     /**
@@ -419,7 +384,7 @@ public class CommunityJobsTest extends AppTestBase {
         String shopid = shadowOf(main).peekNextStartedActivity().getStringExtra("id");
         DetailPageActivity detail = (DetailPageActivity) follow(main);
         click(detail, R.id.image_is);
-        assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), startedClass(detail));
         login(newPhone());
 
         click(detail, R.id.image_is);
@@ -449,9 +414,9 @@ public class CommunityJobsTest extends AppTestBase {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.tab_news);
         click(main, R.id.payment);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), startedClass(main));
         login(newPhone());
-        String me = DataState.getInstance().getClientUserInfo().getId();
+        String me = me();
         String id = api().addWords(me, me, "2", "", "大棚草莓白粉病怎么治").execute().body().data;
         String commenter = account(newPhone());
         for (int i = 0; i < 11; i++) {
@@ -459,26 +424,25 @@ public class CommunityJobsTest extends AppTestBase {
         }
         String fan = account(newPhone());
         api().addFocusUserById(fan, me, fan).execute();
-        String ordercode = paidOrder(me);
+        String ordercode = paidOrder(me, goods(account(newPhone()), "沙地红薯", ONE_SKU_20), "王五", "13912345678");
 
         View news = fragment(main, NewsFragment.class).getView();
         ListView list = news.findViewById(R.id.mlistview);
-        pull(news.findViewById(R.id.smartRefreshLayout), false);
+        pullDown(news.findViewById(R.id.smartRefreshLayout));
         assertEquals(10, list.getAdapter().getCount());
-        assertEquals("关注了你", textIn(list.getChildAt(0), R.id.more));
+        assertEquals("关注了你", text(list.getChildAt(0), R.id.more));
         list.getChildAt(0).findViewById(R.id.name).performClick();
         assertEquals(fan, shadowOf(main).getNextStartedActivity().getStringExtra("userid"));
         swipe(list, 0, 120);
-        list.getChildAt(0).findViewById(R.id.holder).performClick();
-        settle();
+        click(list.getChildAt(0), R.id.holder);
         assertEquals("删除成功", toast());
-        assertEquals("评论了你的文章：试试硫磺熏蒸10", textIn(row(list, 0), R.id.more));
-        pull(news.findViewById(R.id.smartRefreshLayout), true);
+        assertEquals("评论了你的文章：试试硫磺熏蒸10", text(row(list, 0), R.id.more));
+        pullUp(news.findViewById(R.id.smartRefreshLayout));
         assertEquals(11, list.getAdapter().getCount());
-        assertEquals("评论了你的文章：试试硫磺熏蒸0", textIn(row(list, 10), R.id.more));
+        assertEquals("评论了你的文章：试试硫磺熏蒸0", text(row(list, 10), R.id.more));
 
         click(main, R.id.liaotian);
-        assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ChatActivity.class.getName(), startedClass(main));
         click(main, R.id.payment);
         Activity payments = follow(main);
         assertTrue(payments instanceof PaymentItemActivity);
@@ -497,52 +461,16 @@ public class CommunityJobsTest extends AppTestBase {
         click(main, R.id.tab_faxian);
         View discover = fragment(main, FaxianFragment.class).getView();
         waitFor(() -> ((TabLayout) discover.findViewById(R.id.mytab)).getTabCount() > 0);
-        ((TextView) discover.findViewById(R.id.search)).setText(text);
-        discover.findViewById(R.id.btnSearch).performClick();
-        settle();
+        type(discover, R.id.search, text);
+        click(discover, R.id.btnSearch);
         return discover.findViewById(R.id.mylistview);
     }
 
     /** Taps the fan row's follow button and checks the toast and the button's new label. */
     private static void tapFollow(ListView fans, String toast, String label) {
-        row(fans, 0).findViewById(R.id.textLayout).performClick();
-        settle();
+        click(row(fans, 0), R.id.textLayout);
         assertEquals(toast, toast());
-        assertEquals(label, textIn(row(fans, 0), R.id.textLayout));
-    }
-
-    /**
-     * Test setup: a new seller's goods at 20 with freight 5 are bought by the user, by Alipay, to a
-     * new address, and the provider confirms the payment; answers the order code.
-     */
-    private static String paidOrder(String buyer) throws IOException {
-        String seller = account(newPhone()), img = file("placeholder.png");
-        String shopid = api().addShop(seller, seller, img, img, "沙地红薯", "山东省烟台市", "现挖", img, "20", "5", "50",
-                "1", "102", "[{\"name\":\"5斤\",\"money\":\"20\"}]", "").execute().body().data;
-        api().addAddress(buyer, buyer, "王五", "13912345678", "山东省", "烟台市", "芝罘区", "南大街2号").execute();
-        String address = api().selectAddressByUserid(buyer, "1", "10").execute().body().data.get(0).getId();
-        String skuid = api().selectShopById(shopid).execute().body().data.getSku().get(0).getId();
-        PlaceBean place = api().buyNow(buyer, shopid, "20", "1", buyer, skuid).execute().body().data;
-        api().payment(buyer, buyer, place.getOrdercode(), "1", address, place.getReal_price()).execute();
-        backend.confirmPayment(place.getOrdercode());
-        return place.getOrdercode();
-    }
-
-    // ---- helpers ----
-
-    private static WebRestApi api() {
-        return CreateRequestEntity.getWebService();
-    }
-
-    /** Test setup through the backend's routes: a new user, logged in there only; answers the id. */
-    private static String account(String phone) throws IOException {
-        api().sendSms(phone).execute();
-        return api().login(phone, smsCode(phone)).execute().body().data.getId();
-    }
-
-    /** The URL the backend serves a stored file at. */
-    private static String file(String name) {
-        return "http://127.0.0.1:" + backend.port() + "/files/" + name;
+        assertEquals(label, text(row(fans, 0), R.id.textLayout));
     }
 
     private static byte[] download(String url) throws IOException {
@@ -551,101 +479,9 @@ public class CommunityJobsTest extends AppTestBase {
         }
     }
 
-    /** A photo of the user's in the shared Pictures folder: the placeholder PNG marked with its name. */
-    private static File photo(String name) throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(download(file("placeholder.png")));
-            out.write(name.getBytes("UTF-8"));
-        }
-        return file;
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static String textIn(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The list's row at the position, as its adapter shows it. */
     private static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, (ViewGroup) list);
-    }
-
-    /** Starts the activity that the given one asked for last, keeping its controller (to pause and resume it). */
-    private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
-        settle();
-        return controller;
-    }
-
-    /** Hands the result of the finished activity back to the caller that asked for it with the request. */
-    private static void reply(Activity caller, Intent request, Activity callee) {
-        assertTrue(callee.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        settle();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Pulls a refresh layout as a finger would: up past the end of its content (scrolled there
-     * first) to load more, or down from its top to refresh.
-     */
-    private static void pull(View layout, boolean up) {
-        View content = ((ViewGroup) layout).getChildAt(0);
-        if (up && content instanceof AbsListView) {
-            ((AbsListView) content).setSelection(((AbsListView) content).getCount() - 1);
-        } else if (up) {
-            content.scrollTo(0, Integer.MAX_VALUE / 2);
-        }
-        idle(100);
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f, dy = up ? -300 : 300;
-        touch(layout, MotionEvent.ACTION_DOWN, x, y);
-        touch(layout, MotionEvent.ACTION_MOVE, x, y + dy / 3);
-        touch(layout, MotionEvent.ACTION_MOVE, x, y + dy);
-        touch(layout, MotionEvent.ACTION_UP, x, y + dy);
-        settle();
-        idle(100);
     }
 
     /** Drags the list's shown row leftwards by dp in four steps, as a finger would, and lets it settle. */
@@ -660,17 +496,5 @@ public class CommunityJobsTest extends AppTestBase {
         }
         touch(list, MotionEvent.ACTION_UP, x - 4 * step, y);
         idle(500);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-        idle(20);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -2,22 +2,14 @@ package com.elnerix.cfandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
-import com.contrarywind.view.WheelView;
-import com.elnerix.cfandroid.dialog.WheelDialogFragment;
 import com.elnerix.cfandroid.home.DeclarationActivity;
 import com.elnerix.cfandroid.login.LoginActivity;
 import com.elnerix.cfandroid.net.CreateRequestEntity;
@@ -62,7 +54,7 @@ public class DeclarationJobsTest extends AppTestBase {
     @Test
     public void sixFormsSendTheirDeclarations() throws ReflectiveOperationException {
         login(newPhone());
-        String me = DataState.getInstance().getClientUserInfo().getId();
+        String me = me();
         List<Object[]> sent = recordDeclarations();
         DeclarationActivity declaration = launch(DeclarationActivity.class);
         int[] buttons = {R.id.jingLi, R.id.xianDaiChangeXin, R.id.xinXingNongYe, R.id.nongYeChanYe,
@@ -81,7 +73,7 @@ public class DeclarationJobsTest extends AppTestBase {
                 assertFalse(form.isFinishing());
             }
             if (hasAddress) {
-                pickAddress(form);
+                pickRegion(form, R.id.addressLayout);
             }
             click(form, R.id.comfrm);
             waitFor(form::isFinishing);
@@ -111,8 +103,7 @@ public class DeclarationJobsTest extends AppTestBase {
         DataHandle.share(RuntimeEnvironment.getApplication()).edit()
                 .putString("app_id", "stale" + System.nanoTime()).putString("app_nickname", "老用户").commit();
         DataState.getInstance().appEnter(RuntimeEnvironment.getApplication());
-        MainActivity main = launch(MainActivity.class);
-        click(main, R.id.tab_user);
+        MainActivity main = meTab().get();
         click(main, R.id.more);
         Activity profile = follow(main);
         pickWheel(profile, R.id.sexLayout, 1);
@@ -121,7 +112,7 @@ public class DeclarationJobsTest extends AppTestBase {
         assertEquals("您已好久没发布，请退出重新登陆", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), startedClass(profile));
     }
 
     /** Types into the text fields the form has and picks the second entry of each wheel row. */
@@ -130,7 +121,7 @@ public class DeclarationJobsTest extends AppTestBase {
         String[] values = {"张三", "110101199001011234", "13912345678", "12", "5"};
         for (int i = 0; i < fields.length; i++) {
             if (form.findViewById(fields[i]) != null) {
-                ((TextView) form.findViewById(fields[i])).setText(values[i]);
+                type(form, fields[i], values[i]);
             }
         }
         for (int row : new int[]{R.id.sexLayout, R.id.educationLayout, R.id.userTypeLayout,
@@ -139,44 +130,6 @@ public class DeclarationJobsTest extends AppTestBase {
                 pickWheel(form, row, 1);
             }
         }
-    }
-
-    /** Taps the row, turns the wheel of the dialog it opens to the index and confirms. */
-    private static void pickWheel(Activity activity, int row, int index) {
-        click(activity, row);
-        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (f instanceof WheelDialogFragment && f.isAdded()) {
-                ((WheelView) f.requireView().findViewById(R.id.wheelView)).setCurrentItem(index);
-                f.requireView().findViewById(R.id.comfirm).performClick();
-                settle();
-                return;
-            }
-        }
-        throw new AssertionError("no wheel dialog");
-    }
-
-    /** Taps the address row and confirms the province-city-area picker as it opens. */
-    private static void pickAddress(Activity form) {
-        click(form, R.id.addressLayout);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        assertTrue(picker.isShowing());
-        button(picker.getWindow().getDecorView(), "确认").performClick();
-        settle();
-    }
-
-    private static View button(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = button(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Wraps the app's web service so that the arguments of each addDeclareByUserid call are kept. */

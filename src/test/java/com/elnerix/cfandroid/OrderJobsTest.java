@@ -1,28 +1,12 @@
 package com.elnerix.cfandroid;
 
-import static com.elnerix.cfandroid.BuyJobsTest.ONE_SKU;
-import static com.elnerix.cfandroid.BuyJobsTest.account;
-import static com.elnerix.cfandroid.BuyJobsTest.api;
-import static com.elnerix.cfandroid.BuyJobsTest.choose;
-import static com.elnerix.cfandroid.BuyJobsTest.find;
-import static com.elnerix.cfandroid.BuyJobsTest.goods;
-import static com.elnerix.cfandroid.BuyJobsTest.me;
-import static com.elnerix.cfandroid.BuyJobsTest.pull;
-import static com.elnerix.cfandroid.BuyJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -36,15 +20,12 @@ import com.elnerix.cfandroid.user.orderFragment.Wddd_receivingFragment;
 import com.elnerix.cfandroid.user.orderFragment.Wddd_shipmentsFragment;
 import com.elnerix.cfandroid.user.orderFragment.Wddd_stayFragment;
 import com.google.android.material.tabs.TabLayout;
-import com.lcw.library.imagepicker.activity.ImagePickerActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,11 +58,11 @@ public class OrderJobsTest extends AppTestBase {
             assertEquals(titles[i], tabs.getTabAt(i).getText().toString());
         }
 
-        tap(rows(tab(orders, 1, Wddd_obligationFragment.class)).getChildAt(0), R.id.ll_pay);
+        click(rows(tab(orders, 1, Wddd_obligationFragment.class)).getChildAt(0), R.id.ll_pay);
         Activity indent = follow(orders);
         assertEquals("收件人：王五", text(indent, R.id.name));
         click(indent, R.id.ll_pay);
-        waitFor(() -> "您还没有安装微信".equals(toast()));
+        expectToast("您还没有安装微信");
         backend.confirmPayment(unpaid);
         assertEquals(1, rows(tab(orders, 2, Wddd_stayFragment.class)).getAdapter().getCount());
 
@@ -90,13 +71,13 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(10, shippedRows.getAdapter().getCount());
         loadMore(shipped);
         assertEquals(11, shippedRows.getAdapter().getCount());
-        tap(shippedRows.getChildAt(0), R.id.wuliu);
+        click(shippedRows.getChildAt(0), R.id.wuliu);
         Activity tracking = follow(orders);
         assertEquals("快递编号：SF2024000021", text(tracking, R.id.text));
         ListView events = tracking.findViewById(R.id.mlistview);
         waitFor(() -> events.getChildCount() == 1);
         assertEquals("卖家已发货，运单号 SF2024000021", text(events.getChildAt(0), R.id.money));
-        tap(shippedRows.getChildAt(0), R.id.ll_pay);
+        click(shippedRows.getChildAt(0), R.id.ll_pay);
         assertEquals("确认收货成功", toast());
         waitFor(() -> shippedRows.getAdapter().getCount() == 10);
 
@@ -108,7 +89,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(10, receivedRows.getAdapter().getCount());
         loadMore(received);
         assertEquals(11, receivedRows.getAdapter().getCount());
-        choose(receivedRows.getChildAt(0).findViewById(R.id.mlist), 0);
+        clickItem(receivedRows.getChildAt(0).findViewById(R.id.mlist), 0);
         Activity product = follow(orders);
         waitFor(() -> "富硒大米".equals(text(product, R.id.name)));
         assertEquals(shopid, product.getIntent().getStringExtra("id"));
@@ -124,27 +105,27 @@ public class OrderJobsTest extends AppTestBase {
         String shopid = goods(seller, "赣南脐橙", ONE_SKU);
         login(newPhone());
         address("赵六");
-        Activity indent = BuyJobsTest.buyNow("赣南脐橙");
+        Activity indent = buyNow("赣南脐橙");
         click(indent, R.id.ll_pay);
-        waitFor(() -> "您还没有安装微信".equals(toast()));
+        expectToast("您还没有安装微信");
         String code = ((PlaceBean) indent.getIntent().getSerializableExtra("list")).getOrdercode();
         backend.confirmPayment(code);
         ship(seller, code, "YT2024000001");
         OrderActivity orders = orders();
-        tap(rows(tab(orders, 3, Wddd_shipmentsFragment.class)).getChildAt(0), R.id.ll_pay);
+        click(rows(tab(orders, 3, Wddd_shipmentsFragment.class)).getChildAt(0), R.id.ll_pay);
         assertEquals("确认收货成功", toast());
-        tap(rows(tab(orders, 4, Wddd_receivingFragment.class)).getChildAt(0), R.id.ll_pay);
+        click(rows(tab(orders, 4, Wddd_receivingFragment.class)).getChildAt(0), R.id.ll_pay);
         Activity review = follow(orders);
 
-        File first = photo("orange1.png"), second = photo("orange2.png");
+        File first = picture("orange1.png"), second = picture("orange2.png");
         click(review, R.id.next);
         assertEquals("请输入评价", toast());
         pickPhotos(review, first);
         pickPhotos(review, second);
         assertEquals(3, ((GridView) review.findViewById(R.id.grigview)).getAdapter().getCount());
-        ((TextView) review.findViewById(R.id.bianji)).setText("果子很甜，包装完好");
+        type(review, R.id.bianji, "果子很甜，包装完好");
         click(review, R.id.next);
-        waitFor(() -> "评价成功".equals(toast()));
+        expectToast("评价成功");
         assertTrue(review.isFinishing());
         GradeInfo eva = api().selectShopEvaByShopId(shopid, "1", "10").execute().body().data.get(0);
         assertEquals("果子很甜，包装完好", eva.getContent());
@@ -155,8 +136,7 @@ public class OrderJobsTest extends AppTestBase {
 
     /** Me -> 已买到的. */
     private static OrderActivity orders() {
-        MainActivity main = launch(MainActivity.class);
-        click(main, R.id.tab_user);
+        MainActivity main = meTab().get();
         click(main, R.id.buy);
         return (OrderActivity) follow(main);
     }
@@ -165,13 +145,8 @@ public class OrderJobsTest extends AppTestBase {
     private static <T extends Fragment> T tab(FragmentActivity activity, int index, Class<T> type) {
         ((TabLayout) activity.findViewById(R.id.mytab)).getTabAt(index).select();
         settle();
-        T fragment = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                fragment = type.cast(f);
-            }
-        }
-        pull(fragment.getView().findViewById(R.id.smartRefreshLayout), true);
+        T fragment = fragment(activity, type);
+        pullDown(fragment.getView().findViewById(R.id.smartRefreshLayout));
         return fragment;
     }
 
@@ -182,11 +157,10 @@ public class OrderJobsTest extends AppTestBase {
         return list;
     }
 
-    /** Scrolls the order list to its end and pulls up for the next page. */
+    /** Once the order list shows its rows, pulls up at its end for the next page. */
     private static void loadMore(Fragment fragment) {
-        ScrollView scroll = (ScrollView) rows(fragment).getParent();
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        pull(fragment.getView().findViewById(R.id.smartRefreshLayout), false);
+        rows(fragment);
+        pullUp(fragment.getView().findViewById(R.id.smartRefreshLayout));
     }
 
     /** Test setup through the backend's routes: the logged-in user's shipping address; answers its id. */
@@ -221,53 +195,23 @@ public class OrderJobsTest extends AppTestBase {
         throw new AssertionError("no paid order " + code);
     }
 
-    /** A user's photo in the shared Pictures folder (the backend's placeholder PNG). */
-    private static File photo(String name) throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (InputStream in = OrderJobsTest.class.getResourceAsStream("/backend/placeholder.png");
-             FileOutputStream out = new FileOutputStream(file)) {
-            out.write(in.readAllBytes());
-        }
-        return file;
-    }
-
     /** Taps the add cell, picks the photos in the image picker, confirms and waits for the uploads. */
-    private static void pickPhotos(Activity review, File... photos) {
+    private void pickPhotos(Activity review, File... photos) {
         GridView cells = review.findViewById(R.id.grigview);
-        choose(cells, cells.getAdapter().getCount() - 1);
-        Intent request = shadowOf(review).getNextStartedActivity();
-        Activity picker = launch(ImagePickerActivity.class, request);
-        GridView images = grid(picker.getWindow().getDecorView());
+        clickItem(cells, cells.getAdapter().getCount() - 1);
+        Activity picker = followForResult(review);
+        GridView images = find(picker.getWindow().getDecorView(), GridView.class);
         for (File photo : photos) {
             for (int i = 0; i < images.getAdapter().getCount(); i++) {
                 if (images.getAdapter().getItem(i).equals(photo.getAbsolutePath())) {
-                    choose(images, i);
+                    clickItem(images, i);
                 }
             }
         }
         int chosen = cells.getAdapter().getCount() - 1 + photos.length;
-        find(picker.getWindow().getDecorView(), "确定(" + chosen + "/3)").performClick();
+        clickText(picker.getWindow().getDecorView(), "确定(" + chosen + "/3)");
         Dialog before = ShadowDialog.getLatestDialog();
-        shadowOf(review).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        reply(review, picker);
         waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static GridView grid(View root) {
-        if (root instanceof GridView) {
-            return (GridView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            GridView found = grid(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -2,38 +2,29 @@ package com.elnerix.cfandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
-
-import com.contrarywind.view.WheelView;
 import com.elnerix.cfandroid.bean.ClientUserInfo;
-import com.elnerix.cfandroid.net.CreateRequestEntity;
 import com.elnerix.cfandroid.net.DataState;
 import com.elnerix.cfandroid.user.CacheActivity;
 import com.elnerix.cfandroid.user.CouponActivity;
+import com.elnerix.cfandroid.user.PersonalDataActivity;
 import com.elnerix.cfandroid.utils.DataHandle;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,15 +35,13 @@ import java.io.IOException;
  */
 public class ProfileJobsTest extends AppTestBase {
 
-    private ActivityController<MainActivity> main;
-
     @Test
     public void editNicknameSexShopNameAndRegion() throws IOException {
         login(newPhone());
-        MainActivity screen = meTab();
+        MainActivity screen = meTab().get();
         click(screen, R.id.more);
-        ActivityController<? extends Activity> dataScreen = open(screen);
-        FragmentActivity data = (FragmentActivity) dataScreen.get();
+        ActivityController<PersonalDataActivity> dataScreen = followController(screen, PersonalDataActivity.class);
+        PersonalDataActivity data = dataScreen.get();
 
         click(data, R.id.nameLayout);
         Intent toName = shadowOf(data).peekNextStartedActivityForResult().intent;
@@ -65,11 +54,7 @@ public class ProfileJobsTest extends AppTestBase {
         shadowOf(data).receiveResult(toName, Activity.RESULT_OK, null);
         assertEquals("李家果园主", text(data, R.id.name));
 
-        click(data, R.id.sexLayout);
-        DialogFragment wheel = (DialogFragment) data.getSupportFragmentManager().findFragmentByTag("sex_layout");
-        ((WheelView) wheel.getView().findViewById(R.id.wheelView)).setCurrentItem(1);
-        wheel.getView().findViewById(R.id.comfirm).performClick();
-        settle();
+        pickWheel(data, R.id.sexLayout, 1);
         expectToast("性别修改成功");
         assertEquals("女", text(data, R.id.sex));
 
@@ -82,11 +67,10 @@ public class ProfileJobsTest extends AppTestBase {
         click(store, R.id.comfrm);
         expectToast("店铺名修改成功");
         waitFor(() -> store.isFinishing());
-        dataScreen.pause().stop().restart().start().resume();
+        backToFront(dataScreen);
         assertEquals("李家果园", text(data, R.id.store));
 
-        click(data, R.id.areaLayout);
-        clickText(ShadowDialog.getLatestDialog(), "确认");
+        pickRegion(data, R.id.areaLayout);
         assertEquals("北京市-北京市-东城区", text(data, R.id.area));
         waitFor(() -> "北京市-北京市-东城区".equals(DataState.getInstance().getClientUserInfo().getAddress()));
 
@@ -100,15 +84,13 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void changeAvatarFromAlbum() throws IOException {
         login(newPhone());
-        MainActivity screen = meTab();
+        MainActivity screen = meTab().get();
         click(screen, R.id.headerImage);
-        pictureDialog(screen).getView().findViewById(R.id.quit).performClick();
-        settle();
+        click(dialog(screen, "selectPictureDialogFragment").getView(), R.id.quit);
         assertNull(shadowOf(screen).peekNextStartedActivityForResult());
 
         click(screen, R.id.headerImage);
-        pictureDialog(screen).getView().findViewById(R.id.album).performClick();
-        settle();
+        click(dialog(screen, "selectPictureDialogFragment").getView(), R.id.album);
         Intent album = shadowOf(screen).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
@@ -147,7 +129,7 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void walletWithdrawAndMyCoupons() {
         login(newPhone());
-        MainActivity screen = meTab();
+        MainActivity screen = meTab().get();
         click(screen, R.id.purse);
         Activity purse = follow(screen);
         assertEquals("我的钱包", purse.getTitle().toString());
@@ -170,23 +152,22 @@ public class ProfileJobsTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("5", ((TextView) row.findViewById(R.id.money)).getText().toString());
-        assertEquals("有效时间2024.01.01-2030.12.31", ((TextView) row.findViewById(R.id.time)).getText().toString());
+        assertEquals("5", text(row, R.id.money));
+        assertEquals("有效时间2024.01.01-2030.12.31", text(row, R.id.time));
     }
 
     @Test
     public void helpCentreAnswersAndAbout() {
         login(newPhone());
-        MainActivity screen = meTab();
+        MainActivity screen = meTab().get();
         click(screen, R.id.help);
         Activity help = follow(screen);
         ListView list = help.findViewById(R.id.mlist);
         waitFor(() -> list.getChildCount() == 3);
         View first = list.getChildAt(0);
-        assertEquals("如何发布商品？", ((TextView) first.findViewById(R.id.name)).getText().toString());
+        assertEquals("如何发布商品？", text(first, R.id.name));
         assertEquals(View.GONE, first.findViewById(R.id.more).getVisibility());
-        first.findViewById(R.id.moreLayout).performClick();
-        settle();
+        click(first, R.id.moreLayout);
         TextView answer = list.getChildAt(0).findViewById(R.id.more);
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertTrue(answer.getText().toString().startsWith("完成实名认证后"));
@@ -196,38 +177,8 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("关于我们", about.getTitle().toString());
     }
 
-    /** Opens the main screen on its Me tab. */
-    private MainActivity meTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        click(main.get(), R.id.tab_user);
-        return main.get();
-    }
-
-    /** Starts the activity the given one asked for last, keeping its controller. */
-    private static ActivityController<? extends Activity> open(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
-            settle();
-            return controller;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static ClientUserInfo backendInfo() throws IOException {
-        String id = DataState.getInstance().getClientUserInfo().getId();
-        return CreateRequestEntity.getWebService().selectInfoByUserid(id).execute().body().data;
-    }
-
-    private static DialogFragment pictureDialog(FragmentActivity activity) {
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("selectPictureDialogFragment");
-        assertNotNull(dialog);
-        return dialog;
+        return api().selectInfoByUserid(me()).execute().body().data;
     }
 
     /** A picture in the album: a small JPEG file. */
@@ -239,41 +190,5 @@ public class ProfileJobsTest extends AppTestBase {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
-    }
-
-    /** Taps the view of the dialog that shows the text. */
-    private static void clickText(Dialog dialog, String label) {
-        assertNotNull(dialog);
-        View view = find(dialog.getWindow().getDecorView(), label);
-        assertNotNull(label, view);
-        view.performClick();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits for the toast that a backend answer brings. */
-    private static void expectToast(String expected) {
-        try {
-            waitFor(() -> expected.equals(toast()));
-        } catch (AssertionError e) {
-            assertEquals(expected, toast());
-        }
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 }

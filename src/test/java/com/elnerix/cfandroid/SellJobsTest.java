@@ -8,26 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elnerix.cfandroid.bean.AddressBean;
 import com.elnerix.cfandroid.bean.ObligationBean;
-import com.elnerix.cfandroid.bean.PlaceBean;
-import com.elnerix.cfandroid.net.CreateRequestEntity;
-import com.elnerix.cfandroid.net.DataState;
-import com.elnerix.cfandroid.net.WebRestApi;
 import com.elnerix.cfandroid.user.AddressActivity;
 import com.elnerix.cfandroid.user.LogisticsActivity;
 import com.elnerix.cfandroid.user.OpproveActivity;
@@ -45,13 +37,10 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 /**
  * The seller's side: J16 my sales, J17 addresses, J27 real-name verification.
@@ -65,13 +54,12 @@ public class SellJobsTest extends AppTestBase {
     @Test
     public void sellerShipsTracksAndCollects() throws IOException {
         String seller = newPhone(), sellerId = account(seller);
-        String shopid = goods(sellerId, "高山土豆");
+        String shopid = goods(sellerId, "高山土豆", ONE_SKU_20);
         String buyerId = account(newPhone());
         String code = paidOrder(buyerId, shopid, "李四", "13912345678");
 
         login(seller);
-        MainActivity main = launch(MainActivity.class);
-        click(main, R.id.tab_user);
+        MainActivity main = meTab().get();
         click(main, R.id.sale);
         SellActivity sell = (SellActivity) follow(main);
 
@@ -83,12 +71,12 @@ public class SellJobsTest extends AppTestBase {
         assertEquals("13912345678", text(buyer, R.id.phone));
         assertEquals("北京市北京市东城区长安街1号", text(buyer, R.id.address));
 
-        ((TextView) order.findViewById(R.id.order)).setText("SF123");
+        type(order, R.id.order, "SF123");
         order.findViewById(R.id.ll_pay).performClick();
         assertEquals("请输入超过10位的订单编号", toast());
-        ((TextView) order.findViewById(R.id.order)).setText("SF1234567890");
+        type(order, R.id.order, "SF1234567890");
         order.findViewById(R.id.ll_pay).performClick();
-        toastSays("发货成功");
+        expectToast("发货成功");
 
         row(tab(sell, 3, Sell_shipmentsFragment.class), 0).findViewById(R.id.ll_pay).performClick();
         Activity tracking = follow(sell);
@@ -99,7 +87,7 @@ public class SellJobsTest extends AppTestBase {
         List<ObligationBean> bought = api().selectOrderList("3", buyerId, "1", "10", "1").execute().body().data;
         api().confirmReceipt(buyerId, "[\"" + bought.get(0).getShop().get(0).getId() + "\"]").execute();
         row(tab(sell, 4, Sell_receivingFragment.class), 0).findViewById(R.id.ll_pay).performClick();
-        toastSays("收款成功");
+        expectToast("收款成功");
         ObligationBean sold = api().selectOrderList("4", sellerId, "1", "10", "2").execute().body().data.get(0);
         assertEquals(code, sold.getOrdercode());
         assertEquals(1, sold.getIs_money());
@@ -112,41 +100,39 @@ public class SellJobsTest extends AppTestBase {
     @Test
     public void addressesAddEditDefaultDelete() throws IOException {
         login(newPhone());
-        String me = DataState.getInstance().getClientUserInfo().getId();
-        MainActivity main = launch(MainActivity.class);
-        click(main, R.id.tab_user);
+        String me = me();
+        MainActivity main = meTab().get();
         click(main, R.id.adress);
         AddressActivity list = (AddressActivity) follow(main);
 
         click(list, R.id.comfrm);
         Activity add = follow(list);
-        ((TextView) add.findViewById(R.id.name)).setText("王五");
-        ((TextView) add.findViewById(R.id.mPhone)).setText("13700001111");
-        ((TextView) add.findViewById(R.id.moreaddress)).setText("东四大街8号");
+        type(add, R.id.name, "王五");
+        type(add, R.id.mPhone, "13700001111");
+        type(add, R.id.moreaddress, "东四大街8号");
         click(add, R.id.comfrm);
         assertEquals("请输入省市区", toast());
-        click(add, R.id.adressLayout);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        pickRegion(add, R.id.adressLayout);
         assertEquals("北京市-北京市-东城区", text(add, R.id.address));
         click(add, R.id.comfrm);
-        toastSays("地址添加成功");
+        expectToast("地址添加成功");
         assertTrue(add.isFinishing());
 
         View first = rows(list, 1).getChildAt(0);
-        assertEquals("北京市北京市东城区东四大街8号", ((TextView) first.findViewById(R.id.address)).getText().toString());
+        assertEquals("北京市北京市东城区东四大街8号", text(first, R.id.address));
         assertTrue(((CheckBox) first.findViewById(R.id.image_is)).isChecked());
         first.findViewById(R.id.bianji).performClick();
         Activity edit = follow(list);
         assertEquals("13700001111", text(edit, R.id.mPhone));
-        ((TextView) edit.findViewById(R.id.name)).setText("王小五");
+        type(edit, R.id.name, "王小五");
         click(edit, R.id.comfrm);
-        toastSays("地址更改成功");
+        expectToast("地址更改成功");
 
         api().addAddress(me, me, "赵六", "13700002222", "河北省", "石家庄市", "长安区", "中山路1号").execute();
         ListView shown = rows(list, 2);
-        assertEquals("王小五", ((TextView) shown.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("王小五", text(shown.getChildAt(0), R.id.name));
         ((CheckBox) shown.getChildAt(1).findViewById(R.id.image_is)).setChecked(true);
-        waitFor(() -> "赵六".equals(((TextView) shown.getChildAt(0).findViewById(R.id.name)).getText().toString()));
+        waitFor(() -> "赵六".equals(text(shown.getChildAt(0), R.id.name)));
         assertTrue(((CheckBox) shown.getChildAt(0).findViewById(R.id.image_is)).isChecked());
         shown.getChildAt(1).findViewById(R.id.delete).performClick();
         waitFor(() -> shown.getAdapter().getCount() == 1);
@@ -176,12 +162,12 @@ public class SellJobsTest extends AppTestBase {
         assertEquals("请上传身份证正面", toast());
         photo(opprove, step1.findViewById(R.id.zhengmian), picture("front.png"));
         photo(opprove, step1.findViewById(R.id.beimian), picture("back.png"));
-        ((TextView) step1.findViewById(R.id.mname)).setText("张三");
-        ((TextView) step1.findViewById(R.id.mnumber)).setText("110101199001011234");
-        ((TextView) step1.findViewById(R.id.mPhone)).setText(phone);
+        type(step1, R.id.mname, "张三");
+        type(step1, R.id.mnumber, "110101199001011234");
+        type(step1, R.id.mPhone, phone);
         step1.findViewById(R.id.getAuthCode).performClick();
-        toastSays("验证码发送成功");
-        ((TextView) step1.findViewById(R.id.mAuthCode)).setText(smsCode(phone));
+        expectToast("验证码发送成功");
+        type(step1, R.id.mAuthCode, smsCode(phone));
         step1.findViewById(R.id.next).performClick();
         ViewPager pager = opprove.findViewById(R.id.mViewPager);
         assertEquals(1, pager.getCurrentItem());
@@ -197,7 +183,7 @@ public class SellJobsTest extends AppTestBase {
         step3.findViewById(R.id.next).performClick();
         waitFor(opprove::isFinishing);
 
-        assertEquals(0, api().selectInfoByUserid(DataState.getInstance().getClientUserInfo().getId()).execute().body().data.getIsReal());
+        assertEquals(0, api().selectInfoByUserid(me()).execute().body().data.getIsReal());
         click(main, R.id.tab_publish);
         click(follow(main), R.id.shangpin);
         assertEquals("系统审核中", toast());
@@ -211,8 +197,7 @@ public class SellJobsTest extends AppTestBase {
         Drawable plus = image.getDrawable();
         image.performClick();
         settle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("selectPictureDialogFragment");
-        dialog.getDialog().findViewById(picture != null ? R.id.album : R.id.shoot).performClick();
+        dialog(activity, "selectPictureDialogFragment").getDialog().findViewById(picture != null ? R.id.album : R.id.shoot).performClick();
         settle();
         Intent asked = shadowOf(activity).getNextStartedActivity();
         if (picture != null) {
@@ -228,26 +213,6 @@ public class SellJobsTest extends AppTestBase {
         waitFor(() -> image.getDrawable() != plus);
     }
 
-    /** A small picture in the shared Pictures folder, as a user's photo. */
-    static File picture(String name) throws IOException {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        BufferedImage image = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(3, 4, 0x33AA55);
-        ImageIO.write(image, "png", file);
-        return file;
-    }
-
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** Pulls the address list to refresh, as the user would, until it shows the number of rows. */
     private static ListView rows(Activity activity, int count) {
         ((SmartRefreshLayout) activity.findViewById(R.id.smartRefreshLayout)).autoRefresh();
@@ -256,64 +221,8 @@ public class SellJobsTest extends AppTestBase {
         return list;
     }
 
-    /** Clicks the first shown TextView under root whose text is the given one. */
-    static void clickText(View root, String text) {
-        View view = find(root, text);
-        assertTrue("no view shows " + text, view != null);
-        view.performClick();
-        settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits for the toast that a network answer brings. */
-    static void toastSays(String text) {
-        waitFor(() -> text.equals(toast()));
-    }
-
-    static WebRestApi api() {
-        return CreateRequestEntity.getWebService();
-    }
-
-    /** Test setup through the backend's routes: logs the phone in and answers the user's id. */
-    static String account(String phone) throws IOException {
-        api().sendSms(phone).execute();
-        return api().login(phone, smsCode(phone)).execute().body().data.getId();
-    }
-
-    /** Test setup: the seller publishes goods with one SKU of 20 and freight 5; answers its id. */
-    static String goods(String sellerId, String name) throws IOException {
-        String img = "http://127.0.0.1:" + backend.port() + "/files/placeholder.png";
-        return api().addShop(sellerId, sellerId, img, img, name, "甘肃省定西市", "沙地种植", img, "20", "5", "50",
-                "1", "102", "[{\"name\":\"5斤\",\"money\":\"20\"}]", "").execute().body().data;
-    }
-
-    /** Test setup: the buyer buys one of the goods to an address, and the provider confirms the payment. */
-    static String paidOrder(String buyerId, String shopid, String name, String phone) throws IOException {
-        api().addAddress(buyerId, buyerId, name, phone, "北京市", "北京市", "东城区", "长安街1号").execute();
-        String addressId = api().selectAddressByUserid(buyerId, "1", "10").execute().body().data.get(0).getId();
-        String skuid = api().selectShopById(shopid).execute().body().data.getSku().get(0).getId();
-        PlaceBean place = api().buyNow(buyerId, shopid, "20", "1", buyerId, skuid).execute().body().data;
-        api().payment(buyerId, buyerId, place.getOrdercode(), "1", addressId, place.getReal_price()).execute();
-        backend.confirmPayment(place.getOrdercode());
-        return place.getOrdercode();
-    }
-
     /** Selects the pager tab and pulls its list to refresh, as the user would; answers its fragment. */
-    static <T extends Fragment> T tab(FragmentActivity activity, int index, Class<T> type) {
+    private static <T extends Fragment> T tab(FragmentActivity activity, int index, Class<T> type) {
         ((TabLayout) activity.findViewById(R.id.mytab)).getTabAt(index).select();
         settle();
         T fragment = fragment(activity, type);
@@ -323,7 +232,7 @@ public class SellJobsTest extends AppTestBase {
     }
 
     /** The shown row of the fragment's order list. */
-    static View row(Fragment fragment, int index) {
+    private static View row(Fragment fragment, int index) {
         ListView list = fragment.getView().findViewById(R.id.mListview);
         waitFor(() -> list.getChildCount() > index);
         return list.getChildAt(index);

@@ -1,12 +1,5 @@
 package com.elnerix.cfandroid;
 
-import static com.elnerix.cfandroid.SellJobsTest.account;
-import static com.elnerix.cfandroid.SellJobsTest.api;
-import static com.elnerix.cfandroid.SellJobsTest.clickText;
-import static com.elnerix.cfandroid.SellJobsTest.fragment;
-import static com.elnerix.cfandroid.SellJobsTest.goods;
-import static com.elnerix.cfandroid.SellJobsTest.picture;
-import static com.elnerix.cfandroid.SellJobsTest.toastSays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dmcbig.mediapicker.PickerActivity;
 import com.elnerix.cfandroid.bean.DetailpageBean;
 import com.elnerix.cfandroid.home.HomeFragment;
 import com.elnerix.cfandroid.user.DetailPageActivity;
@@ -40,8 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The seller's goods: J28 publish a product, J29 my products, J30 buy a pin or promotion plan.
@@ -80,33 +67,33 @@ public class ShopJobsTest extends AppTestBase {
         uploaded();
 
         click(form, R.id.classifyLayout);
-        Activity types = answer(form);
+        Activity types = followForResult(form);
         GridView children = types.findViewById(R.id.classifygridview);
         waitFor(() -> children.getAdapter().getCount() > 0);
         children.performItemClick(null, 0, 0);
-        answered(form, types);
+        reply(form, types);
         assertEquals("蔬菜-叶菜", text(form, R.id.classify));
 
         click(form, R.id.guigeLayout);
-        Activity specs = answer(form);
+        Activity specs = followForResult(form);
         ((GridView) specs.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
-        Activity spec = answer(specs);
-        ((TextView) spec.findViewById(R.id.mName)).setText("一箱");
-        ((TextView) spec.findViewById(R.id.money)).setText("88");
+        Activity spec = followForResult(specs);
+        type(spec, R.id.mName, "一箱");
+        type(spec, R.id.money, "88");
         click(spec, R.id.comfrm);
-        answered(specs, spec);
+        reply(specs, spec);
         click(specs, R.id.comfrm);
-        answered(form, specs);
+        reply(form, specs);
         assertEquals("已输入规格一箱...", text(form, R.id.guige));
 
-        ((TextView) form.findViewById(R.id.tittle)).setText("高山茶叶礼盒");
-        ((TextView) form.findViewById(R.id.describe)).setText("明前采摘");
-        ((TextView) form.findViewById(R.id.money)).setText("88");
-        ((TextView) form.findViewById(R.id.freight)).setText("0");
-        ((TextView) form.findViewById(R.id.address)).setText("浙江省杭州市");
-        ((TextView) form.findViewById(R.id.more)).setText("20");
+        type(form, R.id.tittle, "高山茶叶礼盒");
+        type(form, R.id.describe, "明前采摘");
+        type(form, R.id.money, "88");
+        type(form, R.id.freight, "0");
+        type(form, R.id.address, "浙江省杭州市");
+        type(form, R.id.more, "20");
         click(form, R.id.next);
-        toastSays("商品发布成功");
+        expectToast("商品发布成功");
         Activity shown = follow(form);
         assertTrue(shown instanceof DetailPageActivity);
         assertEquals("高山茶叶礼盒", text(shown, R.id.name));
@@ -122,18 +109,17 @@ public class ShopJobsTest extends AppTestBase {
      */
     @Test
     public void sellerListsPinsDeletesAndEditsGoods() throws IOException {
-        String seller = newPhone(), sellerId = account(seller), url = "http://127.0.0.1:" + backend.port() + "/files/";
-        String oldest = goods(sellerId, "土豆0");
+        String seller = newPhone(), sellerId = account(seller);
+        String oldest = goods(sellerId, "土豆0", ONE_SKU_20);
         for (int i = 1; i <= 10; i++) {
-            goods(sellerId, "土豆" + i);
+            goods(sellerId, "土豆" + i, ONE_SKU_20);
         }
-        String oil = api().addShop(sellerId, sellerId, url + "placeholder.png", url + "a.png," + url + "b.png", "山茶油",
-                "江西省赣州市", "冷榨", url + "placeholder.png", "68", "0", "30", "3", "302",
+        String oil = api().addShop(sellerId, sellerId, fileUrl("placeholder.png"), fileUrl("a.png") + "," + fileUrl("b.png"), "山茶油",
+                "江西省赣州市", "冷榨", fileUrl("placeholder.png"), "68", "0", "30", "3", "302",
                 "[{\"name\":\"1升\",\"money\":\"68\"}]", "").execute().body().data;
         File photo = picture("j29-main.png");
         login(seller);
-        MainActivity main = launch(MainActivity.class);
-        click(main, R.id.tab_user);
+        MainActivity main = meTab().get();
         click(main, R.id.commodity);
         MyshopsActivity list = (MyshopsActivity) follow(main);
         GridView grid = list.findViewById(R.id.mgridview);
@@ -146,7 +132,7 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals("置顶方案", pin.getStringExtra("name"));
         assertEquals(oil, pin.getStringExtra("shopid"));
         menu(list, grid, 1, R.id.delete);
-        toastSays("删除成功");
+        expectToast("删除成功");
         assertEquals(11, api().selectShopByUserid(sellerId, "1", "20").execute().body().data.size());
 
         list.onLoadmore((SmartRefreshLayout) list.findViewById(R.id.smartRefreshLayout));
@@ -170,16 +156,16 @@ public class ShopJobsTest extends AppTestBase {
         click(edit, R.id.zhaopian);
         pick(edit, photo);
         waitFor(() -> preview.getDrawable() != before);
-        ((TextView) edit.findViewById(R.id.tittle)).setText("");
+        type(edit, R.id.tittle, "");
         click(edit, R.id.next);
         assertEquals("请输入标题", toast());
-        ((TextView) edit.findViewById(R.id.tittle)).setText("山茶油 1升装");
+        type(edit, R.id.tittle, "山茶油 1升装");
         click(edit, R.id.next);
-        toastSays("商品发布成功");
+        expectToast("商品发布成功");
         DetailpageBean.ShopBean saved = api().selectShopById(oil).execute().body().data.getShop();
         assertEquals("山茶油 1升装", saved.getShop_name());
-        assertEquals(url + "placeholder.png", saved.getDescribe_imgs());
-        assertEquals(url + "a.png," + url + "b.png", saved.getShop_shuffling());
+        assertEquals(fileUrl("placeholder.png"), saved.getDescribe_imgs());
+        assertEquals(fileUrl("a.png") + "," + fileUrl("b.png"), saved.getShop_shuffling());
         assertTrue(saved.getShop_img().contains("/files/upload"));
     }
 
@@ -190,13 +176,12 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void promotionPlanPaymentStaysUnpaid() throws IOException {
         String seller = newPhone(), sellerId = account(seller);
-        String shopid = goods(sellerId, "头茬韭菜");
+        String shopid = goods(sellerId, "头茬韭菜", ONE_SKU_20);
         login(seller);
         MainActivity main = launch(MainActivity.class);
         GridView cells = main.findViewById(R.id.shopgridview);
         waitFor(() -> cells.getChildCount() > 0);
-        cells.getChildAt(0).findViewById(R.id.buhuozhong).performClick();
-        settle();
+        click(cells.getChildAt(0), R.id.buhuozhong);
         DialogFragment dialog = (DialogFragment) fragment(main, HomeFragment.class).getChildFragmentManager()
                 .findFragmentByTag("selectPictureDialogFragment");
         dialog.getDialog().findViewById(R.id.album).performClick();
@@ -204,29 +189,29 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals(shopid, scheme.getIntent().getStringExtra("shopid"));
         ListView plans = scheme.findViewById(R.id.mlistview);
         waitFor(() -> plans.getChildCount() == 3);
-        assertEquals("购买 ¥20", ((TextView) plans.getChildAt(0).findViewById(R.id.money)).getText().toString());
-        assertEquals("曝光量3000", ((TextView) plans.getChildAt(0).findViewById(R.id.number)).getText().toString());
+        assertEquals("购买 ¥20", text(plans.getChildAt(0), R.id.money));
+        assertEquals("曝光量3000", text(plans.getChildAt(0), R.id.number));
 
         plans.getChildAt(0).findViewById(R.id.buy).performClick();
-        Activity method = answer(scheme);
+        Activity method = followForResult(scheme);
         assertEquals("¥20.0", text(method, R.id.money));
         click(method, R.id.delete);
         ShadowToast.reset();
-        answered(scheme, method);
+        reply(scheme, method);
         assertNull(toast());
 
         plans.getChildAt(0).findViewById(R.id.buy).performClick();
-        method = answer(scheme);
+        method = followForResult(scheme);
         click(method, R.id.quit);
-        answered(scheme, method);
-        toastSays("您还没有安装微信");
+        reply(scheme, method);
+        expectToast("您还没有安装微信");
 
         plans.getChildAt(0).findViewById(R.id.buy).performClick();
-        method = answer(scheme);
+        method = followForResult(scheme);
         ((ListView) method.findViewById(R.id.payListview)).performItemClick(null, 1, 0);
         click(method, R.id.quit);
         ShadowToast.reset();
-        answered(scheme, method);
+        reply(scheme, method);
         settle();
         assertNull(toast());
         assertFalse(scheme.isFinishing());
@@ -234,68 +219,13 @@ public class ShopJobsTest extends AppTestBase {
 
     /** Opens the goods cell's menu (MyshopDialogFragment) and chooses the entry. */
     private static void menu(FragmentActivity activity, GridView grid, int cell, int entry) {
-        grid.getChildAt(cell).findViewById(R.id.buhuozhong).performClick();
+        click(grid.getChildAt(cell), R.id.buhuozhong);
+        dialog(activity, "selectPictureDialogFragment").getDialog().findViewById(entry).performClick();
         settle();
-        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("selectPictureDialogFragment");
-        dialog.getDialog().findViewById(entry).performClick();
-        settle();
-    }
-
-    /**
-     * In the media picker the caller started, chooses the files and confirms; hands the answer
-     * back to the caller.
-     */
-    private void pick(Activity caller, File... files) {
-        Activity picker = answer(caller);
-        assertTrue(picker instanceof PickerActivity);
-        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
-        for (File file : files) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (file.equals(grid.getAdapter().getItem(i))) {
-                    grid.performItemClick(null, i, i);
-                }
-            }
-        }
-        ShadowToast.reset();
-        clickText(picker.getWindow().getDecorView(), "确定(" + files.length + "/" + picker.getIntent().getIntExtra("max_select_count", 0) + ")");
-        answered(caller, picker);
     }
 
     /** Waits for ShopissueActivity's word that the picked files are uploaded. */
     private static void uploaded() {
         waitFor(() -> "上传完成".equals(toast()));
-    }
-
-    /** What each started activity was asked with, to hand its answer back. */
-    private final Map<Activity, Intent> asked = new HashMap<>();
-
-    /** Starts the activity the caller asked for with a result. */
-    private Activity answer(Activity caller) {
-        Intent intent = shadowOf(caller).peekNextStartedActivityForResult().intent;
-        Activity started = follow(caller);
-        asked.put(started, intent);
-        return started;
-    }
-
-    /** Hands the finished activity's result back to the caller that started it. */
-    private void answered(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(asked.get(finished), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        settle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -63,19 +63,20 @@ public class StartTest extends AppTestBase {
         for (int i = ids.length - 1; i >= 0; i--) {
             click(main, ids[i]);
             for (int j = 0; j < tabs.length; j++) {
-                Fragment f = fragment(main, tabs[j]);
+                Fragment f = findFragment(main, tabs[j]);
                 assertEquals(i == j, f != null && f.isAdded() && !f.isHidden());
             }
         }
 
         click(main, R.id.tab_publish);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), startedClass(main));
         login(newPhone());
         click(main, R.id.tab_publish);
-        assertEquals(PublishActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PublishActivity.class.getName(), startedClass(main));
     }
 
-    private static Fragment fragment(FragmentActivity activity, Class<?> type) {
+    /** The activity's fragment of the type, or null while it has not been made. */
+    private static Fragment findFragment(FragmentActivity activity, Class<?> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return f;
