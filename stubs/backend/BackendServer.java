@@ -133,6 +133,8 @@ public final class BackendServer {
             } catch (Refusal e) {
                 body.put("status", e.status);
                 body.put("msg", e.getMessage());
+                // The verification form stays open only when data is set, so its refusals carry it.
+                if (path.equals("/app/user/realAppUser")) body.put("data", e.getMessage());
             } catch (RuntimeException e) {
                 log.accept("error on " + path + ": " + e);
                 body.put("status", 500);

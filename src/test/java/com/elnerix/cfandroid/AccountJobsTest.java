@@ -2,6 +2,7 @@ package com.elnerix.cfandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.elnerix.cfandroid.user.PersonalDataActivity;
 import com.elnerix.cfandroid.user.PurseActivity;
 import com.elnerix.cfandroid.user.SellActivity;
 import com.elnerix.cfandroid.utils.DataHandle;
+import com.elnerix.cfandroid.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -92,11 +94,13 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(DataState.getInstance().isLoginState());
         assertFalse(data.isFinishing());
 
+        assertNotNull(SPUtils.getString("rongyuntoken", null));
         click(data, R.id.exitLayout);
         click(dialog(data, "exitDialogFragment").getView(), R.id.confirm);
         assertFalse(DataState.getInstance().isLoginState());
         assertTrue(data.isFinishing());
         assertNull(DataHandle.share(data).getString("app_id", null));
+        assertNull(SPUtils.getString("rongyuntoken", null));
         backToFront(main);
         assertEquals("请登陆", text(screen, R.id.niceName));
     }

@@ -2,6 +2,7 @@ package com.elnerix.cfandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -170,6 +173,14 @@ public class BrowseJobsTest extends AppTestBase {
         assertFalse(cells(grid).contains("赣南脐橙"));
         clickItem(grid, cells(grid).indexOf("红富士苹果"));
         assertEquals(DetailPageActivity.class.getName(), startedClass(search));
+        pullUp(search.findViewById(R.id.smartRefreshLayout));
+        assertEquals("查询不到该商品", toast());
+        ShadowToast.reset();
+        type(search, R.id.search, "脐橙");
+        click(search, R.id.btnSearch);
+        waitFor(() -> cells(grid).contains("赣南脐橙"));
+        settle();
+        assertNull(toast());
 
         type(search, R.id.search, "没有这种商品");
         click(search, R.id.btnSearch);
@@ -216,14 +227,16 @@ public class BrowseJobsTest extends AppTestBase {
                 .getAsJsonObject().get("nickname").getAsString(), text(seller, R.id.niceName));
 
         click(detail, R.id.lookover);
-        Activity grades = follow(detail);
-        assertTrue(grades instanceof GradeActivity);
+        ActivityController<GradeActivity> controller = followController(detail, GradeActivity.class);
+        Activity grades = controller.get();
         AbsListView list = grades.findViewById(R.id.mlist);
         waitFor(() -> list.getCount() == 10);
         assertEquals("好评11", rowTexts(list, 0).get(2));
         pullUp(grades.findViewById(R.id.smartRefreshLayout));
         assertEquals(Math.min(count, 20), list.getCount());
         assertEquals("好评1", rowTexts(list, 10).get(2));
+        controller.pause().resume();
+        waitFor(() -> list.getCount() == 10);
     }
 
     /**

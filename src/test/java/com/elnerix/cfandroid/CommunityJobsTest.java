@@ -158,6 +158,8 @@ public class CommunityJobsTest extends AppTestBase {
         Intent profile = shadowOf(article).getNextStartedActivity();
         assertEquals(PersonageActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(me, profile.getStringExtra("userid"));
+        controller.pause().resume();
+        waitFor(() -> comments.getAdapter().getItemCount() == 10);
     }
 
     /**
@@ -440,6 +442,9 @@ public class CommunityJobsTest extends AppTestBase {
         pullUp(news.findViewById(R.id.smartRefreshLayout));
         assertEquals(11, list.getAdapter().getCount());
         assertEquals("评论了你的文章：试试硫磺熏蒸0", text(row(list, 10), R.id.more));
+        swipe(list, 0, 120);
+        click(list.getChildAt(0), R.id.holder);
+        waitFor(() -> list.getAdapter().getCount() == 10);
 
         click(main, R.id.liaotian);
         assertEquals(ChatActivity.class.getName(), startedClass(main));

@@ -1,6 +1,7 @@
 package com.elnerix.cfandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,7 +168,7 @@ public class SellJobsTest extends AppTestBase {
         type(step1, R.id.mPhone, phone);
         step1.findViewById(R.id.getAuthCode).performClick();
         expectToast("验证码发送成功");
-        type(step1, R.id.mAuthCode, smsCode(phone));
+        type(step1, R.id.mAuthCode, smsCode(phone) + "0");
         step1.findViewById(R.id.next).performClick();
         ViewPager pager = opprove.findViewById(R.id.mViewPager);
         assertEquals(1, pager.getCurrentItem());
@@ -180,6 +181,14 @@ public class SellJobsTest extends AppTestBase {
         View step3 = fragment(opprove, OpprovemoreFragment.class).getView();
         photo(opprove, step3.findViewById(R.id.stores_img), picture("store.png"));
         photo(opprove, step3.findViewById(R.id.business_car_img), picture("licence.png"));
+        step3.findViewById(R.id.next).performClick();
+        settle();
+        assertFalse(opprove.isFinishing());
+        assertEquals(2, api().selectInfoByUserid(me()).execute().body().data.getIsReal());
+        pager.setCurrentItem(0);
+        type(step1, R.id.mAuthCode, smsCode(phone));
+        step1.findViewById(R.id.next).performClick();
+        step2.findViewById(R.id.next).performClick();
         step3.findViewById(R.id.next).performClick();
         waitFor(opprove::isFinishing);
 

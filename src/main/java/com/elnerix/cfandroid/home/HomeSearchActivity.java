@@ -123,6 +123,9 @@ public class HomeSearchActivity  extends BaseActivty implements OnRefreshLoadmor
                     Toast.makeText(this,"请输入商品",Toast.LENGTH_LONG).show();
                     return;
                 }
+                // A search starts at page 1 in refresh mode.
+                pagerIndex = 1;
+                loadType = 0;
                 getshopData();
                 // autoRefresh shows the header and calls onRefresh, which resets to page one and
                 // requests again.

@@ -62,12 +62,14 @@ public class GradeActivity extends BaseActivty implements OnRefreshLoadmoreListe
     }
 
     /**
-     * Requests the current page again on every return to the screen.
+     * Requests page 1 again, in refresh mode, on every return to the screen.
      */
     @Override
     protected void onResume() {
         super.onResume();
         //请求回调
+        pagerIndex = 1;
+        loadType = LOAD_REFRESH;
         inData();
     }
 

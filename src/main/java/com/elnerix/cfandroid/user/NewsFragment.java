@@ -194,8 +194,9 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,O
                     public void onResponse(Call<BaseResult<List<MessageBean>>> call, Response<BaseResult<List<MessageBean>>> response) {
                         if(ResultVerifier.isSucceed(response)){
                             Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_LONG).show();
-                            // This reloads using the current pagerIndex and loadType; no new page
-                            // number is set here.
+                            // The reload restarts at page 1 in replace mode, as a refresh does.
+                            pagerIndex=1;
+                            loadType=0;
                             getData();
                         }
                     }

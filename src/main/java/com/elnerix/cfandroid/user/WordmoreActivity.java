@@ -181,8 +181,10 @@ public class WordmoreActivity extends BaseActivty implements OnRefreshLoadmoreLi
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads the detail and the first evaluation state each time the screen resumes, so
-        // counts and follow status changed in other screens show up here.
+        // Reloads the detail and the evaluations from page 1 in replace mode each time the screen
+        // resumes, so counts and follow status changed in other screens show up here.
+        pagerIndex = 1;
+        loadType = 0;
         getData(id);
     }
 

@@ -1,18 +1,17 @@
 package com.elnerix.cfandroid.utils;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.elnerix.cfandroid.MyApplication;
 
 /**
- * The app's small settings (the IM token, the verification state), kept apart from the stored
- * login of DataHandle.
+ * The app's small settings (the IM token, the verification state), kept beside the stored login
+ * in DataHandle's preferences, so that logging out clears them too.
  */
 public class SPUtils {
 
     private static SharedPreferences sp() {
-        return MyApplication.getMyContext().getSharedPreferences("sp_data", Context.MODE_PRIVATE);
+        return DataHandle.share(MyApplication.getMyContext());
     }
 
     public static String getString(String key, String defValue) {
