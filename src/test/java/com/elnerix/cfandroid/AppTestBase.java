@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,7 +34,9 @@ import com.elnerix.cfandroid.net.CreateRequestEntity;
 import com.elnerix.cfandroid.net.DataState;
 import com.elnerix.cfandroid.net.WebRestApi;
 import com.elnerix.cfandroid.view.MyGridView;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -45,10 +48,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
@@ -109,6 +119,54 @@ public abstract class AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA);
+    }
+
+    /** The server that failRequests answers with, while one runs. */
+    private static HttpServer failing;
+
+    /**
+     * Makes each request of the app fail until the test ends or calls online(): answered with the
+     * HTTP code and no body, or, with code 0, refused as a network failure.
+     */
+    protected static void failRequests(int httpCode) throws IOException {
+        int port;
+        if (httpCode > 0) {
+            failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            failing.createContext("/", ex -> {
+                ex.sendResponseHeaders(httpCode, -1);
+                ex.close();
+            });
+            failing.start();
+            port = failing.getAddress().getPort();
+        } else {
+            try (ServerSocket closed = new ServerSocket(0)) {
+                port = closed.getLocalPort();
+            }
+        }
+        setService(new Retrofit.Builder().baseUrl("http://127.0.0.1:" + port + "/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .build().create(WebRestApi.class));
+    }
+
+    /** Points the app's requests at the backend again. */
+    @After
+    public void online() {
+        setService(null);
+        if (failing != null) {
+            failing.stop(0);
+            failing = null;
+        }
+    }
+
+    private static void setService(WebRestApi service) {
+        try {
+            Field field = CreateRequestEntity.class.getDeclaredField("webService");
+            field.setAccessible(true);
+            field.set(null, service);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     // ---- waiting ----
