@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -15,19 +16,26 @@ import com.elnerix.cfandroid.bean.GradeInfo;
 import com.elnerix.cfandroid.bean.ObligationBean;
 import com.elnerix.cfandroid.bean.PlaceBean;
 import com.elnerix.cfandroid.user.OrderActivity;
+import com.elnerix.cfandroid.user.orderFragment.Wddd_evaluateFragment;
 import com.elnerix.cfandroid.user.orderFragment.Wddd_obligationFragment;
 import com.elnerix.cfandroid.user.orderFragment.Wddd_receivingFragment;
 import com.elnerix.cfandroid.user.orderFragment.Wddd_shipmentsFragment;
 import com.elnerix.cfandroid.user.orderFragment.Wddd_stayFragment;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import backend.BackendServer;
 
 /**
  * Orders: J14 my purchases, J15 reviewing a received order. The sellers ship through the
@@ -93,6 +101,73 @@ public class OrderJobsTest extends AppTestBase {
         Activity product = follow(orders);
         waitFor(() -> "富硒大米".equals(text(product, R.id.name)));
         assertEquals(shopid, product.getIntent().getStringExtra("id"));
+    }
+
+    /**
+     * J14 over two pages a tab: a return to the screen and a confirmed receipt reload page 1; a
+     * refused pull-up keeps the rows and asks for the same page next; a refused refresh empties
+     * the list; a payment answered after the screen has closed opens nothing.
+     */
+    @Test
+    public void purchasePagesReloadFromPageOne() throws Exception {
+        String seller = account(newPhone());
+        String shopid = goods(seller, "富硒大米", ONE_SKU);
+        login(newPhone());
+        String address = address("王五");
+        for (int i = 0; i < 33; i++) { // 11 received, 11 shipped, 11 paid, then 11 unpaid
+            String code = paid(shopid, address);
+            String item = i < 22 ? ship(seller, code, "SF20240001" + i) : null;
+            if (i < 11) api().confirmReceipt(me(), "[\"" + item + "\"]").execute();
+        }
+        String skuid = api().selectShopById(shopid).execute().body().data.getSku().get(0).getId();
+        for (int i = 0; i < 11; i++) api().buyNow(me(), shopid, "10", i < 10 ? "1" : "2", me(), skuid).execute();
+        MainActivity main = meTab().get();
+        click(main, R.id.buy);
+        ActivityController<OrderActivity> controller = followController(main, OrderActivity.class);
+        OrderActivity orders = controller.get();
+        List<Class<? extends Fragment>> tabs = Arrays.asList(Wddd_evaluateFragment.class, Wddd_obligationFragment.class,
+                Wddd_stayFragment.class, Wddd_shipmentsFragment.class, Wddd_receivingFragment.class);
+        for (int i = 0; i < 5; i++) {
+            Fragment fragment = tab(orders, i, tabs.get(i));
+            SmartRefreshLayout layout = fragment.getView().findViewById(R.id.smartRefreshLayout);
+            ListView list = rows(fragment);
+            int two = i == 0 ? 20 : 11;
+            if (i != 3) { // the shipped tab keeps its rows on a return
+                pullUp(layout);
+                assertEquals(two, list.getAdapter().getCount());
+                controller.pause().resume();
+                settle();
+                assertEquals(10, list.getAdapter().getCount());
+            }
+            failRequests(500);
+            pullUp(layout);
+            assertEquals(10, list.getAdapter().getCount());
+            online();
+            pullUp(layout);
+            assertEquals(two, list.getAdapter().getCount());
+            failRequests(500);
+            layout.autoRefresh();
+            settle();
+            assertEquals(i == 3 ? two : 0, list.getAdapter().getCount());
+            online();
+        }
+
+        Fragment all = tab(orders, 0, Wddd_evaluateFragment.class);
+        ListView allRows = rows(all);
+        String newest = text(allRows.getChildAt(0), R.id.more);
+        for (int i = 0; i < 2; i++) pullUp(all.getView().findViewById(R.id.smartRefreshLayout));
+        click(rows(all).getChildAt(22), R.id.ll_pay);
+        waitFor(() -> allRows.getAdapter().getCount() == 10);
+        assertEquals(newest, text(rows(all).getChildAt(0), R.id.more));
+
+        View unpaid = rows(tab(orders, 1, Wddd_obligationFragment.class)).getChildAt(0);
+        Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(backend)) { // the answer comes once the screen has closed
+            click(unpaid, R.id.ll_pay);
+            controller.pause().stop().destroy();
+        }
+        settle();
     }
 
     /**

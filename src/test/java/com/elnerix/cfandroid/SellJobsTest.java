@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.elnerix.cfandroid.bean.AddressBean;
 import com.elnerix.cfandroid.bean.ObligationBean;
+import com.elnerix.cfandroid.net.DataState;
 import com.elnerix.cfandroid.user.AddressActivity;
 import com.elnerix.cfandroid.user.LogisticsActivity;
 import com.elnerix.cfandroid.user.OpproveActivity;
@@ -29,6 +30,8 @@ import com.elnerix.cfandroid.user.SellMoreActivity;
 import com.elnerix.cfandroid.user.opproveFragment.OpprovemassageFragment;
 import com.elnerix.cfandroid.user.opproveFragment.OpprovemoreFragment;
 import com.elnerix.cfandroid.user.opproveFragment.OpprovephotoFragment;
+import com.elnerix.cfandroid.user.ordersellFragment.Sell_evaluateFragment;
+import com.elnerix.cfandroid.user.ordersellFragment.Sell_obligationFragment;
 import com.elnerix.cfandroid.user.ordersellFragment.Sell_receivingFragment;
 import com.elnerix.cfandroid.user.ordersellFragment.Sell_shipmentsFragment;
 import com.elnerix.cfandroid.user.ordersellFragment.Sell_stayFragment;
@@ -36,12 +39,17 @@ import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
+
+import backend.BackendServer;
 
 /**
  * The seller's side: J16 my sales, J17 addresses, J27 real-name verification.
@@ -92,6 +100,89 @@ public class SellJobsTest extends AppTestBase {
         ObligationBean sold = api().selectOrderList("4", sellerId, "1", "10", "2").execute().body().data.get(0);
         assertEquals(code, sold.getOrdercode());
         assertEquals(1, sold.getIs_money());
+    }
+
+    /**
+     * J16 over two pages a tab: a return to the screen, a shipping and a collecting reload page 1;
+     * a refused pull-up keeps the rows and asks for the same page next; a refused refresh empties
+     * the list; a lapsed login answered after the screen has closed shows nothing.
+     */
+    @Test
+    public void salesPagesReloadFromPageOne() throws Exception {
+        String seller = newPhone(), sellerId = account(seller);
+        String shopid = goods(sellerId, "高山土豆", ONE_SKU_20);
+        String buyerId = account(newPhone());
+        for (int i = 0; i < 33; i++) { // 11 received, 11 shipped, 11 paid, then 11 unpaid
+            paidOrder(buyerId, shopid, "李四", "13912345678");
+            String item = "[\"" + api().selectOrderList("2", sellerId, "1", "10", "2").execute().body().data.get(0).getShop().get(0).getId() + "\"]";
+            if (i < 22) api().sendShop(sellerId, item, "SF12345678" + i).execute();
+            if (i < 11) api().confirmReceipt(buyerId, item).execute();
+        }
+        String skuid = api().selectShopById(shopid).execute().body().data.getSku().get(0).getId();
+        for (int i = 0; i < 11; i++) api().buyNow(buyerId, shopid, "20", i < 10 ? "1" : "2", buyerId, skuid).execute();
+        login(seller);
+        MainActivity main = meTab().get();
+        click(main, R.id.sale);
+        ActivityController<SellActivity> controller = followController(main, SellActivity.class);
+        SellActivity sell = controller.get();
+        List<Class<? extends Fragment>> tabs = Arrays.asList(Sell_evaluateFragment.class, Sell_obligationFragment.class,
+                Sell_stayFragment.class, Sell_shipmentsFragment.class, Sell_receivingFragment.class);
+        for (int i = 0; i < 5; i++) {
+            Fragment fragment = tab(sell, i, tabs.get(i));
+            SmartRefreshLayout layout = fragment.getView().findViewById(R.id.smartRefreshLayout);
+            ListView list = fragment.getView().findViewById(R.id.mListview);
+            int two = i == 0 ? 20 : 11;
+            row(fragment, 9);
+            if (i != 3) { // the shipped tab keeps its rows on a return
+                pullUp(layout);
+                assertEquals(two, list.getAdapter().getCount());
+                controller.pause().resume();
+                settle();
+                assertEquals(10, list.getAdapter().getCount());
+            }
+            failRequests(500);
+            pullUp(layout);
+            assertEquals(10, list.getAdapter().getCount());
+            online();
+            pullUp(layout);
+            assertEquals(two, list.getAdapter().getCount());
+            failRequests(500);
+            layout.autoRefresh();
+            settle();
+            assertEquals(0, list.getAdapter().getCount());
+            online();
+        }
+
+        Fragment all = tab(sell, 0, Sell_evaluateFragment.class);
+        ListView allRows = all.getView().findViewById(R.id.mListview);
+        String newest = text(row(all, 0), R.id.more);
+        pullUp(all.getView().findViewById(R.id.smartRefreshLayout));
+        type(row(all, 11), R.id.order, "SF1234567890");
+        row(all, 11).findViewById(R.id.ll_pay).performClick();
+        waitFor(() -> allRows.getAdapter().getCount() == 10);
+        assertEquals(newest, text(row(all, 0), R.id.more));
+        for (int i = 0; i < 3; i++) pullUp(all.getView().findViewById(R.id.smartRefreshLayout));
+        row(all, 33).findViewById(R.id.ll_pay).performClick();
+        waitFor(() -> allRows.getAdapter().getCount() == 10);
+        assertEquals(newest, text(row(all, 0), R.id.more));
+
+        Fragment collect = tab(sell, 4, Sell_receivingFragment.class);
+        ListView collectRows = collect.getView().findViewById(R.id.mListview);
+        pullUp(collect.getView().findViewById(R.id.smartRefreshLayout));
+        row(collect, 10).findViewById(R.id.ll_pay).performClick();
+        waitFor(() -> collectRows.getAdapter().getCount() != 11);
+        assertEquals(10, collectRows.getAdapter().getCount());
+
+        View order = row(tab(sell, 2, Sell_stayFragment.class), 0);
+        type(order, R.id.order, "SF1234567890");
+        DataState.getInstance().getClientUserInfo().setId("stale");
+        Field store = BackendServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(backend)) { // the answer comes once the screen has closed
+            order.findViewById(R.id.ll_pay).performClick();
+            controller.pause().stop().destroy();
+        }
+        settle();
     }
 
     /**
@@ -155,7 +246,9 @@ public class SellJobsTest extends AppTestBase {
         Activity publish = follow(main);
         click(publish, R.id.shangpin);
         ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-        OpproveActivity opprove = (OpproveActivity) follow(publish);
+        ActivityController<OpproveActivity> started = followController(publish, OpproveActivity.class);
+        started.recreate(); // a turn of the screen
+        OpproveActivity opprove = started.get();
         assertTrue(publish.isFinishing());
 
         View step1 = fragment(opprove, OpprovemassageFragment.class).getView();

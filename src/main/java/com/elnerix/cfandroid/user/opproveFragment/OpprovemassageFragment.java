@@ -81,6 +81,12 @@ public class OpprovemassageFragment extends BaseFragment implements View.OnClick
         this.opproveActivity = opproveActivity;
     }
 
+    /**
+     * For the system, which recreates the fragment after a configuration change or a restore.
+     */
+    public OpprovemassageFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_opprove_massage, container, false);
@@ -88,7 +94,8 @@ public class OpprovemassageFragment extends BaseFragment implements View.OnClick
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
+        // The host activity, which a recreated fragment was not given.
+        opproveActivity = (OpproveActivity) getActivity();
     }
     @Override
     public void onResume() {

@@ -75,6 +75,12 @@ public class OpprovemoreFragment extends BaseFragment implements View.OnClickLis
         this.opproveActivity = opproveActivity;
     }
 
+    /**
+     * For the system, which recreates the fragment after a configuration change or a restore.
+     */
+    public OpprovemoreFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -84,7 +90,8 @@ public class OpprovemoreFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
+        // The host activity, which a recreated fragment was not given.
+        opproveActivity = (OpproveActivity) getActivity();
     }
 
     @Override

@@ -59,6 +59,12 @@ public class OpprovephotoFragment extends BaseFragment implements View.OnClickLi
         this.opproveActivity = opproveActivity;
     }
 
+    /**
+     * For the system, which recreates the fragment after a configuration change or a restore.
+     */
+    public OpprovephotoFragment() {
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_opprove_photo, container, false);
@@ -68,6 +74,8 @@ public class OpprovephotoFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The host activity, which a recreated fragment was not given.
+        opproveActivity = (OpproveActivity) getActivity();
     }
 
     @Override

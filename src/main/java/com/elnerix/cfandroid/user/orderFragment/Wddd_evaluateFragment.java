@@ -111,13 +111,17 @@ public class Wddd_evaluateFragment extends BaseFragment implements OnRefreshLoad
                                 infos.addAll(info);
                                 mAdapter.addData(info);
                             }
+                        } else if (loadType == 1) {
+                            // An unsuccessful load-more keeps the rows and rolls the page back, as
+                            // onFailure does.
+                            pagerIndex--;
                         } else {
-                            // An unsuccessful response clears the local lists and refreshes the
-                            // adapter. pagerIndex is not rolled back here, unlike in onFailure.
+                            // An unsuccessful refresh clears the local lists and hands the emptied
+                            // list to the adapter, so its rows stay in step with infos.
                             if (infos.size() > 0){
                                 infos.clear();
                                 info.clear();
-                                mAdapter.notifyDataSetChanged();
+                                mAdapter.setData(info);
                             }
                         }
                     }
@@ -142,8 +146,9 @@ public class Wddd_evaluateFragment extends BaseFragment implements OnRefreshLoad
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume using whatever loadType and pagerIndex were last set. After a
-        // load-more, that page is fetched again in append mode.
+        // Reloads page 1 in replace mode on every resume.
+        pagerIndex = 1;
+        loadType = 0;
         getData();
     }
 
@@ -187,11 +192,11 @@ public class Wddd_evaluateFragment extends BaseFragment implements OnRefreshLoad
                                     if (ResultVerifier.isSucceed(response)) {
 
                                         ToastUtils.showCenterToast("确认收货成功");
-                                        // Reloads in replace mode, but pagerIndex is left as it
-                                        // was, so the current page is the one fetched.
+                                        // Reloads page 1 in replace mode.
                                         loadType = 0;
+                                        pagerIndex = 1;
                                         getData();
-                                    } else if (ResultVerifier.isbreak401(response)) {
+                                    } else if (ResultVerifier.isbreak401(response) && isAdded()) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                         builder.setCancelable(false);
                                         builder.setTitle("提示");
@@ -241,10 +246,11 @@ public class Wddd_evaluateFragment extends BaseFragment implements OnRefreshLoad
                 .enqueue(new Callback<BaseResult<PlaceBean>>() {
                     @Override
                     public void onResponse(Call<BaseResult<PlaceBean>> call, Response<BaseResult<PlaceBean>> response) {
-                        if (ResultVerifier.isSucceed(response)) {
+                        // A fragment that has left its screen starts nothing and shows no dialog.
+                        if (ResultVerifier.isSucceed(response) && isAdded()) {
                             PlaceBean list = response.body().data;
                             startActivity(new Intent(getActivity(), IndentActivity.class).putExtra("list", list));
-                        } else if (ResultVerifier.isbreak401(response)) {
+                        } else if (ResultVerifier.isbreak401(response) && isAdded()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setCancelable(false);
                             builder.setTitle("提示");

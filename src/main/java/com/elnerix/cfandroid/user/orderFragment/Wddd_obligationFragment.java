@@ -110,13 +110,17 @@ public class Wddd_obligationFragment extends BaseFragment implements OnRefreshLo
                         infos.addAll(info);
                         mAdapter.addData(info);
                     }
+                } else if (loadType == 1) {
+                    // A non-success load-more keeps the shown rows and rolls the page back, as
+                    // onFailure does.
+                    pagerIndex = pagerIndex - 1;
                 } else {
-                    // On a non-success response, any shown rows are dropped from both lists and
-                    // the adapter is told to redraw.
+                    // On a non-success refresh, any shown rows are dropped from both lists and the
+                    // adapter is handed the emptied list.
                     if (infos.size() > 0) {
                         infos.clear();
                         info.clear();
-                        mAdapter.notifyDataSetChanged();
+                        mAdapter.setData(info);
                     }
                 }
             }
@@ -141,8 +145,9 @@ public class Wddd_obligationFragment extends BaseFragment implements OnRefreshLo
     @Override
     public void onResume() {
         super.onResume();
-        // Requests again every time the fragment resumes, using whatever pagerIndex and loadType
-        // are current at that moment.
+        // Requests page 1 again, in replace mode, every time the fragment resumes.
+        pagerIndex = 1;
+        loadType = 0;
         getData();
     }
 
@@ -180,10 +185,11 @@ public class Wddd_obligationFragment extends BaseFragment implements OnRefreshLo
         CreateRequestEntity.getWebService().qufukuan(uid, uid, infos.get(index).getOrdercode(), infos.get(index).getUserid()).enqueue(new Callback<BaseResult<PlaceBean>>() {
             @Override
             public void onResponse(Call<BaseResult<PlaceBean>> call, Response<BaseResult<PlaceBean>> response) {
-                if (ResultVerifier.isSucceed(response)) {
+                // A fragment that has left its screen starts nothing and shows no dialog.
+                if (ResultVerifier.isSucceed(response) && isAdded()) {
                     PlaceBean orderBean = response.body().data;
                     startActivity(new Intent(getActivity(), IndentActivity.class).putExtra("list", orderBean));
-                } else if (ResultVerifier.isbreak401(response)) {
+                } else if (ResultVerifier.isbreak401(response) && isAdded()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setCancelable(false);
                     builder.setTitle("提示");

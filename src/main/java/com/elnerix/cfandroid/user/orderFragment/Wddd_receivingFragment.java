@@ -80,8 +80,12 @@ public class Wddd_receivingFragment extends BaseFragment  implements OnRefreshLo
                     } else{
                         mAdapter.addData(info);
                     }
+                } else if (loadType == 1) {
+                    // A non-success load-more keeps the shown rows and steps the page back, as
+                    // onFailure does.
+                    pagerIndex = pagerIndex - 1;
                 } else {
-                    // On a non-success response, shown rows are cleared and the adapter is told to
+                    // On a non-success refresh, shown rows are cleared and the adapter is told to
                     // redraw.
                     if (infos.size() > 0) {
                         infos.clear();
@@ -110,6 +114,9 @@ public class Wddd_receivingFragment extends BaseFragment  implements OnRefreshLo
     @Override
     public void onResume() {
         super.onResume();
+        // Each return to the tab loads page 1 again in replace mode.
+        pagerIndex = 1;
+        loadType = 0;
         getData();
     }
     @Override

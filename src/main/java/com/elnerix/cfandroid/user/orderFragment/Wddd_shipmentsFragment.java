@@ -88,6 +88,9 @@ public class Wddd_shipmentsFragment extends BaseFragment  implements OnRefreshLo
                             mAdapter.addData(response.body().data);
                         }
                     }
+                } else if (loadType == 1) {
+                    // A non-success load-more steps the page back, as onFailure does.
+                    pagerIndex = pagerIndex - 1;
                 }
             }
             @Override
@@ -149,7 +152,7 @@ public class Wddd_shipmentsFragment extends BaseFragment  implements OnRefreshLo
                                 loadType=0;
                                 pagerIndex=1;
                                 getData();
-                            }else if (ResultVerifier.isbreak401(response)) {
+                            }else if (ResultVerifier.isbreak401(response) && isAdded()) {
                                 // On 401 the same login prompt is shown as on the payment tab.
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setCancelable(false);

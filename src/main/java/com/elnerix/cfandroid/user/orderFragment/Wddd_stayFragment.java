@@ -70,7 +70,9 @@ public class Wddd_stayFragment extends BaseFragment implements OnRefreshLoadmore
     @Override
     public void onResume() {
         super.onResume();
-        // Refetches with whatever pagerIndex and loadType are current, not always page 1.
+        // Refetches page 1 in replace mode.
+        pagerIndex = 1;
+        loadType = 0;
         getData();
     }
 
@@ -107,11 +109,16 @@ public class Wddd_stayFragment extends BaseFragment implements OnRefreshLoadmore
                         infos.addAll(info);
                         mAdapter.addData(info);
                     }
+                } else if (loadType == 1) {
+                    // An unsuccessful load-more keeps the rows and rolls the page back, as
+                    // onFailure does.
+                    pagerIndex--;
                 } else {
+                    // An unsuccessful refresh empties infos and the adapter's rows alike.
                     if (infos.size() > 0) {
                         infos.clear();
                         info.clear();
-                        mAdapter.notifyDataSetChanged();
+                        mAdapter.setData(info);
                     }
                 }
             }

@@ -72,7 +72,9 @@ public class Sell_evaluateFragment extends BaseFragment implements OnRefreshLoad
     @Override
     public void onResume() {
         super.onResume();
-        // Refetches with the current pagerIndex and loadType.
+        // Refetches page 1 in replace mode.
+        pagerIndex = 1;
+        loadType = 0;
         getData();
     }
 
@@ -106,12 +108,16 @@ public class Sell_evaluateFragment extends BaseFragment implements OnRefreshLoad
                         infos.addAll(info);
                         mAdapter.addData(info);
                     }
+                } else if (loadType == 1) {
+                    // An unsuccessful load-more keeps the list and rolls the page back, as
+                    // onFailure does.
+                    pagerIndex--;
                 } else {
-                    // An unsuccessful result empties the list, but only when rows are shown.
+                    // An unsuccessful refresh empties the list, but only when rows are shown.
                     if (infos.size() > 0) {
                         infos.clear();
                         info.clear();
-                        mAdapter.notifyDataSetChanged();
+                        mAdapter.setData(info);
                     }
                 }
             }
@@ -174,12 +180,12 @@ public class Sell_evaluateFragment extends BaseFragment implements OnRefreshLoad
 
                             if (ResultVerifier.isSucceed(response)) {
                                 ToastUtils.showCenterToast("发货成功");
-                                // A success reloads with loadType 0 so the list is replaced.
-                                // pagerIndex is left unchanged, so the current page number is
-                                // requested.
+                                // A success reloads page 1 with loadType 0 so the list is
+                                // replaced.
                                 loadType = 0;
+                                pagerIndex = 1;
                                 getData();
-                            } else if (ResultVerifier.isbreak401(response)) {
+                            } else if (ResultVerifier.isbreak401(response) && isAdded()) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setCancelable(false);
                                 builder.setTitle("提示");
@@ -229,11 +235,12 @@ public class Sell_evaluateFragment extends BaseFragment implements OnRefreshLoad
                         public void onResponse(Call<BaseResult<List<ObligationBean>>> call, Response<BaseResult<List<ObligationBean>>> response) {
                             if (ResultVerifier.isSucceed(response)) {
                                 ToastUtils.showCenterToast("收款成功");
-                                // Same reload as after shipping: the list is replaced using the
-                                // current pagerIndex.
+                                // Same reload as after shipping: the list is replaced from page
+                                // 1.
                                 loadType = 0;
+                                pagerIndex = 1;
                                 getData();
-                            } else if (ResultVerifier.isbreak401(response)) {
+                            } else if (ResultVerifier.isbreak401(response) && isAdded()) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 builder.setCancelable(false);
                                 builder.setTitle("提示");

@@ -66,7 +66,9 @@ public class Sell_obligationFragment extends BaseFragment implements OnRefreshLo
     @Override
     public void onResume() {
         super.onResume();
-        // Refetches with the current pagerIndex and loadType.
+        // Refetches page 1 in replace mode.
+        pagerIndex = 1;
+        loadType = 0;
         getData();
     }
 
@@ -99,12 +101,16 @@ public class Sell_obligationFragment extends BaseFragment implements OnRefreshLo
                         infos.addAll(info);
                         mAdapter.addData(info);
                     }
+                } else if (loadType == 1) {
+                    // An unsuccessful load-more keeps the rows and rolls the page back, as
+                    // onFailure does.
+                    pagerIndex--;
                 } else {
-                    // An unsuccessful result clears rows that are already shown.
+                    // An unsuccessful refresh clears rows that are already shown.
                     if (infos.size() > 0) {
                         infos.clear();
                         info.clear();
-                        mAdapter.notifyDataSetChanged();
+                        mAdapter.setData(info);
                     }
                 }
             }

@@ -101,11 +101,16 @@ public class Sell_receivingFragment extends BaseFragment implements OnRefreshLoa
                         infos.addAll(info);
                         mAdapter.addData(info);
                     }
+                } else if (loadType == 1) {
+                    // An unsuccessful load-more keeps the rows and steps the page back, as
+                    // onFailure does.
+                    pagerIndex--;
                 } else {
+                    // An unsuccessful refresh empties infos and the adapter's rows alike.
                     if (infos.size() > 0) {
                         infos.clear();
                         info.clear();
-                        mAdapter.notifyDataSetChanged();
+                        mAdapter.setData(info);
 
                     }
                 }
@@ -134,7 +139,9 @@ public class Sell_receivingFragment extends BaseFragment implements OnRefreshLoa
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads on every resume, using whatever loadType and pagerIndex were last set.
+        // Reloads page 1 in replace mode on every resume.
+        pagerIndex = 1;
+        loadType = 0;
         getData();
     }
 
@@ -168,11 +175,12 @@ public class Sell_receivingFragment extends BaseFragment implements OnRefreshLoa
                     public void onResponse(Call<BaseResult<List<ObligationBean>>> call, Response<BaseResult<List<ObligationBean>>> response) {
                         if (ResultVerifier.isSucceed(response)) {
                             ToastUtils.showCenterToast("收款成功");
-                            // Confirmed orders leave this state, so the list is fetched again in
-                            // replace mode.
+                            // Confirmed orders leave this state, so the list is fetched again from
+                            // page 1 in replace mode.
                             loadType = 0;
+                            pagerIndex = 1;
                             getData();
-                        } else if (ResultVerifier.isbreak401(response)) {
+                        } else if (ResultVerifier.isbreak401(response) && isAdded()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             // The user must pick a button, and the positive one opens
                             // LoginActivity.

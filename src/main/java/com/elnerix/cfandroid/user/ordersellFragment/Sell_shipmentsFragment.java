@@ -93,11 +93,16 @@ public class Sell_shipmentsFragment extends BaseFragment implements OnRefreshLoa
                         infos.addAll(info);
                         mAdapter.addData(info);
                     }
+                }else if (loadType == 1) {
+                    // An unsuccessful load-more keeps the rows and steps the page back, as
+                    // onFailure does.
+                    pagerIndex--;
                 }else {
+                    // An unsuccessful refresh empties infos and the adapter's rows alike.
                     if (infos.size() > 0) {
                         infos.clear();
                         info.clear();
-                        mAdapter.notifyDataSetChanged();
+                        mAdapter.setData(info);
                     }
                 }
             }

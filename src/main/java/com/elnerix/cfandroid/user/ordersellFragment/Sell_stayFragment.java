@@ -102,11 +102,16 @@ public class Sell_stayFragment extends BaseFragment implements OnRefreshLoadmore
                         infos.addAll(info);
                         mAdapter.addData(info);
                     }
+                } else if (loadType == 1) {
+                    // An unsuccessful load-more keeps the rows and steps the page back, as
+                    // onFailure does.
+                    pagerIndex--;
                 } else {
+                    // An unsuccessful refresh empties infos and the adapter's rows alike.
                     if (infos.size() > 0) {
                         infos.clear();
                         info.clear();
-                        mAdapter.notifyDataSetChanged();
+                        mAdapter.setData(info);
                     }
                 }
 
@@ -133,7 +138,9 @@ public class Sell_stayFragment extends BaseFragment implements OnRefreshLoadmore
     @Override
     public void onResume() {
         super.onResume();
-        // Uses the loadType and pagerIndex left by the last request.
+        // Loads page 1 again in replace mode.
+        pagerIndex = 1;
+        loadType = 0;
         getData();
     }
 
@@ -187,7 +194,7 @@ public class Sell_stayFragment extends BaseFragment implements OnRefreshLoadmore
                                     loadType = 0;
                                     pagerIndex = 1;
                                     getData();
-                                } else if (ResultVerifier.isbreak401(response)) {
+                                } else if (ResultVerifier.isbreak401(response) && isAdded()) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                     // The dialog cannot be cancelled, so the user must choose. The
                                     // positive button opens LoginActivity.
