@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -99,8 +100,12 @@ public class BrowseJobsTest extends AppTestBase {
 
     /** J6: category cell -> all categories (first level + children) -> child's goods, paged. */
     @Test
-    public void categoryCellOpensCategoriesThenChildGoodsPaged() {
+    public void categoryCellOpensCategoriesThenChildGoodsPaged() throws IOException {
         MainActivity main = home();
+        failRequests(500);
+        clickItem(main.findViewById(R.id.gridview), TYPES.indexOf("水果"));
+        assertEquals(0, ((AbsListView) follow(main).findViewById(R.id.kindlistview)).getCount());
+        online();
         clickItem(main.findViewById(R.id.gridview), TYPES.indexOf("水果"));
         Activity classify = follow(main);
         assertTrue(classify instanceof ShopClassifyActivity);

@@ -3,6 +3,7 @@ package com.elnerix.cfandroid;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,13 @@ public class CommunityJobsTest extends AppTestBase {
         String me = me();
         MainActivity main = launch(MainActivity.class);
         ListView list = search(main, tag);
+        failRequests(0);
+        list.performItemClick(row(list, 0), 0, 0);
+        WordmoreActivity offline = (WordmoreActivity) follow(main);
+        pullDown(offline.findViewById(R.id.smartRefreshLayout));
+        click(offline, R.id.liaotian);
+        assertNull(shadowOf(offline).getNextStartedActivity());
+        online();
         list.performItemClick(row(list, 0), 0, 0);
         ActivityController<WordmoreActivity> controller = followController(main, WordmoreActivity.class);
         WordmoreActivity article = controller.get();
@@ -149,6 +157,10 @@ public class CommunityJobsTest extends AppTestBase {
         settle();
         assertEquals("全部评价（11）", text(article, R.id.evanumber));
         RecyclerView comments = article.findViewById(R.id.mlistviewmore);
+        assertEquals(10, comments.getAdapter().getItemCount());
+        failRequests(500);
+        pullDown(article.findViewById(R.id.smartRefreshLayout));
+        online();
         assertEquals(10, comments.getAdapter().getItemCount());
         pullUp(article.findViewById(R.id.smartRefreshLayout));
         assertEquals(11, comments.getAdapter().getItemCount());
@@ -258,6 +270,23 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     /**
+     * J21: an own article without pictures shows none, its author can't follow themselves, and
+     * the edit form holds no picture.
+     */
+    @Test
+    public void authorOpensAndEditsArticleWithoutPictures() throws IOException {
+        login(newPhone());
+        String id = api().addWords(me(), me(), "1", "", "只有文字").execute().body().data;
+        WordmoreActivity article = launch(WordmoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WordmoreActivity.class).putExtra("id", id));
+        assertEquals(0, ((GridView) article.findViewById(R.id.mlgridview)).getAdapter().getCount());
+        click(article, R.id.guanzhu);
+        assertEquals("+ 关注", text(article, R.id.guanzhu));
+        click(article, R.id.bianji);
+        assertEquals(1, ((GridView) follow(article).findViewById(R.id.grigview)).getAdapter().getCount());
+    }
+
+    /**
      * J22: My articles lists the user's articles, newest first, and opens one; a short swipe
      * leaves a row closed, a full swipe shows its delete area, which deletes the article.
      */
@@ -288,6 +317,37 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     /**
+     * J22: a next page that failed to load is asked for again; coming back, or deleting after
+     * paging, shows page 1 again.
+     */
+    @Test
+    public void myArticlesPageAfterFailureAndReloadFromFirstPage() throws IOException {
+        login(newPhone());
+        for (int i = 0; i < 11; i++) {
+            api().addWords(me(), me(), "3", "", "育苗第" + i + "天").execute();
+        }
+        MainActivity main = meTab().get();
+        click(main, R.id.issue);
+        ActivityController<IssueActivity> controller = followController(main, IssueActivity.class);
+        ListView list = controller.get().findViewById(R.id.mlist);
+        View layout = controller.get().findViewById(R.id.smartRefreshLayout);
+        failRequests(0);
+        pullUp(layout);
+        online();
+        pullUp(layout);
+        assertEquals(11, list.getAdapter().getCount());
+        controller.pause().resume();
+        settle();
+        assertEquals(10, list.getAdapter().getCount());
+        pullUp(layout);
+        swipe(list, 0, 120);
+        click(list.getChildAt(0), R.id.holder);
+        assertEquals("删除成功", toast());
+        settle();
+        assertEquals(10, list.getAdapter().getCount());
+    }
+
+    /**
      * J23: from an article, a reader follows its author and opens the author's profile: name,
      * follow and fan counts, the goods tab (asking for more than there are says so), the articles
      * tab and a private chat titled with the author's name.
@@ -305,6 +365,12 @@ public class CommunityJobsTest extends AppTestBase {
         feed.performItemClick(row(feed, 0), 0, 0);
         WordmoreActivity article = (WordmoreActivity) follow(main);
         click(article, R.id.guanzhu);
+        click(article, R.id.tittlerelat);
+        failRequests(0);
+        Activity offline = follow(article);
+        click(offline, R.id.tokeing);
+        assertNull(shadowOf(offline).getNextStartedActivity());
+        online();
         click(article, R.id.tittlerelat);
         PersonageActivity profile = (PersonageActivity) follow(article);
         String name = "用户" + phone.substring(7);
@@ -413,7 +479,9 @@ public class CommunityJobsTest extends AppTestBase {
      */
     @Test
     public void messagesPageDeleteSenderServiceAndPayments() throws IOException {
-        MainActivity main = launch(MainActivity.class);
+        ActivityController<MainActivity> app = controller(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainActivity main = app.get();
         click(main, R.id.tab_news);
         click(main, R.id.payment);
         assertEquals(LoginActivity.class.getName(), startedClass(main));
@@ -430,6 +498,9 @@ public class CommunityJobsTest extends AppTestBase {
 
         View news = fragment(main, NewsFragment.class).getView();
         ListView list = news.findViewById(R.id.mlistview);
+        failRequests(500);
+        pullDown(news.findViewById(R.id.smartRefreshLayout));
+        online();
         pullDown(news.findViewById(R.id.smartRefreshLayout));
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("关注了你", text(list.getChildAt(0), R.id.more));
@@ -442,6 +513,10 @@ public class CommunityJobsTest extends AppTestBase {
         pullUp(news.findViewById(R.id.smartRefreshLayout));
         assertEquals(11, list.getAdapter().getCount());
         assertEquals("评论了你的文章：试试硫磺熏蒸0", text(row(list, 10), R.id.more));
+        app.pause().resume();
+        settle();
+        assertEquals(10, list.getAdapter().getCount());
+        pullUp(news.findViewById(R.id.smartRefreshLayout));
         swipe(list, 0, 120);
         click(list.getChildAt(0), R.id.holder);
         waitFor(() -> list.getAdapter().getCount() == 10);
@@ -452,6 +527,9 @@ public class CommunityJobsTest extends AppTestBase {
         Activity payments = follow(main);
         assertTrue(payments instanceof PaymentItemActivity);
         ListView paid = payments.findViewById(R.id.mylistview);
+        failRequests(500);
+        pullDown(payments.findViewById(R.id.smartRefreshLayout));
+        online();
         assertEquals(1, paid.getAdapter().getCount());
         paid.performItemClick(row(paid, 0), 0, 0);
         Activity payment = follow(payments);

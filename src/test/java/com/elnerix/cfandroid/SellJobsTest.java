@@ -189,6 +189,11 @@ public class SellJobsTest extends AppTestBase {
         type(step1, R.id.mAuthCode, smsCode(phone));
         step1.findViewById(R.id.next).performClick();
         step2.findViewById(R.id.next).performClick();
+        failRequests(500);
+        step3.findViewById(R.id.next).performClick();
+        settle();
+        assertFalse(opprove.isFinishing());
+        online();
         step3.findViewById(R.id.next).performClick();
         waitFor(opprove::isFinishing);
 

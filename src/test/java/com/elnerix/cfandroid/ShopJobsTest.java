@@ -25,6 +25,7 @@ import com.elnerix.cfandroid.user.ShopissueActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +38,8 @@ public class ShopJobsTest extends AppTestBase {
 
     /**
      * J28: the verified seed seller publishes goods with a main photo, two carousel photos (one
-     * removed again), a detail photo, a category and a spec; an empty form is refused.
+     * removed again), a detail photo, a category and a spec; an empty form, and carousel photos
+     * whose upload failed, are refused.
      */
     @Test
     public void verifiedSellerPublishesGoods() throws IOException {
@@ -56,12 +58,12 @@ public class ShopJobsTest extends AppTestBase {
         pick(form, main);
         uploaded();
         GridView carousel = form.findViewById(R.id.lunbogrigview);
+        failRequests(500);
         carousel.performItemClick(null, 0, 0);
         pick(form, one, two);
-        uploaded();
-        waitFor(() -> carousel.getChildCount() == 3);
-        carousel.getChildAt(0).findViewById(R.id.delete).performClick();
-        waitFor(() -> carousel.getChildCount() == 2);
+        expectToast("错误码：500");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        online();
         ((GridView) form.findViewById(R.id.miaoshugrigview)).performItemClick(null, 0, 0);
         pick(form, detail);
         uploaded();
@@ -76,7 +78,10 @@ public class ShopJobsTest extends AppTestBase {
 
         click(form, R.id.guigeLayout);
         Activity specs = followForResult(form);
-        ((GridView) specs.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        GridView specGrid = specs.findViewById(R.id.gridview);
+        specGrid.getChildAt(0).performLongClick();
+        assertEquals(1, specGrid.getAdapter().getCount());
+        specGrid.performItemClick(null, 0, 0);
         Activity spec = followForResult(specs);
         type(spec, R.id.mName, "一箱");
         type(spec, R.id.money, "88");
@@ -92,6 +97,14 @@ public class ShopJobsTest extends AppTestBase {
         type(form, R.id.freight, "0");
         type(form, R.id.address, "浙江省杭州市");
         type(form, R.id.more, "20");
+        click(form, R.id.next);
+        assertEquals("请选择轮播图", toast());
+        carousel.performItemClick(null, 2, 0);
+        pick(form, one, two);
+        uploaded();
+        waitFor(() -> carousel.getChildCount() == 3);
+        carousel.getChildAt(0).findViewById(R.id.delete).performClick();
+        waitFor(() -> carousel.getChildCount() == 2);
         click(form, R.id.next);
         expectToast("商品发布成功");
         Activity shown = follow(form);
@@ -141,6 +154,8 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals(11, grid.getAdapter().getCount());
         grid.performItemClick(null, 10, 0);
         assertEquals(oldest, shadowOf(list).getNextStartedActivity().getStringExtra("id"));
+        menu(list, grid, 1, R.id.delete);
+        waitFor(() -> grid.getAdapter().getCount() == 10);
 
         menu(list, grid, 0, R.id.edit);
         Activity edit = follow(list);

@@ -61,6 +61,8 @@ public class IssueActivity extends BaseActivty implements OnRefreshLoadmoreListe
 
     protected void onResume() {
         super.onResume();
+        pagerIndex = 1;
+        loadType = 0;
         inData();
     }
 
@@ -92,6 +94,8 @@ public class IssueActivity extends BaseActivty implements OnRefreshLoadmoreListe
             public void onResponse(Call<BaseResult<List<MessageBean>>> call, Response<BaseResult<List<MessageBean>>> response) {
                 if(ResultVerifier.isSucceed(response)){
                     Toast.makeText(IssueActivity.this, "删除成功", Toast.LENGTH_LONG).show();
+                    pagerIndex = 1;
+                    loadType = 0;
                     inData();
                 }
             }
@@ -139,6 +143,14 @@ public class IssueActivity extends BaseActivty implements OnRefreshLoadmoreListe
             @Override
             public void onFailure(Call<BaseResult<List<InformBean>>> call, Throwable t) {
                 dismissProgressDialog();
+                if (loadType == 0) {
+                    smartRefreshLayout.finishRefresh(false);
+                } else {
+                    if (loadType == 1) {
+                        pagerIndex--;
+                    }
+                    smartRefreshLayout.finishLoadmore(false);
+                }
                 ResultVerifier.systerErrers(t);
             }
         });

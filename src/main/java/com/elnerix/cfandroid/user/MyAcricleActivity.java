@@ -88,9 +88,12 @@ public class MyAcricleActivity extends BaseActivty {
         // "b.jpg"].
         final List<String> mlist = Arrays.asList(infos.getWords_imgs().replace(" ","").split(","));
         // The entries are copied into mlistimage because the list from Arrays.asList is
-        // fixed-size, and the delete button removes entries from this list.
+        // fixed-size, and the delete button removes entries from this list. An article without
+        // images splits into one empty entry, which is no image.
         for (int i = 0; i <mlist.size() ; i++) {
-            mlistimage.add(mlist.get(i));
+            if (!TextUtils.isEmpty(mlist.get(i))) {
+                mlistimage.add(mlist.get(i));
+            }
         }
         imageAdapter.setData(mlistimage);
         describe.setText(infos.getWords_content());

@@ -178,7 +178,9 @@ public class MyshopsActivity extends BaseActivty implements OnRefreshLoadmoreLis
             public void onResponse(Call<BaseResult<List<MessageBean>>> call, Response<BaseResult<List<MessageBean>>> response) {
                 if (ResultVerifier.isSucceed(response)) {
                     Toast.makeText(MyshopsActivity.this, "删除成功", Toast.LENGTH_LONG).show();
-                    // Reloads using the current pagerIndex and loadType.
+                    // Reloads from page 1 in refresh mode, so the list shows what is left.
+                    pagerIndex = 1;
+                    loadType = 0;
                     getData();
                 }
             }

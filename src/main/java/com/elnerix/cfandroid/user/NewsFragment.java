@@ -70,12 +70,14 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,O
         initData();
     }
     /**
-     * initData runs on every resume, so the list is fetched again each time the fragment comes
-     * back.
+     * initData runs on every resume, so the list is fetched again from page 1 each time the
+     * fragment comes back.
      */
     @Override
     public void onResume() {
         super.onResume();
+        pagerIndex=1;
+        loadType=0;
         initData();
         // This must come after initData, which looks up the message badge view; before that the
         // field is still null.
@@ -123,7 +125,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,O
                          }else{
                              smartRefreshLayout.finishLoadmore(true);
                          }
-                         if(response.body().data !=null){
+                         if(response.body() != null && response.body().data !=null){
                              info=response.body().data;
                             if( pagerIndex==1) {
                                 // On page 1 the old rows are dropped, so a refresh never shows

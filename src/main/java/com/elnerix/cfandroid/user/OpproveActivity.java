@@ -177,8 +177,8 @@ public class OpproveActivity extends BaseActivty {
                     @Override
                     public void onResponse(Call<BaseResult<String>> call, Response<BaseResult<String>> response) {
                         // The screen closes only when data is null. A response with data leaves
-                        // the user on the form.
-                        if(response.body().data ==null){
+                        // the user on the form, as does an HTTP error, which has no body.
+                        if(response.body() != null && response.body().data ==null){
                             finish();
                         }
                     }

@@ -91,7 +91,7 @@ public class PaymentItemActivity extends BaseActivty implements OnRefreshLoadmor
                 } else {
                     smartRefreshLayout.finishLoadmore(true);
                 }
-                if (response.body().data != null) {
+                if (response.body() != null && response.body().data != null) {
                     // When ResultVerifier.isbreak401 reports true, the list stays as it was. The
                     // dialog cannot be cancelled by back or outside touch; only its buttons close
                     // it.

@@ -178,7 +178,10 @@ public class PersonageActivity extends BaseActivty {
                 finish();
                 break;
             case R.id.tokeing:
-                Join();
+                // The chat needs the profile, so it waits for inData to have succeeded.
+                if (infos != null) {
+                    Join();
+                }
                 break;
         }
     }

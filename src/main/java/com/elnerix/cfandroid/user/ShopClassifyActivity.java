@@ -50,7 +50,7 @@ public class ShopClassifyActivity extends BaseActivty {
                 .enqueue(new Callback<BaseResult<List<ShopClassifyBean>>>() {
                     @Override
                     public void onResponse(Call<BaseResult<List<ShopClassifyBean>>> call, Response<BaseResult<List<ShopClassifyBean>>> response) {
-                        if (response.body().data != null) {
+                        if (response.body() != null && response.body().data != null) {
                             infos = response.body().data;
                             classifyAdapter.setData(infos);
                             setData(number);

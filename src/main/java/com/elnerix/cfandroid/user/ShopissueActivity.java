@@ -315,7 +315,7 @@ public class ShopissueActivity extends BaseActivty implements AdapterView.OnItem
                     showProgressDialog("上传中...");
                     upLoad(mImagePaths, 0, 400);
                     // The preview is set while the upload runs in the background. Next() checks
-                    // this path list, not the uploaded URLs.
+                    // that each path in this list has its uploaded URL.
                     imageAdapter.setData(mlistimage);
                     break;
                 case 500:
@@ -373,6 +373,7 @@ public class ShopissueActivity extends BaseActivty implements AdapterView.OnItem
                     // and later files are not sent.
                     upLoad(filelist, index + 1, type);
                 } else {
+                    dismissProgressDialog();
                     ToastUtils.showCenterToast(ResultVerifier.serceErrers(response));
                 }
             }
@@ -459,12 +460,14 @@ public class ShopissueActivity extends BaseActivty implements AdapterView.OnItem
             return;
         }
 
-        if (mlistimage.size() == 0) {
+        // my_lunbo and my_miaoshi hold one "url," per finished upload, so an upload that failed
+        // leaves fewer URLs than picked images.
+        if (mlistimage.size() == 0 || my_lunbo.split(",", -1).length - 1 != mlistimage.size()) {
             ToastUtils.showCenterToast("请选择轮播图");
             return;
         }
 
-        if (mlistimagenine.size() == 0) {
+        if (mlistimagenine.size() == 0 || my_miaoshi.split(",", -1).length - 1 != mlistimagenine.size()) {
             ToastUtils.showCenterToast("请选择商品详情图");
             return;
         }

@@ -54,8 +54,11 @@ public class SpecificationActivity extends BaseActivty {
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // Long-press deletes that specification. Returning false leaves the long click
-                // unconsumed.
+                // Long-press deletes that specification; the trailing add cell has none. Returning
+                // false leaves the long click unconsumed.
+                if (position == shopissueBeans.size()) {
+                    return false;
+                }
                 shopissueBeans.remove(position);
                 madapter.setData(shopissueBeans);
                 madapter.notifyDataSetChanged();

@@ -114,9 +114,9 @@ public class WordmoreActivity extends BaseActivty implements OnRefreshLoadmoreLi
      * 文字具体详情评论
      */
     private void getEva() {
-        // With no evaluations nothing is requested, but the pull indicator is still finished below
-        // so it does not keep spinning.
-        if (infos.getEva_num() > 0) {
+        // With no detail yet or no evaluations nothing is requested, but the pull indicator is
+        // still finished below so it does not keep spinning.
+        if (infos != null && infos.getEva_num() > 0) {
             none.setVisibility(View.GONE);
             evanumber.setText("全部评价（" + infos.getEva_num() + "）");
             evalinearlayout.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class WordmoreActivity extends BaseActivty implements OnRefreshLoadmoreLi
                     } else {
                         smartRefreshLayout.finishLoadmore(true);
                     }
-                    if (response.body().data == null) {
+                    if (!ResultVerifier.isSucceed(response) || response.body().data == null || response.body().data.isEmpty()) {
 
                     } else {
                         if (response.body().data.get(0).getList().size() == 0) {
@@ -207,8 +207,8 @@ public class WordmoreActivity extends BaseActivty implements OnRefreshLoadmoreLi
 
         Glide.with(this).load(infos.getHead_img()).apply(GlideOptions.getGlideRequestOptions().bitmapTransform(new RoundedCorners(com.elnerix.cfandroid.utils.DensityUtil.dp2px(5)))).into(textimageview);
         // Image URLs arrive as one comma-separated string; the grid position indexes this same
-        // list when an image is tapped.
-        list = Arrays.asList(infos.getWords_imgs().split(","));
+        // list when an image is tapped. An article without images has an empty string, so no image.
+        list = infos.getWords_imgs().isEmpty() ? new ArrayList<String>() : Arrays.asList(infos.getWords_imgs().split(","));
         gradeitemAdapter = new GradeitemAdapter(this);
         mlgridview.setAdapter(gradeitemAdapter);
         gradeitemAdapter.setData(list);
@@ -286,6 +286,10 @@ public class WordmoreActivity extends BaseActivty implements OnRefreshLoadmoreLi
         // LoginActivity with request code 1000.
         boolean isLoginState = DataState.getInstance().isLoginState();
         super.onClick(v);
+        // Every entry below needs the detail, so nothing happens until getData has succeeded.
+        if (infos == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.tittlerelat:
                 if (isLoginState) {
@@ -373,9 +377,11 @@ public class WordmoreActivity extends BaseActivty implements OnRefreshLoadmoreLi
                 public void onResponse(Call<BaseResult<String>> call, Response<BaseResult<String>> response) {
                     // Marks the author as followed locally, so the label changes and a second tap
                     // shows the unfollow hint without reloading the detail.
-                    infos.setIs_focus(1);
-                    Toast.makeText(WordmoreActivity.this, "关注成功", Toast.LENGTH_LONG).show();
-                    guanzhu.setText("已关注");
+                    if (ResultVerifier.isSucceed(response)) {
+                        infos.setIs_focus(1);
+                        Toast.makeText(WordmoreActivity.this, "关注成功", Toast.LENGTH_LONG).show();
+                        guanzhu.setText("已关注");
+                    }
                 }
 
                 @Override
