@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +78,22 @@ public class BrowseJobsTest extends AppTestBase {
         assertFalse(cells(goods).contains("有机小青菜 500g"));
         clickItem(goods, cells(goods).indexOf("赣南脐橙"));
         assertEquals(DetailPageActivity.class.getName(), startedClass(main));
+    }
+
+    /** J4: the home page fills again when the system recreates the main screen, and HTTP errors leave it as it is. */
+    @Test
+    public void homeSurvivesRecreationAndHttpErrors() throws Exception {
+        ActivityController<MainActivity> controller = controller(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        controller.recreate();
+        MainActivity main = controller.get();
+        AdapterView<?> goods = main.findViewById(R.id.shopgridview);
+        waitFor(() -> goods.getCount() > 0);
+        failRequests(500);
+        pullDown(main.findViewById(R.id.smartRefreshLayout));
+        assertTrue(cells(goods).contains("有机小青菜 500g"));
+        MainActivity again = launch(MainActivity.class);
+        assertEquals(0, ((AdapterView<?>) again.findViewById(R.id.shopgridview)).getCount());
     }
 
     /** J5: tapping a banner opens its article with title, time (ctime) and HTML body. */
@@ -159,10 +177,16 @@ public class BrowseJobsTest extends AppTestBase {
 
     /** J8: search refuses an empty text, finds goods by name, and says when nothing matches. */
     @Test
-    public void searchRefusesEmptyTextAndFindsGoods() {
+    public void searchRefusesEmptyTextAndFindsGoods() throws Exception {
         MainActivity main = home();
         click(main, R.id.home_search);
         Activity search = follow(main);
+        View layout = search.findViewById(R.id.smartRefreshLayout);
+        // A pull before any search is refused and does not block the next one.
+        pullDown(layout);
+        ShadowToast.reset();
+        pullUp(layout);
+        assertEquals("请输入商品", toast());
         click(search, R.id.btnSearch);
         assertEquals("请输入商品", toast());
 
@@ -173,7 +197,22 @@ public class BrowseJobsTest extends AppTestBase {
         assertFalse(cells(grid).contains("赣南脐橙"));
         clickItem(grid, cells(grid).indexOf("红富士苹果"));
         assertEquals(DetailPageActivity.class.getName(), startedClass(search));
-        pullUp(search.findViewById(R.id.smartRefreshLayout));
+        failRequests(0); // a failed load-more can be pulled again
+        pullUp(layout);
+        online();
+        pullUp(layout);
+        assertEquals("查询不到该商品", toast());
+        // While its store is locked the backend holds its answers: a search tapped while a
+        // load-more is pending still lets the next pull load a page.
+        Field store = backend.getClass().getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(backend)) {
+            pullUp(layout);
+            click(search, R.id.btnSearch);
+        }
+        settle();
+        ShadowToast.reset();
+        pullUp(layout);
         assertEquals("查询不到该商品", toast());
         ShadowToast.reset();
         type(search, R.id.search, "脐橙");

@@ -46,8 +46,11 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The community: articles (J18 the Discover feed, J19 reading an article, J20 publishing, J21
@@ -63,7 +66,7 @@ public class CommunityJobsTest extends AppTestBase {
      * follow list.
      */
     @Test
-    public void discoverFiltersByTabSearchesPagesAndFollows() throws IOException {
+    public void discoverFiltersByTabSearchesPagesAndFollows() throws Exception {
         String tag = "蚯蚓" + System.nanoTime();
         String author = account(newPhone());
         for (int i = 0; i < 11; i++) {
@@ -98,6 +101,40 @@ public class CommunityJobsTest extends AppTestBase {
         click(discover, R.id.btnSearch);
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("已关注", text(row(list, 0), R.id.guanzhu));
+
+        // Shown again after a load-more, the feed starts over at page 1.
+        View layout = discover.findViewById(R.id.smartRefreshLayout);
+        pullUp(layout);
+        click(main, R.id.tab_home);
+        click(main, R.id.tab_faxian);
+        assertEquals(10, list.getAdapter().getCount());
+        // A search tapped while a load-more is pending still lets the next pull load a page.
+        synchronized (field(backend, "store")) {
+            pullUp(layout);
+            click(discover, R.id.btnSearch);
+        }
+        settle();
+        int shown = list.getAdapter().getCount();
+        pullUp(layout);
+        assertEquals(shown + 1, list.getAdapter().getCount());
+    }
+
+    /** J18: with no article categories on the server, the feed shows no tabs and no articles. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void discoverWithoutCategoriesStaysEmpty() throws Exception {
+        List<Object> types = (List<Object>) field(field(field(backend, "store"), "seed"), "wordsTypes");
+        List<Object> kept = new ArrayList<>(types);
+        types.clear();
+        try {
+            MainActivity main = launch(MainActivity.class);
+            click(main, R.id.tab_faxian);
+            View discover = fragment(main, FaxianFragment.class).getView();
+            assertEquals(0, ((TabLayout) discover.findViewById(R.id.mytab)).getTabCount());
+            assertEquals(0, ((ListView) discover.findViewById(R.id.mylistview)).getAdapter().getCount());
+        } finally {
+            types.addAll(kept);
+        }
     }
 
     /**
@@ -333,6 +370,45 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     /**
+     * J23: recreated by the system, the profile's tabs still list the owner's goods and articles;
+     * an articles load-more that fails can be pulled again, and the goods tab's empty page that
+     * arrives after the profile is left is still told.
+     */
+    @Test
+    public void profileTabsSurviveRecreationFailedPullsAndLeaving() throws Exception {
+        String owner = account(newPhone()), img = fileUrl("placeholder.png");
+        api().addShop(owner, owner, img, img, "临安山核桃", "浙江省杭州市", "手工炒制", img, "30", "0", "20",
+                "7", "701", "[{\"name\":\"500g\",\"money\":\"30\"}]", "").execute();
+        for (int i = 0; i < 11; i++) {
+            api().addWords(owner, owner, "1", "", "果园生草" + i).execute();
+        }
+        ActivityController<PersonageActivity> controller = controller(PersonageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonageActivity.class).putExtra("userid", owner));
+        controller.recreate();
+        settle();
+        PersonageActivity profile = controller.get();
+        View goods = fragment(profile, ShopsFragment.class).getView();
+        assertEquals(1, ((GridView) goods.findViewById(R.id.mgridview)).getAdapter().getCount());
+        ((TabLayout) profile.findViewById(R.id.mytab)).getTabAt(1).select();
+        settle();
+        View articles = fragment(profile, IssueFragment.class).getView();
+        ListView list = articles.findViewById(R.id.mlist);
+        assertEquals(10, list.getAdapter().getCount());
+        failRequests(0);
+        pullUp(articles.findViewById(R.id.smartRefreshLayout));
+        online();
+        pullUp(articles.findViewById(R.id.smartRefreshLayout));
+        assertEquals(11, list.getAdapter().getCount());
+
+        synchronized (field(backend, "store")) {
+            pullUp(goods.findViewById(R.id.smartRefreshLayout));
+            controller.pause().stop().destroy();
+        }
+        settle();
+        assertEquals("暂无更多商品", toast());
+    }
+
+    /**
      * J24: My follows and My fans sit behind the login gate. A fan is followed back from the fans
      * list, unfollowed and followed again there, then shows in the follow list, opens their
      * profile and is unfollowed there.
@@ -482,6 +558,13 @@ public class CommunityJobsTest extends AppTestBase {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
+    }
+
+    /** The named field of the object, read by reflection (the backend's state, for setups). */
+    private static Object field(Object object, String name) throws ReflectiveOperationException {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
     }
 
     /** The list's row at the position, as its adapter shows it. */

@@ -75,6 +75,12 @@ public class DeclarationJobsTest extends AppTestBase {
             if (hasAddress) {
                 pickRegion(form, R.id.addressLayout);
             }
+            if (i == 0) {
+                type(form, R.id.serviceNum, "99999999999");
+                click(form, R.id.comfrm);
+                assertEquals("请输入正确的服务对象个数", toast());
+                type(form, R.id.serviceNum, "12");
+            }
             click(form, R.id.comfrm);
             waitFor(form::isFinishing);
             assertEquals("报名成功", toast());

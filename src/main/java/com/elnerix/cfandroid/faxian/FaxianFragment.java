@@ -75,8 +75,9 @@ public class FaxianFragment extends BaseFragment implements View.OnClickListener
     private String secarch = "";
 
     /**
-     * 0 means the next response replaces the list, and 1 means it is appended. The callback reads
-     * this field when the response arrives, not when the request is sent.
+     * 0 means the next response replaces the list, and 1 means it is appended. Each request keeps
+     * the value it was sent with, so a tab or search tapped while a load-more is pending does not
+     * change how that load-more's response is handled.
      */
     private int loadType = 0;
 
@@ -107,9 +108,12 @@ public class FaxianFragment extends BaseFragment implements View.OnClickListener
                         ClassifyBean classifyBean= classifyinfos.get(i);
                         mytab.addTab(mytab.newTab().setText(classifyBean.getName()));
                     }
-                    // The first category is used for the initial word request.
-                    wordid=classifyinfos.get(0).getId();
-                    getRequestData();
+                    // The first category is used for the initial word request; with none, the
+                    // feed stays empty.
+                    if (classifyinfos.size() > 0) {
+                        wordid=classifyinfos.get(0).getId();
+                        getRequestData();
+                    }
                 }
             }
 
@@ -127,13 +131,14 @@ public class FaxianFragment extends BaseFragment implements View.OnClickListener
         // load-more. An empty box sends an empty string.
         secarch=search.getText().toString().trim();
         String userid= DataState.getInstance().getClientUserInfo().getId();
+        final int type = loadType;
         // Page size is fixed at 10, so pagerIndex 3 asks for the third block of ten.
         CreateRequestEntity.getWebService().selectWordsByWordsType(userid,""+wordid,""+pagerIndex, "10",secarch).enqueue(new Callback<BaseResult<List<WordBean>>>() {
             @Override
             public void onResponse(Call<BaseResult<List<WordBean>>> call, Response<BaseResult<List<WordBean>>> response) {
                 // The indicator is closed before the result is checked, so it stops even when the
                 // server reports failure.
-                if (loadType == 0) {
+                if (type == 0) {
                     smartRefreshLayout.finishRefresh(true);
                 } else {
                     smartRefreshLayout.finishLoadmore(true);
@@ -141,7 +146,7 @@ public class FaxianFragment extends BaseFragment implements View.OnClickListener
                 if (ResultVerifier.isSucceed(response)){
                     classifyshopinfo=response.body().data;
                     // Refresh replaces both the backing list and the adapter rows.
-                    if (loadType==0){
+                    if (type==0){
                         classifyshopinfos.clear();
                         if (classifyshopinfos.size()==0){
                             classifyshopinfos.clear();
@@ -159,12 +164,12 @@ public class FaxianFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<BaseResult<List<WordBean>>> call, Throwable t) {
-                if (loadType == 0) {
+                if (type == 0) {
                     smartRefreshLayout.finishRefresh(false);
                 } else {
                     // Undo the increment from onLoadmore so the next load-more asks for the same
                     // page again.
-                    if (loadType == 1) {
+                    if (type == 1) {
                         pagerIndex--;
                     }
                     smartRefreshLayout.finishLoadmore(false);
@@ -281,7 +286,7 @@ public class FaxianFragment extends BaseFragment implements View.OnClickListener
         // The row is marked as followed locally instead of reloading the page, then the list is
         // redrawn.
         classifyshopinfos.get(position).setIsFocus(1);
-        Toast.makeText(getActivity(), "关注成功", Toast.LENGTH_LONG).show();
+        Toast.makeText(mContext, "关注成功", Toast.LENGTH_LONG).show();
         wordAdapter.notifyDataSetChanged();
     }
 
@@ -311,9 +316,11 @@ public class FaxianFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Each time the fragment is shown again, the request is re-sent with the current
-        // pagerIndex and loadType, and the status bar is set back to white.
+        // Each time the fragment is shown again, the list is reloaded from page 1 in replace
+        // mode, and the status bar is set back to white.
         if (hidden == false) {
+            pagerIndex = 1;
+            loadType = 0;
             getRequestData();
             MainActivity mainActivity=(MainActivity)getActivity();
             mainActivity.setStatusBarColor(getActivity(), R.color.white);

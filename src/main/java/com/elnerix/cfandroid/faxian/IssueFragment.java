@@ -52,10 +52,19 @@ public class IssueFragment extends BaseFragment implements View.OnClickListener,
     private String userid;
 
     /**
-     * The id of the user whose words are listed. It is stored only in this field.
+     * Used when the system recreates the fragment; the user id then comes back from the arguments.
+     */
+    public IssueFragment() {
+    }
+
+    /**
+     * The id of the user whose words are listed, kept in the arguments as well.
      */
     public IssueFragment(String id) {
         userid = id;
+        Bundle args = new Bundle();
+        args.putString("userid", id);
+        setArguments(args);
     }
 
     @Nullable
@@ -67,6 +76,7 @@ public class IssueFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        userid = getArguments().getString("userid");
         getData();
     }
 
@@ -117,6 +127,13 @@ public class IssueFragment extends BaseFragment implements View.OnClickListener,
                     public void onFailure(Call<BaseResult<List<InformBean>>> call, Throwable t) {
                         dismissProgressDialog();
                         ResultVerifier.systerErrers(t);
+                        if (loadType == 0) {
+                            smartRefreshLayout.finishRefresh(false);
+                        } else {
+                            // Undo the increment from onLoadmore so a retry asks for the same page.
+                            pagerIndex--;
+                            smartRefreshLayout.finishLoadmore(false);
+                        }
                     }
                 });
     }
@@ -165,7 +182,8 @@ public class IssueFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onLoadmore(RefreshLayout refreshLayout) {
         loadType = 1;
-        // The page is advanced before the request, and a rejected response rolls it back.
+        // The page is advanced before the request, and a rejected or failed response rolls it
+        // back.
         pagerIndex = pagerIndex + 1;
         getData();
     }

@@ -61,8 +61,17 @@ public class ShopsFragment extends BaseFragment implements OnRefreshLoadmoreList
     private String userid;
     private String itemshop;
 
+    /**
+     * Used when the system recreates the fragment; the user id then comes back from the arguments.
+     */
+    public ShopsFragment() {
+    }
+
     public ShopsFragment(String userid){
         this.userid=userid;
+        Bundle args = new Bundle();
+        args.putString("userid", userid);
+        setArguments(args);
     }
     @Nullable
     @Override
@@ -73,6 +82,7 @@ public class ShopsFragment extends BaseFragment implements OnRefreshLoadmoreList
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        userid = getArguments().getString("userid");
         getData();
     }
 
@@ -92,7 +102,7 @@ public class ShopsFragment extends BaseFragment implements OnRefreshLoadmoreList
                 if (ResultVerifier.isSucceed(response)) {
                     // An empty page only shows a toast; the list and adapter keep what they had.
                     if (response.body().data.size() == 0) {
-                        Toast.makeText(getActivity(), "暂无更多商品", Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, "暂无更多商品", Toast.LENGTH_LONG).show();
 
                     } else {
                         shopsBean = response.body().data;

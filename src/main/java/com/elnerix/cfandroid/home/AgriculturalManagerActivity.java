@@ -273,9 +273,14 @@ public class AgriculturalManagerActivity extends BaseActivty {
         declareInfo.education = educationString;
         declareInfo.userType = userTypeString;
         declareInfo.serviceObject = serviceObjectString;
-        // Only emptiness is checked above; text that is not a whole number, e.g. "3.5", makes
-        // parseInt throw NumberFormatException.
-        declareInfo.serviceNum = Integer.parseInt(serviceNumString);
+        // Only emptiness is checked above, so a count that is not a whole int (e.g. "3.5" or one
+        // past Integer.MAX_VALUE) is refused here with its own toast.
+        try {
+            declareInfo.serviceNum = Integer.parseInt(serviceNumString);
+        } catch (NumberFormatException e) {
+            ToastUtils.showCenterToast("请输入正确的服务对象个数");
+            return;
+        }
         // Shown before the request; both the response and the failure callback dismiss it.
         showProgressDialog("数据上传中...");
         toRequest(declareInfo);

@@ -28,6 +28,7 @@ import com.elnerix.cfandroid.bean.selectHomeShuffling;
 import com.elnerix.cfandroid.dialog.GeneralizeDialogFragment;
 import com.elnerix.cfandroid.net.CreateRequestEntity;
 import com.elnerix.cfandroid.net.DataState;
+import com.elnerix.cfandroid.net.errer.ResultVerifier;
 import com.elnerix.cfandroid.user.BannermoreActivity;
 import com.elnerix.cfandroid.user.ChatActivity;
 import com.elnerix.cfandroid.user.ClassifyActivity;
@@ -61,6 +62,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private MyGridView gridview;
     private TabLayout mytab;
     private MyGridView shopgridview;
+
+    /**
+     * The no-argument constructor lets the system recreate this fragment; mainActivity then stays
+     * null, as nothing reads it.
+     */
+    public HomeFragment() {
+    }
 
     public HomeFragment(MainActivity activity) {
         this.mainActivity = activity;
@@ -114,8 +122,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 } else {
                     smartRefreshLayout.finishLoadmore(true);
                 }
-                // Null data keeps the previous banner, images and grids.
-                if (response.body().data != null) {
+                // A refusal, an HTTP error or null data keeps the previous banner, images and grids.
+                if (ResultVerifier.isSucceed(response) && response.body().data != null) {
                     infos = response.body().data;
                     setData();
                 }
@@ -375,7 +383,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     smartRefreshLayout.finishLoadmore(true);
 
                 }
-                if (response.body().data != null) {
+                if (ResultVerifier.isSucceed(response) && response.body().data != null) {
                     shopinfo = response.body().data;
                     // Page 1 replaces both shopinfos and the adapter data. Later pages append to
                     // both, so click positions stay aligned.

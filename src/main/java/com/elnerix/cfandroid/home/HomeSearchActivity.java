@@ -57,7 +57,8 @@ public class HomeSearchActivity  extends BaseActivty implements OnRefreshLoadmor
     private int pagerIndex=1;
     private int rows=10;
     /**
-     * 0 means refresh and 1 means load-more. It decides which indicator the response stops.
+     * 0 means refresh and 1 means load-more. Each request keeps the value it was sent with, which
+     * decides the indicator its response stops.
      */
     private int loadType=0;
     @Override
@@ -140,17 +141,27 @@ public class HomeSearchActivity  extends BaseActivty implements OnRefreshLoadmor
      */
     private void getshopData() {
         String id= DataState.getInstance().getClientUserInfo().getId();
-        // Refresh and load-more can be swiped before any search, when name is still null.
+        // Refresh and load-more can be swiped before any search, when name is still null; the
+        // indicator is stopped so that later pulls still start.
         if (name == null || name.equals("")){
             Toast.makeText(this,"请输入商品",Toast.LENGTH_LONG).show();
+            if (loadType == 0) {
+                smartRefreshLayout.finishRefresh(false);
+            } else {
+                smartRefreshLayout.finishLoadmore(false);
+            }
             return;
         }
+        // A search tapped while a load-more is pending resets both fields, so the response reads
+        // the page and mode of its own request.
+        final int page = pagerIndex;
+        final int type = loadType;
         CreateRequestEntity.getWebService().selectShopByName(id,name,pagerIndex+"",rows+"").enqueue(new Callback<BaseResult<List<ClassifyshopBean>>>() {
             @Override
             public void onResponse(Call<BaseResult<List<ClassifyshopBean>>> call, Response<BaseResult<List<ClassifyshopBean>>> response) {
                 // The indicator is stopped before the result is checked, so it also stops when the
                 // server reports an error.
-                if (loadType == 0) {
+                if (type == 0) {
                     smartRefreshLayout.finishRefresh(true);
                 } else {
                     smartRefreshLayout.finishLoadmore(true);
@@ -162,7 +173,7 @@ public class HomeSearchActivity  extends BaseActivty implements OnRefreshLoadmor
                     }else{
                         shopsBean = response.body().data;
                         // Page one replaces the content, and later pages append to it.
-                        if (pagerIndex == 1) {
+                        if (page == 1) {
                             shopsBeans.clear();
                             shopsBeans.addAll(shopsBean);
                             siftshopadapter.setData(shopsBean);
@@ -178,6 +189,14 @@ public class HomeSearchActivity  extends BaseActivty implements OnRefreshLoadmor
             @Override
             public void onFailure(Call<BaseResult<List<ClassifyshopBean>>> call, Throwable t) {
                 ResultVerifier.systerErrers(t);
+                if (type == 0) {
+                    smartRefreshLayout.finishRefresh(false);
+                } else {
+                    // Undo the increment from onLoadmore so the next load-more asks for the same
+                    // page again.
+                    pagerIndex--;
+                    smartRefreshLayout.finishLoadmore(false);
+                }
             }
         });
 
