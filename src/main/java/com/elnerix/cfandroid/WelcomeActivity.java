@@ -54,6 +54,11 @@ public class WelcomeActivity extends BaseActivty implements OnPermission {
      */
     @Override
     public void hasPermission(List<String> granted, boolean isAll) {
+        // A retry after a partial grant comes here again, and the earlier countdown gives way to
+        // this one.
+        if (timer != null) {
+            timer.cancel();
+        }
         // 创建定时器对象
         timer = new Timer();
         // 创建定时器任务对象

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -237,6 +238,13 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals("好评1", rowTexts(list, 10).get(2));
         controller.pause().resume();
         waitFor(() -> list.getCount() == 10);
+
+        // A review without images, bound to a row that showed one with images, shows none.
+        View shown = list.getAdapter().getView(0, null, list);
+        api("/app/shop/addShopEva", buyer, "shopid", shopid, "userid", buyer, "content", "没有图片", "content_img", "");
+        controller.pause().resume();
+        waitFor(() -> rowTexts(list, 0).contains("没有图片"));
+        assertNull(((GridView) list.getAdapter().getView(0, shown, list).findViewById(R.id.grigview)).getAdapter());
     }
 
     /**

@@ -18,6 +18,10 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elnerix.cfandroid.adapter.MessageAdapter;
+import com.elnerix.cfandroid.adapter.PaymentItemAdapter;
+import com.elnerix.cfandroid.bean.MessageBean;
+import com.elnerix.cfandroid.bean.PaymentitemBean;
 import com.elnerix.cfandroid.bean.WordmoreBean;
 import com.elnerix.cfandroid.faxian.FaxianFragment;
 import com.elnerix.cfandroid.faxian.IssueFragment;
@@ -48,6 +52,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Collections;
 
 /**
  * The community: articles (J18 the Discover feed, J19 reading an article, J20 publishing, J21
@@ -459,6 +464,14 @@ public class CommunityJobsTest extends AppTestBase {
         assertEquals(ordercode, text(payment, R.id.ordercode));
         assertEquals("支付宝支付", text(payment, R.id.type));
         assertEquals("25.00", text(payment, R.id.money));
+
+        // A message and a payment record of type 0 get a row too.
+        MessageAdapter messages = new MessageAdapter(main);
+        messages.setData(Collections.singletonList(new MessageBean()));
+        assertNotNull(messages.getView(0, null, list).findViewById(R.id.name));
+        PaymentItemAdapter records = new PaymentItemAdapter(payments);
+        records.setData(Collections.singletonList(new PaymentitemBean()));
+        assertNotNull(records.getView(0, null, paid).findViewById(R.id.money));
     }
 
     /** Searches the Discover feed's first tab for the text; answers the feed's list. */

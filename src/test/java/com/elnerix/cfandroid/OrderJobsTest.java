@@ -11,6 +11,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.elnerix.cfandroid.adapter.EvaluateAdapter;
 import com.elnerix.cfandroid.bean.GradeInfo;
 import com.elnerix.cfandroid.bean.ObligationBean;
 import com.elnerix.cfandroid.bean.PlaceBean;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -93,6 +95,11 @@ public class OrderJobsTest extends AppTestBase {
         Activity product = follow(orders);
         waitFor(() -> "富硒大米".equals(text(product, R.id.name)));
         assertEquals(shopid, product.getIntent().getStringExtra("id"));
+
+        // An order of status 0 gets a row too.
+        EvaluateAdapter all = new EvaluateAdapter(orders);
+        all.setData(Collections.singletonList(new ObligationBean()));
+        assertEquals("共0件商品 合计：¥ 0.0", text(all.getView(0, null, new ListView(orders)), R.id.more));
     }
 
     /**

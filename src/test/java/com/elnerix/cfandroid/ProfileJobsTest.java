@@ -171,6 +171,9 @@ public class ProfileJobsTest extends AppTestBase {
         TextView answer = list.getChildAt(0).findViewById(R.id.more);
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertTrue(answer.getText().toString().startsWith("完成实名认证后"));
+        // The opened row, recycled for the second question, shows it closed.
+        View reused = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals(View.GONE, reused.findViewById(R.id.more).getVisibility());
 
         click(screen, R.id.regard);
         Activity about = follow(screen);

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elnerix.cfandroid.adapter.SellEvaluateAdapter;
 import com.elnerix.cfandroid.bean.AddressBean;
 import com.elnerix.cfandroid.bean.ObligationBean;
 import com.elnerix.cfandroid.user.AddressActivity;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -92,6 +94,11 @@ public class SellJobsTest extends AppTestBase {
         ObligationBean sold = api().selectOrderList("4", sellerId, "1", "10", "2").execute().body().data.get(0);
         assertEquals(code, sold.getOrdercode());
         assertEquals(1, sold.getIs_money());
+
+        // An order of status 0 gets a row too.
+        SellEvaluateAdapter all = new SellEvaluateAdapter(sell);
+        all.setData(Collections.singletonList(new ObligationBean()));
+        assertEquals("共0件商品 合计：¥ 0.0", text(all.getView(0, null, new ListView(sell)), R.id.more));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.elnerix.cfandroid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,9 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.elnerix.cfandroid.adapter.SchemeAdapter;
 import com.elnerix.cfandroid.bean.DetailpageBean;
+import com.elnerix.cfandroid.bean.PromoBean;
 import com.elnerix.cfandroid.home.HomeFragment;
 import com.elnerix.cfandroid.user.DetailPageActivity;
 import com.elnerix.cfandroid.user.MyshopsActivity;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 
 /**
  * The seller's goods: J28 publish a product, J29 my products, J30 buy a pin or promotion plan.
@@ -215,6 +219,11 @@ public class ShopJobsTest extends AppTestBase {
         settle();
         assertNull(toast());
         assertFalse(scheme.isFinishing());
+
+        // A plan of sort 0 gets a row too.
+        SchemeAdapter none = new SchemeAdapter(scheme);
+        none.setData(Collections.singletonList(new PromoBean()));
+        assertNotNull(none.getView(0, null, plans).findViewById(R.id.buy));
     }
 
     /** Opens the goods cell's menu (MyshopDialogFragment) and chooses the entry. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +25,7 @@ import com.elnerix.cfandroid.user.PublishActivity;
 import com.elnerix.cfandroid.user.UserFragment;
 import com.elnerix.cfandroid.view.MyGridView;
 import com.google.android.material.tabs.TabLayout;
+import com.hjq.permissions.Permission;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * J1, and the README's start: from the launcher, WelcomeActivity opens MainActivity, whose Home tab
@@ -73,6 +76,21 @@ public class StartTest extends AppTestBase {
         login(newPhone());
         click(main, R.id.tab_publish);
         assertEquals(PublishActivity.class.getName(), startedClass(main));
+    }
+
+    /** A grant that comes again, as on the retry after a partial one, still opens MainActivity once. */
+    @Test
+    public void grantAfterRetryOpensMainOnce() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Permission.Group.STORAGE);
+        WelcomeActivity welcome = launch(WelcomeActivity.class);
+        welcome.hasPermission(Arrays.asList(Permission.Group.LOCATION), false);
+        welcome.hasPermission(Arrays.asList(Permission.Group.LOCATION), false);
+        Thread.sleep(2500);
+        int opened = 0;
+        for (Intent next; (next = shadowOf(welcome).getNextStartedActivity()) != null; ) {
+            opened += new ComponentName(welcome, MainActivity.class).equals(next.getComponent()) ? 1 : 0;
+        }
+        assertEquals(1, opened);
     }
 
     /** The activity's fragment of the type, or null while it has not been made. */

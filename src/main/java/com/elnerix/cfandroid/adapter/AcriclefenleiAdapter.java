@@ -26,10 +26,10 @@ public class AcriclefenleiAdapter extends BaseAdapter {
     }
     /**
      * Keeps the caller's list itself, so a later addData appends into that same list. A null list
-     * makes getCount throw.
+     * becomes an empty one, so getCount never sees null.
      */
     public void setData(List<ClassifyBean> lists) {
-        datas = lists;
+        datas = lists == null ? new ArrayList<ClassifyBean>() : lists;
         notifyDataSetChanged();
     }
     /**

@@ -25,10 +25,10 @@ public class CouponAdapter extends BaseAdapter {
         datas =  new ArrayList<>();
     }
     /**
-     * Keeps the caller's list itself. Null makes getCount throw.
+     * Keeps the caller's list itself. Null becomes an empty list, so getCount never sees null.
      */
     public void setData(List<CouponBean.ListBean> lists) {
-        datas = lists;
+        datas = lists == null ? new ArrayList<CouponBean.ListBean>() : lists;
         notifyDataSetChanged();
     }
     @Override

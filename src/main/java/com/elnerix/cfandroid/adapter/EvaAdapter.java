@@ -91,15 +91,14 @@ public class EvaAdapter extends BaseAdapter {
 
             // bitmapTransform is static: only the rounded corners are applied
             Glide.with(context)
-                    .load(bean.getList().get(position).getHead_img())
+                    .load(bean.getList().get(0).getHead_img())
                     .apply(GlideOptions.getGlideRequestOptions().bitmapTransform(new RoundedCorners(DensityUtil.dp2px(5))))
                     .into(holderView.imageView);
 
-        // The row's text is read at index position of this bean's own list, the same index as the
-        // outer row.
-        holderView.name.setText(bean.getList().get(position).getNickname());
-        holderView.time.setText(bean.getList().get(position).getCtime());
-        holderView.more.setText(bean.getList().get(position).getContent());
+        // The row's text is read from the first entry of this bean's own list.
+        holderView.name.setText(bean.getList().get(0).getNickname());
+        holderView.time.setText(bean.getList().get(0).getCtime());
+        holderView.more.setText(bean.getList().get(0).getContent());
 
         return convertView;
     }

@@ -81,9 +81,10 @@ public class EvaluateAdapter extends BaseAdapter {
         if (convertView == null) {
             holderView = new FHolderView();
             // Status 1 → item_obligation, 2 → item_evaluate, 3 → item_shipments, 4 →
-            // item_receiving.
+            // item_receiving. Type 0 has no layout of its own and takes item_obligation.
             switch (type) {
                 case NI_ORDER_ITEM_FU:
+                    convertView = LayoutInflater.from(context).inflate(R.layout.item_obligation, null);
                     break;
                 case NI_ORDER_ITEM_FUKUAN:
                     convertView = LayoutInflater.from(context).inflate(R.layout.item_obligation, null);

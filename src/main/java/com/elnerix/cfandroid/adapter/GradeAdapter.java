@@ -108,6 +108,9 @@ public class GradeAdapter extends BaseAdapter {
             gradeitemAdapter = new GradeitemAdapter(context);//评论图片列表
             holderView.grigview.setAdapter(gradeitemAdapter);
             gradeitemAdapter.setData(list);
+        } else {
+            // A recycled row drops the images of the review it showed before.
+            holderView.grigview.setAdapter(null);
         }
         return convertView;
     }

@@ -104,6 +104,9 @@ public class HelpAdapter extends BaseAdapter {
         });
 
         holderView.more.setText(helpBean.getAnswer());
+        // A recycled row shows this bean's state, not the one of the question it showed before.
+        holderView.more.setVisibility(helpBean.isOr() ? View.VISIBLE : View.GONE);
+        holderView.biaozhi.setBackgroundResource(helpBean.isOr() ? R.drawable.up : R.drawable.down);
 
 
         return view;

@@ -34,7 +34,8 @@ public class IndentCouponAdapter extends BaseAdapter {
      * is in use.
      */
     public void setData(List<CouponBean.ListBean> datas, String type) {
-        this.datas = datas;
+        // Null becomes an empty list, so getCount never sees null.
+        this.datas = datas == null ? new ArrayList<CouponBean.ListBean>() : datas;
         this.type = type;
         notifyDataSetChanged();
     }

@@ -34,10 +34,11 @@ public class InformAdapter extends BaseAdapter {
     }
 
     /**
-     * Keeps the given list itself, so a later addData appends to the caller's list.
+     * Keeps the given list itself, so a later addData appends to the caller's list. A null list
+     * becomes an empty one, so getCount and addData never see null.
      */
     public void setData(List<InformBean> datas) {
-        this.datas = datas;
+        this.datas = datas == null ? new ArrayList<InformBean>() : datas;
         notifyDataSetChanged();
     }
 

@@ -90,9 +90,10 @@ public class MessageAdapter extends BaseAdapter {
         // A reused row already carries its FHolderView in the tag, so the lookups run only once
         // per row.
         if (zqView == null) {
-            // NI_ORDER_ITEM_FU inflates no layout of its own
+            // NI_ORDER_ITEM_FU has no layout of its own and takes NI_ORDER_ITEM_PINGJIA's
             switch (type) {
                 case NI_ORDER_ITEM_FU:
+                    view = LayoutInflater.from(context).inflate(R.layout.item_list_pingjia, null);
                     break;
                 case NI_ORDER_ITEM_PINGJIA:
                     view = LayoutInflater.from(context).inflate(R.layout.item_list_pingjia, null);

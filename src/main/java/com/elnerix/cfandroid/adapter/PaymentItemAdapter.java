@@ -80,9 +80,10 @@ public class PaymentItemAdapter extends BaseAdapter {
         final FHolderView fHolderView;
         if (view == null) {
             fHolderView = new FHolderView();
-            // NI_ORDER_ITEM_FU inflates no layout of its own
+            // NI_ORDER_ITEM_FU has no layout of its own and takes NI_ORDER_ITEM_WEIXIN's
             switch (type) {
                 case NI_ORDER_ITEM_FU:
+                    view = LayoutInflater.from(context).inflate(R.layout.item_list_payment, null);
                     break;
                 case NI_ORDER_ITEM_WEIXIN:
                     view = LayoutInflater.from(context).inflate(R.layout.item_list_payment, null);

@@ -83,7 +83,8 @@ public class SchemeAdapter extends BaseAdapter {
             fHolderView = new FHolderView();
             switch (type) {
                 case NI_WU:
-
+                    // No colour of its own: shown like NI_RED
+                    view = LayoutInflater.from(context).inflate(R.layout.item_scheme_red, null);
                     break;
                 case NI_RED:
                     view = LayoutInflater.from(context).inflate(R.layout.item_scheme_red, null);

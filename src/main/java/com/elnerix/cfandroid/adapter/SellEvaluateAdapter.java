@@ -86,6 +86,8 @@ public class SellEvaluateAdapter extends BaseAdapter {
             fHolderView = new FHolderView();
             switch (itemViewType) {
                 case NI_ORDER_ITEM_FU:
+                    // No layout of its own: takes NI_ORDER_ITEM_FUKUAN's, likewise without actions
+                    view = LayoutInflater.from(context).inflate(R.layout.item_sellevaluate, null);
                     break;
                 case NI_ORDER_ITEM_FUKUAN:
                     view = LayoutInflater.from(context).inflate(R.layout.item_sellevaluate, null);

@@ -30,12 +30,11 @@ public class ShopclassifyAdapter extends BaseAdapter {
     }
 
     /**
-     * The list is stored as given and getCount reads its size, so the caller must pass a non-null
-     * list.
+     * The list is stored as given and getCount reads its size. Null becomes an empty list, so
+     * getCount never sees null.
      */
     public void setData(List<ShopClassifyBean.ChildrenBean> datas) {
-
-        this.datas = datas;
+        this.datas = datas == null ? new ArrayList<ShopClassifyBean.ChildrenBean>() : datas;
         notifyDataSetChanged();
     }
 

@@ -17,6 +17,7 @@ import com.elnerix.cfandroid.R;
 import com.elnerix.cfandroid.base.BaseResult;
 import com.elnerix.cfandroid.net.CreateRequestEntity;
 import com.elnerix.cfandroid.net.DataState;
+import com.elnerix.cfandroid.net.errer.ResultVerifier;
 import com.elnerix.cfandroid.utils.ToastUtils;
 
 import retrofit2.Call;
@@ -30,8 +31,17 @@ import retrofit2.Response;
 public class EvaluteDialogFragment extends BaseFromBottomToShowDialogFragment implements View.OnClickListener {
     private String id;
 
+    /**
+     * For the framework, which re-creates the dialog with the id kept in its arguments.
+     */
+    public EvaluteDialogFragment() {
+    }
+
     public EvaluteDialogFragment(String id) {
         this.id = id;
+        Bundle args = new Bundle();
+        args.putString("id", id);
+        setArguments(args);
     }
 
     public interface ExitDialogListener {
@@ -49,6 +59,7 @@ public class EvaluteDialogFragment extends BaseFromBottomToShowDialogFragment im
 
     @Override
     protected void viewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        id = getArguments().getString("id");
         // initView must run before setListener, which uses confirm and cancle.
         initView(view);
         setListener();
@@ -115,10 +126,14 @@ public class EvaluteDialogFragment extends BaseFromBottomToShowDialogFragment im
         CreateRequestEntity.getWebService().addEvaWordsById(id, this.id, id, con).enqueue(new Callback<BaseResult<String>>() {
             @Override
             public void onResponse(Call<BaseResult<String>> call, Response<BaseResult<String>> response) {
-                // Retrofit calls this for any HTTP response, error codes included. The body is not
-                // checked.
-                listener.onExitDialogListener(true);
-                editText.setText("");
+                // Retrofit calls this for any HTTP response, error codes included, so only an
+                // accepted evaluation is reported to the listener.
+                if (ResultVerifier.isSucceed(response)) {
+                    listener.onExitDialogListener(true);
+                    editText.setText("");
+                } else {
+                    ToastUtils.showCenterToast(ResultVerifier.serceErrers(response));
+                }
             }
 
             @Override

@@ -25,8 +25,17 @@ import java.util.List;
 public class FangAnDialogFragment extends BaseFromBottomToShowDialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     private double price;
 
+    /**
+     * For the framework, which re-creates the dialog with the price kept in its arguments.
+     */
+    public FangAnDialogFragment() {
+    }
+
     public FangAnDialogFragment(double price) {
         this.price = price;
+        Bundle args = new Bundle();
+        args.putDouble("price", price);
+        setArguments(args);
     }
 
     public FangAnDialogFragment setQuitDialogListener(QuitDialogListener listener) {
@@ -50,6 +59,7 @@ public class FangAnDialogFragment extends BaseFromBottomToShowDialogFragment imp
 
     @Override
     protected void viewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        price = getArguments().getDouble("price");
         initView(view);
         setListener();
     }

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Bottom sheet for picking one SKU and a quantity. Add-to-cart and buy are passed on to the
- * DetailPageActivity given in the constructor.
+ * DetailPageActivity given in the constructor, or to the host once the framework re-created it.
  */
 public class ShoppingDialogFragment extends BaseFromBottomToShowDialogFragment implements View.OnClickListener {
 
@@ -53,11 +53,20 @@ public class ShoppingDialogFragment extends BaseFromBottomToShowDialogFragment i
     String value;
 
     /**
+     * For the framework, which re-creates the dialog with the bean kept in its arguments.
+     */
+    public ShoppingDialogFragment() {
+    }
+
+    /**
      * bean must carry a sku list and a shop, because initView reads both.
      */
     public ShoppingDialogFragment(DetailPageActivity detailPageActivity,DetailpageBean bean) {
         this.bean = bean;
         this.detailPageActivity=detailPageActivity;
+        Bundle args = new Bundle();
+        args.putSerializable("bean", bean);
+        setArguments(args);
     }
 
 
@@ -68,6 +77,10 @@ public class ShoppingDialogFragment extends BaseFromBottomToShowDialogFragment i
 
     @Override
     protected void viewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        if (bean == null) {
+            bean = (DetailpageBean) getArguments().getSerializable("bean");
+            detailPageActivity = (DetailPageActivity) getActivity();
+        }
         initView(view);
         setListener();
 
