@@ -19,6 +19,10 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elnerix.cfandroid.adapter.MessageAdapter;
+import com.elnerix.cfandroid.adapter.PaymentItemAdapter;
+import com.elnerix.cfandroid.bean.MessageBean;
+import com.elnerix.cfandroid.bean.PaymentitemBean;
 import com.elnerix.cfandroid.bean.WordmoreBean;
 import com.elnerix.cfandroid.faxian.FaxianFragment;
 import com.elnerix.cfandroid.faxian.IssueFragment;
@@ -51,6 +55,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -613,6 +618,14 @@ public class CommunityJobsTest extends AppTestBase {
         assertEquals(ordercode, text(payment, R.id.ordercode));
         assertEquals("支付宝支付", text(payment, R.id.type));
         assertEquals("25.00", text(payment, R.id.money));
+
+        // A message and a payment record of type 0 get a row too.
+        MessageAdapter messages = new MessageAdapter(main);
+        messages.setData(Collections.singletonList(new MessageBean()));
+        assertNotNull(messages.getView(0, null, list).findViewById(R.id.name));
+        PaymentItemAdapter records = new PaymentItemAdapter(payments);
+        records.setData(Collections.singletonList(new PaymentitemBean()));
+        assertNotNull(records.getView(0, null, paid).findViewById(R.id.money));
     }
 
     /** Searches the Discover feed's first tab for the text; answers the feed's list. */
