@@ -37,6 +37,7 @@ import com.elnerix.cfandroid.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -155,6 +156,15 @@ public class AccountJobsTest extends AppTestBase {
 
         assertEquals(phone, api().selectInfoByUserid(me()).execute().body().data.getUserphone());
         assertEquals(phone, text(launch(ChangeIdActivity.class), R.id.phone));
+
+        // The screen is left before the code's answer arrives.
+        ActivityController<ChangePhoneActivity> left = controller(ChangePhoneActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ChangePhoneActivity.class).putExtra(ChangePhoneActivity.KEY_PARAM, 1));
+        type(left.get(), R.id.mPhone, newPhone());
+        ShadowToast.reset();
+        left.get().findViewById(R.id.getAuthCode).performClick();
+        left.pause().stop().destroy();
+        expectToast("验证码发送成功");
     }
 
     @Test

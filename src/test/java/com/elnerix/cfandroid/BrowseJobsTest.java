@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -99,7 +101,7 @@ public class BrowseJobsTest extends AppTestBase {
 
     /** J6: category cell -> all categories (first level + children) -> child's goods, paged. */
     @Test
-    public void categoryCellOpensCategoriesThenChildGoodsPaged() {
+    public void categoryCellOpensCategoriesThenChildGoodsPaged() throws IOException {
         MainActivity main = home();
         clickItem(main.findViewById(R.id.gridview), TYPES.indexOf("水果"));
         Activity classify = follow(main);
@@ -119,6 +121,9 @@ public class BrowseJobsTest extends AppTestBase {
         waitFor(() -> cells(grid).contains("五常大米 10kg"));
         int shown = grid.getCount();
 
+        failRequests(0);
+        pullUp(goods.findViewById(R.id.smartRefreshLayout));
+        online();
         pullUp(goods.findViewById(R.id.smartRefreshLayout));
         assertEquals("暂无更多商品", toast());
         assertEquals(shown, grid.getCount());
@@ -126,7 +131,9 @@ public class BrowseJobsTest extends AppTestBase {
 
     /** J7: hot (paged to its end), new and more lists from the three feature images. */
     @Test
-    public void curatedListsShowHotNewAndMoreGoods() {
+    public void curatedListsShowHotNewAndMoreGoods() throws IOException {
+        goods(account(newPhone()), "芥蓝", ONE_SKU);
+        goods(account(newPhone()), "菜心", ONE_SKU);
         MainActivity main = home();
         click(main, R.id.moreimage);
         Activity more = follow(main);
@@ -142,6 +149,12 @@ public class BrowseJobsTest extends AppTestBase {
         AdapterView<?> newest = fresh.findViewById(R.id.classifygridview);
         waitFor(() -> newest.getCount() > 0);
         assertEquals(cells(all).subList(0, Math.min(10, all.getCount())), cells(newest));
+        failRequests(500);
+        click(main, R.id.newimage);
+        follow(main);
+        click(main, R.id.moreimage);
+        follow(main);
+        online();
 
         click(main, R.id.hotLayout);
         Activity hot = follow(main);
@@ -149,6 +162,12 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals("热门产品", text(hot, R.id.base_title));
         AbsListView grid = hot.findViewById(R.id.mgridview);
         waitFor(() -> grid.getCount() > 0);
+        failRequests(0);
+        pullUp(hot.findViewById(R.id.smartRefreshLayout));
+        online();
+        failRequests(500);
+        pullUp(hot.findViewById(R.id.smartRefreshLayout));
+        online();
         for (int shown = 0; shown != grid.getCount(); ) {
             shown = grid.getCount();
             pullUp(hot.findViewById(R.id.smartRefreshLayout));
@@ -201,6 +220,12 @@ public class BrowseJobsTest extends AppTestBase {
         clickItem(goods, cells(goods).indexOf("有机小青菜 500g"));
         String shopid = shadowOf(main).peekNextStartedActivity().getStringExtra("id");
         JsonObject shop = review(buyer, shopid, 11);
+        failRequests(500);
+        Activity failed = launch(DetailPageActivity.class, new Intent(main, DetailPageActivity.class).putExtra("id", shopid));
+        click(failed, R.id.videoradiobutton);
+        assertEquals("暂无视频", toast());
+        click(failed, R.id.personage);
+        online();
 
         Activity detail = follow(main);
         waitFor(() -> text(detail, R.id.name).length() > 0);

@@ -14,8 +14,10 @@ import android.widget.ListView;
 import com.elnerix.cfandroid.bean.ObligationBean;
 import com.elnerix.cfandroid.bean.PlaceBean;
 import com.elnerix.cfandroid.bean.ShopBean;
+import com.elnerix.cfandroid.user.CarActivity;
 import com.elnerix.cfandroid.user.IndentAddressActivity;
 import com.elnerix.cfandroid.user.IndentCouponActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -73,7 +75,8 @@ public class BuyJobsTest extends AppTestBase {
         cart(radish);
         MainActivity main = meTab().get();
         click(main, R.id.cart);
-        Activity car = follow(main);
+        ActivityController<CarActivity> carScreen = followController(main, CarActivity.class);
+        Activity car = carScreen.get();
         ListView shops = car.findViewById(R.id.mListview);
         waitFor(() -> shops.getChildCount() == 2);
         assertEquals(shopName(sellerB), text(shops.getChildAt(0), R.id.dianpu));
@@ -101,6 +104,28 @@ public class BuyJobsTest extends AppTestBase {
         assertEquals("¥20.00", text(indent, R.id.shopmoney));
         assertNotNull(findText(indent.findViewById(R.id.mlistview), "x2"));
         assertTrue(api().selectShopOrderList(me(), 1, 10).execute().body().data.isEmpty());
+
+        // Eleven sellers: a failed load more is asked for again; a return and a delete reload page 1.
+        for (int i = 0; i < 11; i++) {
+            cart(goods(account(newPhone()), "菠菜" + i, ONE_SKU));
+        }
+        SmartRefreshLayout layout = car.findViewById(R.id.smartRefreshLayout);
+        layout.autoRefresh();
+        waitFor(() -> shops.getAdapter().getCount() == 10);
+        failRequests(500);
+        pullUp(layout);
+        online();
+        pullUp(layout);
+        assertEquals(11, shops.getAdapter().getCount());
+        carScreen.pause().resume();
+        waitFor(() -> shops.getAdapter().getCount() == 10);
+        pullUp(layout);
+        click(car, R.id.administration);
+        click((View) car.findViewById(R.id.btn_box).getParent(), R.id.checkbox);
+        assertEquals("￥110.00", text(car, R.id.tv_total_price));
+        click(car, R.id.ll_pay);
+        assertEquals("删除成功", toast());
+        waitFor(() -> shops.getAdapter().getCount() == 0);
     }
 
     /**

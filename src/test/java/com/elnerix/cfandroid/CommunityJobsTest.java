@@ -38,6 +38,7 @@ import com.elnerix.cfandroid.user.PaymentItemActivity;
 import com.elnerix.cfandroid.user.PersonageActivity;
 import com.elnerix.cfandroid.user.WordmoreActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -358,7 +359,8 @@ public class CommunityJobsTest extends AppTestBase {
         tapFollow(fans, "关注成功", "已关注");
 
         click(main, R.id.guanzhu);
-        AttentionActivity follows = (AttentionActivity) follow(main);
+        ActivityController<AttentionActivity> followsScreen = followController(main, AttentionActivity.class);
+        AttentionActivity follows = followsScreen.get();
         ListView list = follows.findViewById(R.id.mlist);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(row(list, 0), 0, 0);
@@ -370,6 +372,24 @@ public class CommunityJobsTest extends AppTestBase {
         fansScreen.pause().resume();
         settle();
         assertEquals(" + 关注", text(row(fans, 0), R.id.textLayout));
+
+        // Eleven follows: a failed load more is asked for again; a return and an unfollow reload page 1.
+        for (int i = 0; i < 11; i++) {
+            api().addFocusUserById(me, account(newPhone()), me).execute();
+        }
+        SmartRefreshLayout layout = follows.findViewById(R.id.smartRefreshLayout);
+        followsScreen.pause().resume();
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        failRequests(0);
+        pullUp(layout);
+        online();
+        pullUp(layout);
+        assertEquals(11, list.getAdapter().getCount());
+        followsScreen.pause().resume();
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        pullUp(layout);
+        click(row(list, 0), R.id.textLayout);
+        waitFor(() -> list.getAdapter().getCount() == 10);
     }
 
     /**

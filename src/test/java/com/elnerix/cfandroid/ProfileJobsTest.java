@@ -21,6 +21,7 @@ import com.elnerix.cfandroid.user.CacheActivity;
 import com.elnerix.cfandroid.user.CouponActivity;
 import com.elnerix.cfandroid.user.PersonalDataActivity;
 import com.elnerix.cfandroid.utils.DataHandle;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -127,7 +128,7 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void walletWithdrawAndMyCoupons() {
+    public void walletWithdrawAndMyCoupons() throws IOException {
         login(newPhone());
         MainActivity screen = meTab().get();
         click(screen, R.id.purse);
@@ -147,13 +148,25 @@ public class ProfileJobsTest extends AppTestBase {
         waitFor(() -> withdraw.isFinishing());
         assertEquals("支付宝", toast());
 
-        Activity coupons = launch(CouponActivity.class);
+        ActivityController<CouponActivity> couponScreen = controller(CouponActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class));
+        Activity coupons = couponScreen.get();
         ListView list = coupons.findViewById(R.id.mlist);
         waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("5", text(row, R.id.money));
         assertEquals("有效时间2024.01.01-2030.12.31", text(row, R.id.time));
+        SmartRefreshLayout layout = coupons.findViewById(R.id.smartRefreshLayout);
+        pullUp(layout);
+        assertEquals(2, list.getAdapter().getCount());
+        couponScreen.pause().resume();
+        settle();
+        assertEquals(2, list.getAdapter().getCount());
+        failRequests(500);
+        pullUp(layout);
+        online();
+        assertTrue(layout.autoRefresh());
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -104,7 +105,8 @@ public class SellJobsTest extends AppTestBase {
         String me = me();
         MainActivity main = meTab().get();
         click(main, R.id.adress);
-        AddressActivity list = (AddressActivity) follow(main);
+        ActivityController<AddressActivity> controller = followController(main, AddressActivity.class);
+        AddressActivity list = controller.get();
 
         click(list, R.id.comfrm);
         Activity add = follow(list);
@@ -140,6 +142,32 @@ public class SellJobsTest extends AppTestBase {
         List<AddressBean> left = api().selectAddressByUserid(me, "1", "10").execute().body().data;
         assertEquals(1, left.size());
         assertEquals("赵六", left.get(0).getUsername());
+
+        // Eleven addresses: a failed load more is asked for again; a return and a delete reload page 1.
+        for (int i = 1; i <= 10; i++) {
+            api().addAddress(me, me, "钱七", "13700003333", "河北省", "石家庄市", "长安区", i + "号").execute();
+        }
+        SmartRefreshLayout layout = list.findViewById(R.id.smartRefreshLayout);
+        layout.autoRefresh();
+        waitFor(() -> shown.getAdapter().getCount() == 10);
+        failRequests(500);
+        pullUp(layout);
+        online();
+        pullUp(layout);
+        assertEquals(11, shown.getAdapter().getCount());
+        controller.pause().resume();
+        waitFor(() -> shown.getAdapter().getCount() == 10);
+        pullUp(layout);
+        shown.getAdapter().getView(0, null, shown).findViewById(R.id.delete).performClick();
+        waitFor(() -> shown.getAdapter().getCount() == 10);
+        // A failed refresh that empties the rows a tap reads empties the shown rows too.
+        api().addAddress(me, me, "钱七", "13700003333", "河北省", "石家庄市", "长安区", "11号").execute();
+        pullUp(layout);
+        assertEquals(11, shown.getAdapter().getCount());
+        failRequests(500);
+        layout.autoRefresh();
+        settle();
+        assertEquals(0, shown.getAdapter().getCount());
     }
 
     /**

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Coupon list showing the amount and validity window per row. There is no addData, so it only
- * supports full replacement.
+ * Coupon list showing the amount and validity window per row. setData replaces the rows and
+ * addData appends a further page.
  */
 public class CouponAdapter extends BaseAdapter {
     private CouponActivity context;
@@ -29,6 +29,10 @@ public class CouponAdapter extends BaseAdapter {
      */
     public void setData(List<CouponBean.ListBean> lists) {
         datas = lists;
+        notifyDataSetChanged();
+    }
+    public void addData(List<CouponBean.ListBean> lists) {
+        datas.addAll(lists);
         notifyDataSetChanged();
     }
     @Override

@@ -73,9 +73,11 @@ public class AddressActivity extends BaseActivty implements OnRefreshLoadmoreLis
 
 	@Override
 	protected void onResume() {
-		// Fetches again on every resume, so a record added or edited in AddaddressActivity appears
-		// on return. It uses the current pagerIndex and loadType.
+		// Fetches page 1 again, in refresh mode, on every resume, so a record added or edited in
+		// AddaddressActivity appears on return.
 		super.onResume();
+		pagerIndex = 1;
+		loadType = 0;
 		inData();
 	}
 
@@ -100,7 +102,7 @@ public class AddressActivity extends BaseActivty implements OnRefreshLoadmoreLis
 						Toast.makeText(AddressActivity.this,"没有数据了~",Toast.LENGTH_SHORT).show();
 						info.clear();
 						infos.clear();
-						mAdapter.addData(info);
+						mAdapter.setData(info);
 						return;
 					}
 					// Page 1 replaces everything and later pages append. infos must grow in step
@@ -114,12 +116,19 @@ public class AddressActivity extends BaseActivty implements OnRefreshLoadmoreLis
 						mAdapter.addData(info);
 					}
 				}else{
+					if (loadType == 0) {
+						smartRefreshLayout.finishRefresh(false);
+					} else {
+						// The failed page is asked for again by the next load more.
+						pagerIndex--;
+						smartRefreshLayout.finishLoadmore(false);
+					}
 					// A failed response while exactly one record from the last fetch is held
 					// empties both lists and redraws the list.
 					if (info != null && info.size() == 1) {
 						info.clear();
 						infos.clear();
-						mAdapter.notifyDataSetChanged();
+						mAdapter.setData(info);
 					}
 					ToastUtils.showCenterToast(ResultVerifier.serceErrers(response));
 				}
@@ -162,7 +171,7 @@ public class AddressActivity extends BaseActivty implements OnRefreshLoadmoreLis
 	}
 	// 删除地址
 	public void delete(int i) {
-		// i is a position in infos. A successful delete fetches the list again.
+		// i is a position in infos. A successful delete fetches the list again from page 1.
 		String id=infos.get(i).getId();
 		String userId= DataState.getInstance().getClientUserInfo().getId();
 		CreateRequestEntity.getWebService().delAddressByid(userId,id).enqueue(new Callback<BaseResult<List<AddressBean>>>() {
@@ -170,6 +179,8 @@ public class AddressActivity extends BaseActivty implements OnRefreshLoadmoreLis
 			public void onResponse(Call<BaseResult<List<AddressBean>>> call, Response<BaseResult<List<AddressBean>>> response) {
 				dismissProgressDialog();
 				if (ResultVerifier.isSucceed(response)) {
+					pagerIndex = 1;
+					loadType = 0;
 					inData();
 				} else {
 					if (ResultVerifier.isbreak401(response)) {
@@ -207,12 +218,14 @@ public class AddressActivity extends BaseActivty implements OnRefreshLoadmoreLis
 	public void update(String i) {
 		String userId= DataState.getInstance().getClientUserInfo().getId();
 		// The user id goes in as both of the first two arguments and i as the third. Success
-		// fetches the list again.
+		// fetches the list again from page 1.
 		CreateRequestEntity.getWebService().updateIsdefault(userId,userId,i).enqueue(new Callback<BaseResult<List<AddressBean>>>() {
 			@Override
 			public void onResponse(Call<BaseResult<List<AddressBean>>> call, Response<BaseResult<List<AddressBean>>> response) {
 				dismissProgressDialog();
 				if (ResultVerifier.isSucceed(response)) {
+					pagerIndex = 1;
+					loadType = 0;
 					inData();
 				} else {
 					if (ResultVerifier.isbreak401(response)) {

@@ -76,8 +76,9 @@ public class AttentionActivity extends BaseActivty implements OnRefreshLoadmoreL
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every return to the screen, using whatever pagerIndex and loadType the last
-        // refresh or load-more left behind.
+        // Reloads page 1, in refresh mode, on every return to the screen.
+        pagerIndex=1;
+        loadType=0;
         inData();
     }
 
@@ -156,6 +157,12 @@ public class AttentionActivity extends BaseActivty implements OnRefreshLoadmoreL
                     public void onFailure(Call<BaseResult<List<AttentionBean>>> call, Throwable throwable) {
                         dismissProgressDialog();
                         ResultVerifier.systerErrers(throwable);
+                        if (loadType==0){
+                            smartRefreshLayout.finishRefresh(false);
+                        }else {
+                            pagerIndex--;
+                            smartRefreshLayout.finishLoadmore(false);
+                        }
                     }
                 });
     }
@@ -181,8 +188,7 @@ public class AttentionActivity extends BaseActivty implements OnRefreshLoadmoreL
     }
 
     /**
-     * The position indexes infos; on success the list is reloaded with the current pagerIndex and
-     * loadType.
+     * The position indexes infos; on success the list is reloaded from page 1 in refresh mode.
      */
     public void delete(int position){
 
@@ -193,6 +199,8 @@ public class AttentionActivity extends BaseActivty implements OnRefreshLoadmoreL
                     public void onResponse(Call<BaseResult<List<AttentionBean>>> call, Response<BaseResult<List<AttentionBean>>> response) {
                         if (ResultVerifier.isSucceed(response)) {
                             ToastUtils.showCenterToast("取消关注成功");
+                            pagerIndex=1;
+                            loadType=0;
                             inData();
                         }  else {
                             // A 401 asks the user to log in again; the dialog cannot be dismissed

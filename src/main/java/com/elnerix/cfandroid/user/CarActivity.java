@@ -117,7 +117,9 @@ public class CarActivity extends BaseActivty implements View.OnClickListener , O
     public void onResume() {
         super.onResume();
         // Runs after onCreate too, so opening the screen issues two list requests for the same
-        // page.
+        // page. Each return to the screen reloads page 1 in refresh mode.
+        pagerIndex = 1;
+        loadType = 0;
         getData();
     }
     /**
@@ -157,6 +159,13 @@ public class CarActivity extends BaseActivty implements View.OnClickListener , O
                         }
                     }
                 }  else {
+                    if (loadType == 0) {
+                        smartRefreshLayout.finishRefresh(false);
+                    } else {
+                        // The failed page is asked for again by the next pull.
+                        pagerIndex = pagerIndex - 1;
+                        smartRefreshLayout.finishLoadmore(false);
+                    }
                     // On a server-side error, a previous page of exactly one entry is dropped from
                     // both lists before the error toast.
                     if (info != null && info.size() == 1) {
@@ -267,7 +276,9 @@ public class CarActivity extends BaseActivty implements View.OnClickListener , O
             @Override
             public void onResponse(Call<BaseResult<String>> call, Response<BaseResult<String>> response) {
                 if (ResultVerifier.isSucceed(response)){
-                    // Reloads the current pagerIndex, not necessarily page 1.
+                    // Reloads from page 1 in refresh mode.
+                    pagerIndex = 1;
+                    loadType = 0;
                     getData();
                     ToastUtils.showCenterToast("删除成功");
                     tv_total_price.setText("\u00a50.0");

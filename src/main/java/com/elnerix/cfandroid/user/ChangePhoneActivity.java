@@ -237,7 +237,10 @@ public class ChangePhoneActivity extends BaseActivty {
                         dismissProgressDialog();
                         if (ResultVerifier.isSucceed(response)) {
                             ToastUtils.showCenterToast("验证码发送成功");
-                            mDownTimer.start();
+                            // The screen may have been left, and the timer dropped, meanwhile.
+                            if (mDownTimer != null) {
+                                mDownTimer.start();
+                            }
                         } else {
                             ToastUtils.showCenterToast(ResultVerifier.serceErrers(response));
                         }

@@ -13,6 +13,7 @@ import com.elnerix.cfandroid.bean.ClassifyshopBean;
 import com.elnerix.cfandroid.dialog.GeneralizeDialogFragment;
 import com.elnerix.cfandroid.net.CreateRequestEntity;
 import com.elnerix.cfandroid.net.DataState;
+import com.elnerix.cfandroid.net.errer.ResultVerifier;
 import com.elnerix.cfandroid.utils.ActionTheme;
 import com.elnerix.cfandroid.view.MyGridView;
 
@@ -62,7 +63,7 @@ public class ClassifyActivity extends BaseActivty {
                 public void onResponse(Call<BaseResult<List<ClassifyshopBean>>> call, Response<BaseResult<List<ClassifyshopBean>>> response) {
                     // Only a non-empty result replaces the grid. An empty one leaves the current
                     // items in place.
-                    if (response.body().data.size() != 0) {
+                    if (ResultVerifier.isSucceed(response) && response.body().data != null && response.body().data.size() != 0) {
                         // infos is swapped for the response list. The click handlers index into
                         // infos, so it must stay the list the adapter shows.
                         infos = response.body().data;
@@ -81,7 +82,7 @@ public class ClassifyActivity extends BaseActivty {
                 public void onResponse(Call<BaseResult<List<ClassifyshopBean>>> call, Response<BaseResult<List<ClassifyshopBean>>> response) {
                     // This branch checks only for null, so an empty list is still handed to the
                     // adapter.
-                    if (response.body().data != null) {
+                    if (ResultVerifier.isSucceed(response) && response.body().data != null) {
                         infos = response.body().data;
                         shopclassifyAdapter.setData(infos);
                     }

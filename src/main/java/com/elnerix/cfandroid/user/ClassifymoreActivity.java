@@ -53,7 +53,8 @@ public class ClassifymoreActivity extends BaseActivty implements OnRefreshLoadmo
     private int pagerIndex = 1;
     private int rows = 10;
     /**
-     * 0 means refresh and 1 means load more. This only decides which indicator the response stops.
+     * 0 means refresh and 1 means load more. This decides which indicator the answer stops, and
+     * whether a failed page is stepped back.
      */
     private int loadType = 0;
     private GeneralizeDialogFragment generalizeDialogFragment;
@@ -109,6 +110,9 @@ public class ClassifymoreActivity extends BaseActivty implements OnRefreshLoadmo
                             siftshopadapter.addData(shopsBean);
                         }
                     }
+                } else if (loadType == 1) {
+                    // The failed page is asked for again by the next load more.
+                    pagerIndex--;
                 }
 
             }
@@ -116,6 +120,12 @@ public class ClassifymoreActivity extends BaseActivty implements OnRefreshLoadmo
             @Override
             public void onFailure(Call<BaseResult<List<ClassifyshopBean>>> call, Throwable t) {
                 ResultVerifier.systerErrers(t);
+                if (loadType == 0) {
+                    smartRefreshLayout.finishRefresh(false);
+                } else {
+                    pagerIndex--;
+                    smartRefreshLayout.finishLoadmore(false);
+                }
             }
         });
     }

@@ -110,6 +110,9 @@ public class ClassifymoreHotActivity extends BaseActivty implements OnRefreshLoa
                             siftshopadapter.addData(shopsBean);
                         }
                     }
+                } else if (loadType == 1) {
+                    // The failed page is asked for again by the next load more.
+                    pagerIndex--;
                 }
 
             }
@@ -117,6 +120,12 @@ public class ClassifymoreHotActivity extends BaseActivty implements OnRefreshLoa
             @Override
             public void onFailure(Call<BaseResult<List<ClassifyshopBean>>> call, Throwable t) {
                 ResultVerifier.systerErrers(t);
+                if (loadType == 0) {
+                    smartRefreshLayout.finishRefresh(false);
+                } else {
+                    pagerIndex--;
+                    smartRefreshLayout.finishLoadmore(false);
+                }
             }
         });
     }

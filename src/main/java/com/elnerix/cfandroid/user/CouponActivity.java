@@ -63,8 +63,9 @@ public class CouponActivity extends BaseActivty implements OnRefreshLoadmoreList
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume with the current pagerIndex, so coming back to the screen requests
-        // the last requested page again.
+        // Runs on every resume, asking for page 1 again in refresh mode.
+        pagerIndex = 1;
+        loadType = 0;
         inData();
     }
 
@@ -87,10 +88,22 @@ public class CouponActivity extends BaseActivty implements OnRefreshLoadmoreList
                         smartRefreshLayout.finishLoadmore(true);
                     }
                     infos=response.body().data;
-                    // Only the list inside the first returned element goes to the adapter.
-                    mAdapter.setData(infos.get(0).getList());
+                    // Only the list inside the first returned element goes to the adapter. Page 1
+                    // replaces the rows and later pages append to them.
+                    if (pagerIndex == 1) {
+                        mAdapter.setData(infos.get(0).getList());
+                    } else {
+                        mAdapter.addData(infos.get(0).getList());
+                    }
                 }
                 else {
+                    if (loadType == 0) {
+                        smartRefreshLayout.finishRefresh(false);
+                    } else {
+                        // The failed page is asked for again by the next pull.
+                        pagerIndex--;
+                        smartRefreshLayout.finishLoadmore(false);
+                    }
                     ToastUtils.showCenterToast(ResultVerifier.serceErrers(response));
                 }
             }

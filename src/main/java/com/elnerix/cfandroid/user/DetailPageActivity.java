@@ -105,8 +105,9 @@ public class DetailPageActivity extends BaseActivty {
 
     @Override
     public void onBackPressed() {
+        // Back first leaves the video's fullscreen or tiny window, if it is in one.
         if (JzvdStd.backPress()) {
-            finish();
+            return;
         }
         super.onBackPressed();
     }
@@ -134,9 +135,9 @@ public class DetailPageActivity extends BaseActivty {
                         jzVideo.setVisibility(View.GONE);
                         break;
                     case R.id.videoradiobutton:
-                        // With an empty video URL the photo banner stays visible and only a toast
-                        // is shown.
-                        if (infos.getShop().getVideo().equals("")) {
+                        // With no detail yet, or an empty video URL, the photo banner stays visible
+                        // and only a toast is shown.
+                        if (infos == null || infos.getShop().getVideo().equals("")) {
                             Toast.makeText(DetailPageActivity.this, "暂无视频", Toast.LENGTH_LONG).show();
                         } else {
                             banner.setVisibility(View.GONE);
@@ -196,6 +197,10 @@ public class DetailPageActivity extends BaseActivty {
         // The login state is read before super.onClick runs.
         boolean loginState = DataState.getInstance().isLoginState();
         super.onClick(v);
+        // Every entry below works on the detail, which may not have arrived yet.
+        if (infos == null) {
+            return;
+        }
         switch (v.getId()) {
             // All three purchase entries share one login gate. A logged-in user gets
             // ShoppingDialogActivity with infos and Id. Otherwise LoginActivity opens with request
