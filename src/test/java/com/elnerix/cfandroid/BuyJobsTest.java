@@ -16,6 +16,7 @@ import com.elnerix.cfandroid.bean.PlaceBean;
 import com.elnerix.cfandroid.bean.ShopBean;
 import com.elnerix.cfandroid.user.IndentAddressActivity;
 import com.elnerix.cfandroid.user.IndentCouponActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -152,9 +153,37 @@ public class BuyJobsTest extends AppTestBase {
         assertEquals(2, api().selectPayMessageList(me(), "1", "10").execute().body().data.get(0).getPayType());
     }
 
-    /** J13 (direct): the coupon in use is marked, "取消使用" clears the mark, a tap returns the coupon. */
+    /** J12: with a second page of addresses shown, a return from adding one starts at page 1; a refused pull ends. */
     @Test
-    public void couponListReturnsThePickedCoupon() {
+    public void addressListReloadsFromTheFirstPage() throws IOException {
+        login(newPhone());
+        for (int i = 0; i < 11; i++) {
+            api().addAddress(me(), me(), "张三", "13912345678", "北京市", "北京市", "东城区", "长安街" + i + "号").execute();
+        }
+        ActivityController<IndentAddressActivity> addresses = controller(IndentAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IndentAddressActivity.class));
+        ListView list = addresses.get().findViewById(R.id.mlist);
+        SmartRefreshLayout layout = addresses.get().findViewById(R.id.smartRefreshLayout);
+        pullUp(layout);
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        click(addresses.get(), R.id.comfrm);
+        backToFront(addresses);
+        waitFor(() -> list.getAdapter().getCount() != 11);
+        assertEquals(10, list.getAdapter().getCount());
+        failRequests(500);
+        pullUp(layout);
+        expectToast("错误码：500");
+        online();
+        pullUp(layout);
+        waitFor(() -> list.getAdapter().getCount() == 11);
+    }
+
+    /**
+     * J13 (direct): the coupon in use is marked, "取消使用" clears the mark and answers no coupon, a
+     * refused pull ends, a tap returns the coupon.
+     */
+    @Test
+    public void couponListReturnsThePickedCoupon() throws IOException {
         login(newPhone());
         Activity coupons = launch(IndentCouponActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IndentCouponActivity.class).putExtra("position", "2"));
@@ -164,8 +193,17 @@ public class BuyJobsTest extends AppTestBase {
         assertEquals("使用中", text(list.getChildAt(1), R.id.type));
         assertEquals("有效时间2024.01.01-2030.12.31", text(list.getChildAt(1), R.id.time));
         click(coupons, R.id.comfrm);
+        waitFor(() -> "未使用".equals(text(list.getAdapter().getView(1, null, list), R.id.type)));
+        assertEquals(2, shadowOf(coupons).getResultCode());
+        assertEquals("", shadowOf(coupons).getResultIntent().getStringExtra("position"));
         pullDown(coupons.findViewById(R.id.smartRefreshLayout));
         assertEquals("未使用", text(list.getChildAt(1), R.id.type));
+        failRequests(0);
+        pullDown(coupons.findViewById(R.id.smartRefreshLayout));
+        expectToast("网络连接失败，请检查网络");
+        online();
+        assertTrue(((SmartRefreshLayout) coupons.findViewById(R.id.smartRefreshLayout)).autoRefresh());
+        settle();
 
         clickItem(list, 1);
         assertTrue(coupons.isFinishing());

@@ -38,6 +38,7 @@ import com.elnerix.cfandroid.user.PaymentItemActivity;
 import com.elnerix.cfandroid.user.PersonageActivity;
 import com.elnerix.cfandroid.user.WordmoreActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -370,6 +371,40 @@ public class CommunityJobsTest extends AppTestBase {
         fansScreen.pause().resume();
         settle();
         assertEquals(" + 关注", text(row(fans, 0), R.id.textLayout));
+    }
+
+    /** J24: with a second page of fans shown, a return to the screen and a follow back reload page 1; a refused pull ends. */
+    @Test
+    public void fansReloadFromTheFirstPage() throws IOException {
+        String[] fans = new String[11];
+        for (int i = 0; i < fans.length; i++) {
+            fans[i] = account(newPhone());
+        }
+        login(newPhone());
+        for (String fan : fans) {
+            api().addFocusUserById(fan, me(), fan).execute();
+        }
+        ActivityController<FansActivity> screen = controller(FansActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FansActivity.class));
+        ListView list = screen.get().findViewById(R.id.mlist);
+        SmartRefreshLayout layout = screen.get().findViewById(R.id.smartRefreshLayout);
+        pullUp(layout);
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        backToFront(screen);
+        waitFor(() -> list.getAdapter().getCount() != 11);
+        assertEquals(10, list.getAdapter().getCount());
+        pullUp(layout);
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        click(row(list, 10), R.id.textLayout);
+        expectToast("关注成功");
+        waitFor(() -> list.getAdapter().getCount() != 11);
+        assertEquals(10, list.getAdapter().getCount());
+        failRequests(0);
+        pullUp(layout);
+        expectToast("网络连接失败，请检查网络");
+        online();
+        pullUp(layout);
+        waitFor(() -> list.getAdapter().getCount() == 11);
     }
 
     /**

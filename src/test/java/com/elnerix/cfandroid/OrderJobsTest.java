@@ -97,7 +97,8 @@ public class OrderJobsTest extends AppTestBase {
 
     /**
      * J15: an order bought in the app, paid, shipped and received there is reviewed: an empty text is
-     * refused; photos picked twice (the first one kept) are each uploaded once into content_img.
+     * refused; a photo whose upload is refused closes its dialog and is removed; photos picked twice
+     * (the first one kept) are each uploaded once into content_img.
      */
     @Test
     public void reviewOfReceivedOrderKeepsEachPhotoOnce() throws IOException {
@@ -120,6 +121,11 @@ public class OrderJobsTest extends AppTestBase {
         File first = picture("orange1.png"), second = picture("orange2.png");
         click(review, R.id.next);
         assertEquals("请输入评价", toast());
+        GridView cells = review.findViewById(R.id.grigview);
+        failRequests(500);
+        pickPhotos(review, first);
+        online();
+        click(cells.getAdapter().getView(0, null, cells), R.id.delete);
         pickPhotos(review, first);
         pickPhotos(review, second);
         assertEquals(3, ((GridView) review.findViewById(R.id.grigview)).getAdapter().getCount());

@@ -21,6 +21,7 @@ import com.elnerix.cfandroid.user.CacheActivity;
 import com.elnerix.cfandroid.user.CouponActivity;
 import com.elnerix.cfandroid.user.PersonalDataActivity;
 import com.elnerix.cfandroid.utils.DataHandle;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -157,7 +158,7 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void helpCentreAnswersAndAbout() {
+    public void helpCentreAnswersAndAbout() throws IOException {
         login(newPhone());
         MainActivity screen = meTab().get();
         click(screen, R.id.help);
@@ -171,6 +172,13 @@ public class ProfileJobsTest extends AppTestBase {
         TextView answer = list.getChildAt(0).findViewById(R.id.more);
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertTrue(answer.getText().toString().startsWith("完成实名认证后"));
+        SmartRefreshLayout layout = help.findViewById(R.id.smartRefreshLayout);
+        failRequests(0);
+        pullUp(layout);
+        expectToast("网络连接失败，请检查网络");
+        online();
+        assertTrue(layout.autoRefresh());
+        settle();
 
         click(screen, R.id.regard);
         Activity about = follow(screen);

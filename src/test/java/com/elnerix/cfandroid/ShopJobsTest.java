@@ -16,6 +16,8 @@ import android.widget.ListView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.entity.Media;
 import com.elnerix.cfandroid.bean.DetailpageBean;
 import com.elnerix.cfandroid.home.HomeFragment;
 import com.elnerix.cfandroid.user.DetailPageActivity;
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.regex.Pattern;
 
 /**
  * The seller's goods: J28 publish a product, J29 my products, J30 buy a pin or promotion plan.
@@ -37,7 +42,8 @@ public class ShopJobsTest extends AppTestBase {
 
     /**
      * J28: the verified seed seller publishes goods with a main photo, two carousel photos (one
-     * removed again), a detail photo, a category and a spec; an empty form is refused.
+     * removed again), a detail photo, a category (a refused category list leaves the picker empty)
+     * and a spec; an empty form is refused.
      */
     @Test
     public void verifiedSellerPublishesGoods() throws IOException {
@@ -66,6 +72,10 @@ public class ShopJobsTest extends AppTestBase {
         pick(form, detail);
         uploaded();
 
+        failRequests(500);
+        click(form, R.id.classifyLayout);
+        follow(form);
+        online();
         click(form, R.id.classifyLayout);
         Activity types = followForResult(form);
         GridView children = types.findViewById(R.id.classifygridview);
@@ -105,7 +115,8 @@ public class ShopJobsTest extends AppTestBase {
 
     /**
      * J29: the seller's goods list (paged: a second page appends, not doubles), pin, delete, open
-     * and edit with a new main photo; the edit form fills both grids and refuses an empty title.
+     * and edit with a carousel photo and, picked while it uploads, a new main photo; the edit form
+     * fills both grids and refuses an empty title.
      */
     @Test
     public void sellerListsPinsDeletesAndEditsGoods() throws IOException {
@@ -117,7 +128,7 @@ public class ShopJobsTest extends AppTestBase {
         String oil = api().addShop(sellerId, sellerId, fileUrl("placeholder.png"), fileUrl("a.png") + "," + fileUrl("b.png"), "山茶油",
                 "江西省赣州市", "冷榨", fileUrl("placeholder.png"), "68", "0", "30", "3", "302",
                 "[{\"name\":\"1升\",\"money\":\"68\"}]", "").execute().body().data;
-        File photo = picture("j29-main.png");
+        File photo = picture("j29-main.png"), more = picture("j29-more.png");
         login(seller);
         MainActivity main = meTab().get();
         click(main, R.id.commodity);
@@ -153,6 +164,8 @@ public class ShopJobsTest extends AppTestBase {
         ImageView preview = edit.findViewById(R.id.zhaopianimagee);
         waitFor(() -> preview.getDrawable() != null);
         Drawable before = preview.getDrawable();
+        shadowOf(edit).receiveResult(new Intent(edit, PickerActivity.class), 19901026, new Intent().putParcelableArrayListExtra(
+                "select_result", new ArrayList<>(Collections.singletonList(new Media(more.getPath(), more.getName())))));
         click(edit, R.id.zhaopian);
         pick(edit, photo);
         waitFor(() -> preview.getDrawable() != before);
@@ -165,7 +178,7 @@ public class ShopJobsTest extends AppTestBase {
         DetailpageBean.ShopBean saved = api().selectShopById(oil).execute().body().data.getShop();
         assertEquals("山茶油 1升装", saved.getShop_name());
         assertEquals(fileUrl("placeholder.png"), saved.getDescribe_imgs());
-        assertEquals(fileUrl("a.png") + "," + fileUrl("b.png"), saved.getShop_shuffling());
+        assertTrue(saved.getShop_shuffling().matches(Pattern.quote(fileUrl("a.png") + "," + fileUrl("b.png") + "," + fileUrl("upload")) + "\\d+\\.jpg"));
         assertTrue(saved.getShop_img().contains("/files/upload"));
     }
 

@@ -59,8 +59,8 @@ import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
 /**
- * Edits an existing product. Picker results and upload responses are routed by the shared field
- * "type": 1 video, 2 main photo, 3 carousel images, 4 detail images.
+ * Edits an existing product. Picker results are routed by the shared field "type": 1 video, 2 main
+ * photo, 3 carousel images, 4 detail images; each upload keeps the type its picker had.
  */
 public class EditShopissueActivity extends BaseActivty {
     ArrayList<Media> mshipinPaths = new ArrayList<>();
@@ -79,8 +79,7 @@ public class EditShopissueActivity extends BaseActivty {
     private ClassifyshopBean shopBean;
     private String first_type_id, second_type_id;
     /**
-     * Read when an upload response arrives, not when the upload starts. Opening another picker
-     * before earlier uploads finish sends those late results to the list of the newer type.
+     * Read when a picker's result arrives, and handed to the uploads it starts.
      */
     private int type = 0;
 
@@ -135,11 +134,21 @@ public class EditShopissueActivity extends BaseActivty {
         Glide.with(this).load(shopBean.getShopImg()).into(zhaopianimagee);
         zhaopianimage.setVisibility(View.GONE);
         zhaopianimagee.setVisibility(View.VISIBLE);
-        // The thumbnail is fetched synchronously from the video URL inside onCreate. When no frame
-        // can be read, the bitmap is null and the view shows nothing.
+        // The thumbnail is fetched from the video URL on a thread of its own, then shown on the main
+        // thread. When no frame can be read, the bitmap is null and the view shows nothing.
         if(shopBean.getVideo()!=null) {
-          Bitmap bitmap=  getNetVideoBitmap(shopBean.getVideo());
-            shipinimagee.setImageBitmap(bitmap);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final Bitmap bitmap = getNetVideoBitmap(shopBean.getVideo());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            shipinimagee.setImageBitmap(bitmap);
+                        }
+                    });
+                }
+            }).start();
             shipinimage.setVisibility(View.GONE);
             shipinimagee.setVisibility(View.VISIBLE);
         }
@@ -461,7 +470,7 @@ public class EditShopissueActivity extends BaseActivty {
                     if (mshipinPaths.size() != 0) {
                         String path = mshipinPaths.get(0).path;
                         Uri uri = Uri.fromFile(new File(path));
-                        upLoad(new File(UriToPathUtil.getImageAbsolutePath(this, uri)));
+                        upLoad(new File(UriToPathUtil.getImageAbsolutePath(this, uri)), type);
                         Glide.with(this).load(uri).into(shipinimagee);
                         shipinimage.setVisibility(View.GONE);
                         shipinimagee.setVisibility(View.VISIBLE);
@@ -478,7 +487,7 @@ public class EditShopissueActivity extends BaseActivty {
                         Uri uri = Uri.fromFile(new File(path));
                         // Photos go through compression first; the upload starts from the
                         // compression callback.
-                        sendPicture(new File(UriToPathUtil.getImageAbsolutePath(this, uri)));
+                        sendPicture(new File(UriToPathUtil.getImageAbsolutePath(this, uri)), type);
                     }
                     break;
                 case 3://轮播
@@ -489,7 +498,7 @@ public class EditShopissueActivity extends BaseActivty {
                     for (int i = 0; i < mImagePaths.size(); i++) {
                         String path = mImagePaths.get(i).path;
                         Uri uri = Uri.fromFile(new File(path));
-                        sendPicture(new File(UriToPathUtil.getImageAbsolutePath(this, uri)));
+                        sendPicture(new File(UriToPathUtil.getImageAbsolutePath(this, uri)), type);
                     }
                     break;
                 case 4://miaoshu
@@ -498,7 +507,7 @@ public class EditShopissueActivity extends BaseActivty {
                     for (int i = 0; i < mImageninePaths.size(); i++) {
                         String path = mImageninePaths.get(i).path;
                         Uri uri = Uri.fromFile(new File(path));
-                        sendPicture(new File(UriToPathUtil.getImageAbsolutePath(this, uri)));
+                        sendPicture(new File(UriToPathUtil.getImageAbsolutePath(this, uri)), type);
                     }
                     break;
             }
@@ -508,9 +517,9 @@ public class EditShopissueActivity extends BaseActivty {
 
     /**
      * Sends the file as a multipart part named "file". On success the returned URL is added to the
-     * list matching the current "type".
+     * list matching the given type, the one of the picker the file came from.
      */
-    private void upLoad(File file) {
+    private void upLoad(File file, final int type) {
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
         MultipartBody.Part photos = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
@@ -533,10 +542,10 @@ public class EditShopissueActivity extends BaseActivty {
                         mlistimage.add(response.body().data);
                         // Carousel and detail uploads refresh their grid after each image, so the
                         // grid grows one image at a time.
-                        xianshi();
+                        xianshi(type);
                     } else if (type == 4) {
                         mlistimagenine.add(response.body().data);
-                        xianshi();
+                        xianshi(type);
                     }
                 } else {
                     ToastUtils.showCenterToast(ResultVerifier.serceErrers(response));
@@ -556,7 +565,7 @@ public class EditShopissueActivity extends BaseActivty {
     /**
      * "type" holds one value at a time, so at most one of these branches runs.
      */
-    private void xianshi() {
+    private void xianshi(int type) {
         if (type == 3) {
             imageAdapter.setData(mlistimage);
         }  if (type == 4) {
@@ -566,10 +575,10 @@ public class EditShopissueActivity extends BaseActivty {
     }
 
     /**
-     * Compresses with Luban at gear 3 and uploads the compressed file. On a compression error
-     * nothing is uploaded and no message is shown.
+     * Compresses with Luban at gear 3 and uploads the compressed file, for the given type. On a
+     * compression error the file is uploaded as it is.
      */
-    private void sendPicture(File imgPath) {
+    private void sendPicture(final File imgPath, final int type) {
         Luban.get(this)
                 .load(imgPath)                     //传人要压缩的图片
                 .putGear(3)      //设定压缩档次
@@ -580,12 +589,12 @@ public class EditShopissueActivity extends BaseActivty {
 
                     @Override
                     public void onSuccess(File file) {
-                        upLoad(file);
+                        upLoad(file, type);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        upLoad(imgPath, type);
                     }
                 }).launch();
 

@@ -61,6 +61,10 @@ public class EvaluateActivity extends BaseActivty {
     private GridView grigview;
     private ImageAdapter imageAdapter;
     private ArrayList<String> mlistimage = new ArrayList<>();
+    /**
+     * The picked paths whose uploaded names mlistimage holds, in the same order.
+     */
+    private ArrayList<String> mUploadedPaths = new ArrayList<>();
     private ObligationBean infos;
 
     @Override
@@ -87,10 +91,13 @@ public class EvaluateActivity extends BaseActivty {
         imageAdapter.setMyOnclick(new ImageAdapter.MyBtnClickInterFace() {
             @Override
             public void setClick(int position) {
-                // Removes the same index from the local paths and from the uploaded names, so both
-                // lists shrink together.
-                mImagePaths.remove(position);
-                mlistimage.remove(position);
+                // Removes the picture, and its uploaded name once its upload has come back; a reply
+                // that comes later for it is dropped.
+                int uploaded = mUploadedPaths.indexOf(mImagePaths.remove(position));
+                if (uploaded >= 0) {
+                    mUploadedPaths.remove(uploaded);
+                    mlistimage.remove(uploaded);
+                }
                 imageAdapter.setData(mImagePaths);
                 imageAdapter.notifyDataSetChanged();
 
@@ -200,21 +207,22 @@ public class EvaluateActivity extends BaseActivty {
             mImagePaths = data.getStringArrayListExtra("selectItems");
             imageAdapter.setData(mImagePaths);
             mlistimage.clear();
+            mUploadedPaths.clear();
             for (int i = 0; i < mImagePaths.size(); i++) {
                 String path = mImagePaths.get(i);
                 // The path is turned into a file Uri and then resolved back to an absolute path by
                 // UriToPathUtil.
                 Uri uri = Uri.fromFile(new File(path));
                 File file = new File(UriToPathUtil.getImageAbsolutePath(EvaluateActivity.this, uri));
-                sendPicture(file);
+                sendPicture(file, path);
             }
         }
     }
     /**
      * Sends the file as the multipart field "file". The progress dialog opens once per file, for
-     * every upload that starts.
+     * every upload that starts. path is the picked picture the file was made from.
      */
-    private void upLoad(File file) {
+    private void upLoad(File file, final String path) {
         showProgressDialog("上传中...");
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
@@ -223,16 +231,19 @@ public class EvaluateActivity extends BaseActivty {
                     @Override
                     public void onResponse(Call<BaseResult<String>> call, Response<BaseResult<String>> response) {
                         if (ResultVerifier.isSucceed(response)) {
-                            // This check runs before the add below, so it is true only for the
-                            // last expected reply. With 3 pictures selected, it fires when
-                            // mlistimage already holds 2 names.
-                            if (mImagePaths.size() == mlistimage.size() + 1) {
+                            // Names are stored in the order the replies arrive, which need not
+                            // match the order of selection, each with its picture's path. The
+                            // reply for a picture no longer picked, or already named, is dropped.
+                            if (mImagePaths.contains(path) && !mUploadedPaths.contains(path)) {
+                                mUploadedPaths.add(path);
+                                mlistimage.add(response.body().data);
+                            }
+                            // True once every picked picture has its name.
+                            if (mImagePaths.size() == mlistimage.size()) {
                                 dismissProgressDialog();
                             }
-                            // Names are stored in the order the replies arrive, which need not
-                            // match the order of selection.
-                            mlistimage.add(response.body().data);
                         } else {
+                            dismissProgressDialog();
                             ToastUtils.showCenterToast(ResultVerifier.serceErrers(response));
                         }
                     }
@@ -247,10 +258,10 @@ public class EvaluateActivity extends BaseActivty {
     }
 
     /**
-     * Compresses with Luban at gear 3 before uploading. If compression fails, that file is never
-     * uploaded.
+     * Compresses with Luban at gear 3 before uploading. If compression fails, the file is uploaded
+     * as it is.
      */
-    private void sendPicture(File file) {
+    private void sendPicture(final File file, final String path) {
         Luban.get(this)
                 .load(file)                     //传入要压缩的图片
                 .putGear(3)                     //设定压缩档次
@@ -262,11 +273,12 @@ public class EvaluateActivity extends BaseActivty {
 
                     @Override
                     public void onSuccess(File file) {
-                        upLoad(file);
+                        upLoad(file, path);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        upLoad(file, path);
                     }
                 }).launch();    //启动压缩
     }

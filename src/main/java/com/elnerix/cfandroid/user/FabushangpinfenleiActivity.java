@@ -14,6 +14,7 @@ import com.elnerix.cfandroid.base.BaseActivty;
 import com.elnerix.cfandroid.base.BaseResult;
 import com.elnerix.cfandroid.bean.ShopClassifyBean;
 import com.elnerix.cfandroid.net.CreateRequestEntity;
+import com.elnerix.cfandroid.net.errer.ResultVerifier;
 
 import java.util.List;
 
@@ -51,9 +52,9 @@ public class FabushangpinfenleiActivity extends BaseActivty {
                 .enqueue(new Callback<BaseResult<List<ShopClassifyBean>>>() {
                     @Override
                     public void onResponse(Call<BaseResult<List<ShopClassifyBean>>> call, Response<BaseResult<List<ShopClassifyBean>>> response) {
-                        // The list is used only when data is present. number must be a valid index
-                        // into it.
-                        if (response.body().data != null) {
+                        // The list is used only when the answer succeeded with data. number must be a
+                        // valid index into it.
+                        if (ResultVerifier.isSucceed(response) && response.body().data != null) {
                             infos = response.body().data;
                             infos.get(number).setIs(true);
                             classifyAdapter.setData(infos);

@@ -81,13 +81,14 @@ public class FansActivity extends BaseActivty implements OnRefreshLoadmoreListen
     }
 
     /**
-     * Reloads on every return to the screen using the current pagerIndex and loadType. Neither is
-     * reset here, so after a load-more the last page is requested and appended again.
+     * Reloads page 1, in refresh mode, on every return to the screen.
      */
     @Override
     protected void onResume() {
         super.onResume();
         //请求回调
+        pagerIndex = 1;
+        loadType = LOAD_REFRESH;
         inData();
     }
 
@@ -166,6 +167,14 @@ public class FansActivity extends BaseActivty implements OnRefreshLoadmoreListen
                 // Transport or conversion failure, where neither branch of onResponse runs.
                 dismissProgressDialog();//关闭窗口
                 ResultVerifier.systerErrers(t);
+                if (loadType == LOAD_REFRESH) {
+                    smartRefreshLayout.finishRefresh(false);//刷新不成功
+                } else {
+                    if (loadType == LOAD_LOADMORE) {
+                        pagerIndex--;
+                    }
+                    smartRefreshLayout.finishLoadmore(false);//刷新不成功
+                }
             }
         });
     }
@@ -205,7 +214,9 @@ public class FansActivity extends BaseActivty implements OnRefreshLoadmoreListen
             public void onResponse(Call<BaseResult<List<AttentionBean>>> call, Response<BaseResult<List<AttentionBean>>> response) {
                 if (ResultVerifier.isSucceed(response)) {
                     ToastUtils.showCenterToast("取消关注成功");
-                    // Reloads with the current pagerIndex and loadType to show the new state.
+                    // Reloads from page 1 in refresh mode to show the new state.
+                    pagerIndex = 1;
+                    loadType = LOAD_REFRESH;
                     inData();
 
                 } else {
@@ -256,6 +267,8 @@ public class FansActivity extends BaseActivty implements OnRefreshLoadmoreListen
             public void onResponse(Call<BaseResult<List<AttentionBean>>> call, Response<BaseResult<List<AttentionBean>>> response) {
                 if (ResultVerifier.isSucceed(response)) {
                     ToastUtils.showCenterToast("关注成功");
+                    pagerIndex = 1;
+                    loadType = LOAD_REFRESH;
                     inData();
 
                 } else {

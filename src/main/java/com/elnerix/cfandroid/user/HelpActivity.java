@@ -65,12 +65,14 @@ public class HelpActivity extends BaseActivty implements OnRefreshLoadmoreListen
     }
 
     /**
-     * Reloads with the current pagerIndex and loadType each time the screen returns.
+     * Reloads page 1, in refresh mode, each time the screen returns.
      */
     @Override
     protected void onResume() {
         super.onResume();
         //请求回调
+        pagerIndex = 1;
+        loadType = LOAD_REFRESH;
         inData();
     }
 
@@ -125,6 +127,14 @@ public class HelpActivity extends BaseActivty implements OnRefreshLoadmoreListen
                 // Transport or conversion failure, where neither branch of onResponse runs.
                 dismissProgressDialog();//关闭窗口
                 ResultVerifier.systerErrers(t);
+                if (loadType == LOAD_REFRESH) {
+                    smartRefreshLayout.finishRefresh(false);//刷新不成功
+                } else {
+                    if (loadType == LOAD_LOADMORE) {
+                        pagerIndex--;
+                    }
+                    smartRefreshLayout.finishLoadmore(false);//刷新不成功
+                }
             }
         });
     }

@@ -204,6 +204,10 @@ public class IndentActivity extends BaseActivty implements AdapterView.OnItemCli
                                         jsonObject = new JSONObject(response.body().data);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        // No pay request can be made from it: says so and stops.
+                                        ResultVerifier.systerErrers(e);
+                                        dismissProgressDialog();
+                                        return;
                                     }
 
                                     IWXAPI msgApi = WXAPIFactory.createWXAPI(IndentActivity.this,null);

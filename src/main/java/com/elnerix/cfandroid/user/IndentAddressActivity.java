@@ -64,8 +64,11 @@ public class IndentAddressActivity extends BaseActivty implements OnRefreshLoadm
 
     @Override
     protected void onResume() {
-        // Reloads on every resume, so an address added in AddaddressActivity appears on return.
+        // Reloads page 1 on every resume, so an address added in AddaddressActivity appears on
+        // return.
         super.onResume();
+        pagerIndex = 1;
+        loadType = 0;
         inData();
     }
 
@@ -139,6 +142,12 @@ public class IndentAddressActivity extends BaseActivty implements OnRefreshLoadm
                                 info.clear();
                                 infos.clear();
                                 mAdapter.notifyDataSetChanged();
+                            }
+                            if (loadType == 0) {//下拉刷新失败
+                                smartRefreshLayout.finishRefresh(false);
+                            } else if (loadType == 1) {//上拉加载失败
+                                pagerIndex = pagerIndex - 1;
+                                smartRefreshLayout.finishLoadmore(false);
                             }
                             ToastUtils.showCenterToast(ResultVerifier.serceErrers(response));
                         }

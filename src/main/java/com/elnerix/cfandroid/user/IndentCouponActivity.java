@@ -112,6 +112,14 @@ public class IndentCouponActivity extends BaseActivty implements OnRefreshLoadmo
             public void onFailure(Call<BaseResult<List<CouponBean>>> call, Throwable t) {
                 dismissProgressDialog();
                 ResultVerifier.systerErrers(t);
+                if (loadType == 0) {
+                    smartRefreshLayout.finishRefresh(false);
+                } else {
+                    if (loadType == 1) {
+                        pagerIndex--;
+                    }
+                    smartRefreshLayout.finishLoadmore(false);
+                }
             }
         });
     }
@@ -138,7 +146,10 @@ public class IndentCouponActivity extends BaseActivty implements OnRefreshLoadmo
         switch (view.getId()) {
 
             case R.id.comfrm:
+                // No coupon in use: the list drops its mark, and leaving answers with no coupon.
                 type = "";
+                setResult(2, new Intent().putExtra("money", "0").putExtra("position", type));
+                inData();
                 break;
         }
     }
