@@ -170,7 +170,7 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
-    public void helpCentreAnswersAndAbout() {
+    public void helpCentreAnswersAndAbout() throws IOException {
         login(newPhone());
         MainActivity screen = meTab().get();
         click(screen, R.id.help);
@@ -187,6 +187,13 @@ public class ProfileJobsTest extends AppTestBase {
         // The opened row, recycled for the second question, shows it closed.
         View reused = list.getAdapter().getView(1, list.getChildAt(0), list);
         assertEquals(View.GONE, reused.findViewById(R.id.more).getVisibility());
+        SmartRefreshLayout layout = help.findViewById(R.id.smartRefreshLayout);
+        failRequests(0);
+        pullUp(layout);
+        expectToast("网络连接失败，请检查网络");
+        online();
+        assertTrue(layout.autoRefresh());
+        settle();
 
         click(screen, R.id.regard);
         Activity about = follow(screen);
