@@ -169,6 +169,16 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * The named field of the object, read by reflection: the backend's state, for setups, and its
+     * store, whose lock holds the backend's answers while a test keeps it.
+     */
+    protected static Object field(Object object, String name) throws ReflectiveOperationException {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
     // ---- waiting ----
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

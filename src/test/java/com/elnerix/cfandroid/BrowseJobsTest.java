@@ -227,9 +227,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals("查询不到该商品", toast());
         // While its store is locked the backend holds its answers: a search tapped while a
         // load-more is pending still lets the next pull load a page.
-        Field store = backend.getClass().getDeclaredField("store");
-        store.setAccessible(true);
-        synchronized (store.get(backend)) {
+        synchronized (field(backend, "store")) {
             pullUp(layout);
             click(search, R.id.btnSearch);
         }

@@ -203,8 +203,8 @@ public class BuyJobsTest extends AppTestBase {
     }
 
     /**
-     * J13 (direct): the coupon in use is marked, "取消使用" clears the mark and answers no coupon, a
-     * refused pull ends, a tap returns the coupon.
+     * J13 (direct): the coupon in use is marked, a refused pull ends, a tap returns the coupon;
+     * "取消使用" returns no coupon.
      */
     @Test
     public void couponListReturnsThePickedCoupon() throws IOException {
@@ -216,12 +216,6 @@ public class BuyJobsTest extends AppTestBase {
         assertEquals("未使用", text(list.getChildAt(0), R.id.type));
         assertEquals("使用中", text(list.getChildAt(1), R.id.type));
         assertEquals("有效时间2024.01.01-2030.12.31", text(list.getChildAt(1), R.id.time));
-        click(coupons, R.id.comfrm);
-        waitFor(() -> "未使用".equals(text(list.getAdapter().getView(1, null, list), R.id.type)));
-        assertEquals(2, shadowOf(coupons).getResultCode());
-        assertEquals("", shadowOf(coupons).getResultIntent().getStringExtra("position"));
-        pullDown(coupons.findViewById(R.id.smartRefreshLayout));
-        assertEquals("未使用", text(list.getChildAt(1), R.id.type));
         failRequests(0);
         pullDown(coupons.findViewById(R.id.smartRefreshLayout));
         expectToast("网络连接失败，请检查网络");
@@ -234,6 +228,14 @@ public class BuyJobsTest extends AppTestBase {
         assertEquals(2, shadowOf(coupons).getResultCode());
         assertEquals("10", shadowOf(coupons).getResultIntent().getStringExtra("money"));
         assertEquals("2", shadowOf(coupons).getResultIntent().getStringExtra("position"));
+
+        Activity again = launch(IndentCouponActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IndentCouponActivity.class).putExtra("position", "2"));
+        click(again, R.id.comfrm);
+        assertTrue(again.isFinishing());
+        assertEquals(2, shadowOf(again).getResultCode());
+        assertEquals("0", shadowOf(again).getResultIntent().getStringExtra("money"));
+        assertEquals("", shadowOf(again).getResultIntent().getStringExtra("position"));
     }
 
     private static String shopName(String userid) throws IOException {

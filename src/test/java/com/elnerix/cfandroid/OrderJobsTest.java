@@ -31,13 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-
-import backend.BackendServer;
 
 /**
  * Orders: J14 my purchases, J15 reviewing a received order. The sellers ship through the
@@ -168,9 +165,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(newest, text(rows(all).getChildAt(0), R.id.more));
 
         View unpaid = rows(tab(orders, 1, Wddd_obligationFragment.class)).getChildAt(0);
-        Field store = BackendServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        synchronized (store.get(backend)) { // the answer comes once the screen has closed
+        synchronized (field(backend, "store")) { // the answer comes once the screen has closed
             click(unpaid, R.id.ll_pay);
             controller.pause().stop().destroy();
         }

@@ -46,12 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-
-import backend.BackendServer;
 
 /**
  * The seller's side: J16 my sales, J17 addresses, J27 real-name verification.
@@ -183,9 +180,7 @@ public class SellJobsTest extends AppTestBase {
         View order = row(tab(sell, 2, Sell_stayFragment.class), 0);
         type(order, R.id.order, "SF1234567890");
         DataState.getInstance().getClientUserInfo().setId("stale");
-        Field store = BackendServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        synchronized (store.get(backend)) { // the answer comes once the screen has closed
+        synchronized (field(backend, "store")) { // the answer comes once the screen has closed
             order.findViewById(R.id.ll_pay).performClick();
             controller.pause().stop().destroy();
         }

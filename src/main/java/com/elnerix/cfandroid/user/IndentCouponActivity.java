@@ -146,10 +146,10 @@ public class IndentCouponActivity extends BaseActivty implements OnRefreshLoadmo
         switch (view.getId()) {
 
             case R.id.comfrm:
-                // No coupon in use: the list drops its mark, and leaving answers with no coupon.
+                // No coupon in use: answers with no coupon, as a tap on a coupon answers with it.
                 type = "";
                 setResult(2, new Intent().putExtra("money", "0").putExtra("position", type));
-                inData();
+                finish();
                 break;
         }
     }
