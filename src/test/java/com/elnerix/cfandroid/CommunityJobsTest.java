@@ -512,12 +512,11 @@ public class CommunityJobsTest extends AppTestBase {
         list.performItemClick(row(list, 0), 0, 0);
         assertEquals(fan, shadowOf(follows).getNextStartedActivity().getStringExtra("userid"));
         click(row(list, 0), R.id.textLayout);
-        assertEquals("取消关注成功", toast());
-        assertEquals(0, list.getAdapter().getCount());
+        expectToast("取消关注成功");
+        waitFor(() -> list.getAdapter().getCount() == 0);
 
         fansScreen.pause().resume();
-        settle();
-        assertEquals(" + 关注", text(row(fans, 0), R.id.textLayout));
+        waitFor(() -> " + 关注".equals(text(row(fans, 0), R.id.textLayout)));
 
         // Eleven follows: a failed load more is asked for again; a return and an unfollow reload page 1.
         for (int i = 0; i < 11; i++) {
@@ -642,8 +641,8 @@ public class CommunityJobsTest extends AppTestBase {
         assertEquals(fan, shadowOf(main).getNextStartedActivity().getStringExtra("userid"));
         swipe(list, 0, 120);
         click(list.getChildAt(0), R.id.holder);
-        assertEquals("删除成功", toast());
-        assertEquals("评论了你的文章：试试硫磺熏蒸10", text(row(list, 0), R.id.more));
+        expectToast("删除成功");
+        waitFor(() -> "评论了你的文章：试试硫磺熏蒸10".equals(text(row(list, 0), R.id.more)));
         pullUp(news.findViewById(R.id.smartRefreshLayout));
         assertEquals(11, list.getAdapter().getCount());
         assertEquals("评论了你的文章：试试硫磺熏蒸0", text(row(list, 10), R.id.more));
