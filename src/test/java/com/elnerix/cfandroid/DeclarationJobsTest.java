@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
@@ -105,7 +106,7 @@ public class DeclarationJobsTest extends AppTestBase {
      * profile screen then asks to log in again and its confirm opens the login screen.
      */
     @Test
-    public void staleLoginAsksToLogInAgain() {
+    public void staleLoginAsksToLogInAgain() throws IOException {
         DataHandle.share(RuntimeEnvironment.getApplication()).edit()
                 .putString("app_id", "stale" + System.nanoTime()).putString("app_nickname", "老用户").commit();
         DataState.getInstance().appEnter(RuntimeEnvironment.getApplication());
@@ -119,6 +120,11 @@ public class DeclarationJobsTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(LoginActivity.class.getName(), startedClass(profile));
+        // An HTTP 401 with no body is a stale login too.
+        failRequests(401);
+        pickWheel(profile, R.id.sexLayout, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("您已好久没发布，请退出重新登陆", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     /** Types into the text fields the form has and picks the second entry of each wheel row. */

@@ -27,7 +27,7 @@ public class ResultVerifier {
 
     public static <T> boolean isbreak401(Response<BaseResult<T>> call) {
         if (call.body() == null) {
-            return false;
+            return call.code() == 401;
         } else {
             BaseResult baseResult = call.body();
             return call.isSuccessful() && baseResult != null && baseResult.status == 401;
