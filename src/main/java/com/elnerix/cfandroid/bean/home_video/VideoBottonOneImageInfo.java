@@ -6,10 +6,6 @@ package com.elnerix.cfandroid.bean.home_video;
  */
 public class VideoBottonOneImageInfo extends HomeVideoInfo {
 
-
-    /**
-     * The int fields start at 0 and the strings at null until set.
-     */
     private int status;
     private int isRecommend;
     private String videoUrl;
@@ -20,12 +16,8 @@ public class VideoBottonOneImageInfo extends HomeVideoInfo {
     private String viceTitle;
     private String id;
 
-    /**
-     * The literal 1 equals ONE_IMAGE, so renumbering that constant means changing this line as
-     * well.
-     */
     public VideoBottonOneImageInfo() {
-        layoutType = 1;
+        layoutType = ONE_IMAGE;
     }
 
     public int getIsRecommend() {
