@@ -6,10 +6,6 @@ package com.elnerix.cfandroid.bean.home_video;
  */
 public class VideoBottonOneVideoInfo extends HomeVideoInfo {
 
-    /**
-     * The fields below have no initializers, so the ints stay 0 and the strings null until their
-     * setters run.
-     */
     public VideoBottonOneVideoInfo() {
         layoutType = ONE_VIDEO;
     }
