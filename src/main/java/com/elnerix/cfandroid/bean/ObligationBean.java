@@ -4,9 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * No serialVersionUID is declared, so any change to the members of this class or ShopBean breaks
- * reading instances serialized before. The shop list is serialized along with the order, so it
- * must hold a serializable List implementation, or writing throws NotSerializableException.
+ * The shop list is serialized along with the order, so it must hold a serializable List
+ * implementation, or writing throws NotSerializableException.
  */
 public class ObligationBean implements Serializable {
     private String userphone;
@@ -33,11 +32,6 @@ public class ObligationBean implements Serializable {
 
     private String userid;
 
-    /**
-     * Stored as a double and never computed from shop in this class. Doubles cannot hold most
-     * decimal fractions exactly: 0.1 + 0.2 gives 0.30000000000000004, so round before display or
-     * comparison.
-     */
     private double shoptotalprice;
 
     private List<ShopBean> shop;
@@ -146,9 +140,6 @@ public class ObligationBean implements Serializable {
         this.shoptotalprice = shoptotalprice;
     }
 
-    /**
-     * Returns the stored list itself, not a copy. It is null until set.
-     */
     public List<ShopBean> getShop() {
         return shop;
     }
@@ -169,10 +160,6 @@ public class ObligationBean implements Serializable {
         private String shopid;
         private String id;
         private String shop_name;
-        /**
-         * A double like shoptotalprice, so the same rounding caution applies when multiplying by
-         * number.
-         */
         private double retail_price;
 
         public int getNumber() {
