@@ -3,9 +3,7 @@ package com.elnerix.cfandroid.bean;
 import java.io.Serializable;
 
 /**
- * No serialVersionUID is declared, so the runtime computes one from the class shape. Adding or
- * changing members makes earlier serialized instances unreadable. Missing int fields read as 0 and
- * missing strings as null. The fields match WordBean without head_img and realname.
+ * The fields match WordBean without head_img and realname.
  */
 public class InformBean implements Serializable {
 

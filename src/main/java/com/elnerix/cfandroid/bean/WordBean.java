@@ -3,10 +3,7 @@ package com.elnerix.cfandroid.bean;
 import java.io.Serializable;
 
 /**
- * Same fields as InformBean plus head_img and realname. No serialVersionUID is declared, so
- * changing any member invalidates earlier serialized instances. Counts and isFocus default to 0
- * when never set, and the strings default to null. Getters return stored values unchanged, with no
- * defaults applied.
+ * Same fields as InformBean plus head_img and realname.
  */
 public class WordBean implements Serializable {
 

@@ -5,8 +5,7 @@ import java.io.Serializable;
 /**
  * The field names use underscores (eva_num, read_num, is_focus) where WordBean uses camelCase, so
  * anything that matches fields by name cannot treat the two classes as interchangeable. is_user
- * and nickname exist only here. No serialVersionUID is declared, so any member change breaks
- * reading older serialized instances. Unset ints read as 0 and unset strings as null.
+ * and nickname exist only here.
  */
 public class WordmoreBean implements Serializable {
 
