@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 
 /**
- * J2 log in, J3 log out, J31 the Me tab and its login gate, J34 change phone, J35 change password.
+ * Log in, log out, the Me tab and its login gate, change phone, change password.
  */
 public class AccountJobsTest extends AppTestBase {
 

@@ -52,14 +52,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J4-J9, browsing: the home page, a banner article, the categories, the curated lists, search and
+ * Browsing: the home page, a banner article, the categories, the curated lists, search and
  * the product detail with its reviews, each driven from MainActivity's home tab.
  */
 public class BrowseJobsTest extends AppTestBase {
 
     private static final List<String> TYPES = Arrays.asList("蔬菜", "水果", "粮油", "禽畜肉蛋", "水产", "茶叶", "农资");
 
-    /** J4: banner, three feature images, seven category cells, category tabs and their goods. */
+    /** Banner, three feature images, seven category cells, category tabs and their goods. */
     @Test
     public void homeShowsBannerCategoriesAndGoodsOfTheChosenTab() throws Exception {
         MainActivity main = home();
@@ -82,7 +82,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(DetailPageActivity.class.getName(), startedClass(main));
     }
 
-    /** J4: the home page fills again when the system recreates the main screen, and HTTP errors leave it as it is. */
+    /** The home page fills again when the system recreates the main screen, and HTTP errors leave it as it is. */
     @Test
     public void homeSurvivesRecreationAndHttpErrors() throws Exception {
         ActivityController<MainActivity> controller = controller(MainActivity.class,
@@ -98,7 +98,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(0, ((AdapterView<?>) again.findViewById(R.id.shopgridview)).getCount());
     }
 
-    /** J5: tapping a banner opens its article with title, time (ctime) and HTML body. */
+    /** Tapping a banner opens its article with title, time (ctime) and HTML body. */
     @Test
     public void bannerOpensArticleWithTitleTimeAndHtml() {
         MainActivity main = home();
@@ -117,7 +117,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertTrue(html.contains("春耕在即"));
     }
 
-    /** J6: category cell -> all categories (first level + children) -> child's goods, paged. */
+    /** Category cell -> all categories (first level + children) -> child's goods, paged. */
     @Test
     public void categoryCellOpensCategoriesThenChildGoodsPaged() throws IOException {
         MainActivity main = home();
@@ -151,7 +151,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(shown, grid.getCount());
     }
 
-    /** J7: hot (paged to its end), new and more lists from the three feature images. */
+    /** Hot (paged to its end), new and more lists from the three feature images. */
     @Test
     public void curatedListsShowHotNewAndMoreGoods() throws IOException {
         goods(account(newPhone()), "芥蓝", ONE_SKU);
@@ -198,7 +198,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(all.getCount(), grid.getCount());
     }
 
-    /** J8: search refuses an empty text, finds goods by name, and says when nothing matches. */
+    /** Search refuses an empty text, finds goods by name, and says when nothing matches. */
     @Test
     public void searchRefusesEmptyTextAndFindsGoods() throws Exception {
         MainActivity main = home();
@@ -248,7 +248,7 @@ public class BrowseJobsTest extends AppTestBase {
     }
 
     /**
-     * J9: a product cell opens the detail (images, price, stock, description images, the latest
+     * A product cell opens the detail (images, price, stock, description images, the latest
      * review with the reviewer's avatar, no video), the seller's profile, and all reviews paged.
      * The eleven reviews are made beforehand through the backend as a buyer who received the goods.
      */
@@ -313,7 +313,7 @@ public class BrowseJobsTest extends AppTestBase {
     }
 
     /**
-     * Setup for J9 through the backend's routes, as the app's order screens would call them: the
+     * Setup for the detail through the backend's routes, as the app's order screens would call them: the
      * buyer buys one of the goods, pays, the seller ships, the buyer confirms receipt and writes
      * the reviews "好评1".."好评n". Answers the goods as the backend holds it afterwards.
      */

@@ -26,12 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 
 /**
- * Buying: J10 add to cart / buy now, J11 the cart, J12 checkout and pay, J13 coupons at checkout.
+ * Buying: add to cart / buy now, the cart, checkout and pay, coupons at checkout.
  * Each test's seller and goods are set up through the backend's routes; the buyer uses the app.
  */
 public class BuyJobsTest extends AppTestBase {
 
-    /** J10: the SKU dialog refuses without a SKU, adds two of the chosen SKU to the cart, then buys one now. */
+    /** The SKU dialog refuses without a SKU, adds two of the chosen SKU to the cart, then buys one now. */
     @Test
     public void detailAddsToCartAndBuysNow() throws IOException {
         String shopid = goods(account(newPhone()), "高山青菜",
@@ -65,7 +65,7 @@ public class BuyJobsTest extends AppTestBase {
         assertNotNull(findText(indent.findViewById(R.id.mlistview), "500g"));
     }
 
-    /** J11: rows under their sellers' shops with their plain names; -, +, delete, then settlement. */
+    /** Rows under their sellers' shops with their plain names; -, +, delete, then settlement. */
     @Test
     public void cartBySellerChangesDeletesAndSettles() throws IOException {
         String sellerA = account(newPhone()), sellerB = account(newPhone());
@@ -129,7 +129,7 @@ public class BuyJobsTest extends AppTestBase {
     }
 
     /**
-     * J12: paying without an address is refused; one added in IndentAddressActivity and picked there
+     * Paying without an address is refused; one added in IndentAddressActivity and picked there
      * is used; WeChat is not installed, Alipay leaves the order unpaid until the provider confirms.
      */
     @Test
@@ -177,7 +177,7 @@ public class BuyJobsTest extends AppTestBase {
         assertEquals(2, api().selectPayMessageList(me(), "1", "10").execute().body().data.get(0).getPayType());
     }
 
-    /** J12: with a second page of addresses shown, a return from adding one starts at page 1; a refused pull ends. */
+    /** With a second page of addresses shown, a return from adding one starts at page 1; a refused pull ends. */
     @Test
     public void addressListReloadsFromTheFirstPage() throws IOException {
         login(newPhone());
@@ -203,7 +203,7 @@ public class BuyJobsTest extends AppTestBase {
     }
 
     /**
-     * J13 (direct): the coupon in use is marked, a refused pull ends, a tap returns the coupon;
+     * Opened directly: the coupon in use is marked, a refused pull ends, a tap returns the coupon;
      * "取消使用" returns no coupon.
      */
     @Test

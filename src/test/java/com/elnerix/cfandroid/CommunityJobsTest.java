@@ -59,14 +59,14 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The community: articles (J18 the Discover feed, J19 reading an article, J20 publishing, J21
- * editing, J22 my articles) and people (J23 a user's profile, J24 follows and fans, J25 chat,
- * J26 messages).
+ * The community: articles (the Discover feed, reading an article, publishing,
+ * editing, my articles) and people (a user's profile, follows and fans, chat,
+ * messages).
  */
 public class CommunityJobsTest extends AppTestBase {
 
     /**
-     * J18: the article categories are tabs; a search within a tab lists ten articles a page, a
+     * The article categories are tabs; a search within a tab lists ten articles a page, a
      * pull loads the next page, and a new search starts at the first page again. Following an
      * author from the list marks all of the author's articles; a second tap only points to the
      * follow list.
@@ -125,7 +125,7 @@ public class CommunityJobsTest extends AppTestBase {
         assertEquals(shown + 1, list.getAdapter().getCount());
     }
 
-    /** J18: with no article categories on the server, the feed shows no tabs and no articles. */
+    /** With no article categories on the server, the feed shows no tabs and no articles. */
     @Test
     @SuppressWarnings("unchecked")
     public void discoverWithoutCategoriesStaysEmpty() throws Exception {
@@ -144,7 +144,7 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     /**
-     * J19: from the feed a reader opens an article: its pictures full screen, follows the author,
+     * From the feed a reader opens an article: its pictures full screen, follows the author,
      * chats with them, and comments (an empty comment is refused). The comments run over two
      * pages; the commenter on the second page opens the reader's own profile.
      */
@@ -217,7 +217,7 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     /**
-     * J20: the verified seed seller publishes an article: text and category are required, three
+     * The verified seed seller publishes an article: text and category are required, three
      * photos are picked and uploaded, the second is taken out again, and the article holds the
      * other two.
      */
@@ -266,7 +266,7 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     /**
-     * J21: the author opens an own article from My articles and edits it: the text is required;
+     * The author opens an own article from My articles and edits it: the text is required;
      * the new text, category and the remaining picture are saved and shown on return.
      */
     @Test
@@ -312,7 +312,7 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     /**
-     * J21: an own article without pictures shows none, its author can't follow themselves, and
+     * An own article without pictures shows none, its author can't follow themselves, and
      * the edit form holds no picture.
      */
     @Test
@@ -329,7 +329,7 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     /**
-     * J22: My articles lists the user's articles, newest first, and opens one; a short swipe
+     * My articles lists the user's articles, newest first, and opens one; a short swipe
      * leaves a row closed, a full swipe shows its delete area, which deletes the article.
      */
     @Test
@@ -359,7 +359,7 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     /**
-     * J22: a next page that failed to load is asked for again; coming back, or deleting after
+     * A next page that failed to load is asked for again; coming back, or deleting after
      * paging, shows page 1 again.
      */
     @Test
@@ -390,7 +390,7 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     /**
-     * J23: from an article, a reader follows its author and opens the author's profile: name,
+     * From an article, a reader follows its author and opens the author's profile: name,
      * follow and fan counts, the goods tab (asking for more than there are says so), the articles
      * tab and a private chat titled with the author's name.
      */
@@ -441,7 +441,7 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     /**
-     * J23: recreated by the system, the profile's tabs still list the owner's goods and articles;
+     * Recreated by the system, the profile's tabs still list the owner's goods and articles;
      * an articles load-more that fails can be pulled again, and the goods tab's empty page that
      * arrives after the profile is left is still told.
      */
@@ -480,7 +480,7 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     /**
-     * J24: My follows and My fans sit behind the login gate. A fan is followed back from the fans
+     * My follows and My fans sit behind the login gate. A fan is followed back from the fans
      * list, unfollowed and followed again there, then shows in the follow list, opens their
      * profile and is unfollowed there.
      */
@@ -537,7 +537,7 @@ public class CommunityJobsTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 10);
     }
 
-    /** J24: with a second page of fans shown, a return to the screen and a follow back reload page 1; a refused pull ends. */
+    /** With a second page of fans shown, a return to the screen and a follow back reload page 1; a refused pull ends. */
     @Test
     public void fansReloadFromTheFirstPage() throws IOException {
         String[] fans = new String[11];
@@ -572,7 +572,7 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     /**
-     * J25: chatting with a seller from a product needs a login; then the IM stand-in opens the
+     * Chatting with a seller from a product needs a login; then the IM stand-in opens the
      * conversation screen by its rong:// address, titled with the shop. The conversation list
      * opens from Messages.
      */
@@ -606,7 +606,7 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     /**
-     * J26: Messages lists a user's system messages ten a page after a pull (platform payments need
+     * Messages lists a user's system messages ten a page after a pull (platform payments need
      * a login first); the sender opens their profile, a swiped message is deleted, the next page
      * loads, customer service opens the chat list, and a confirmed payment shows with its details.
      */

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * J39, the six sign-up forms behind DeclarationActivity, and the expired-login dialog that a
+ * The six sign-up forms behind DeclarationActivity, and the expired-login dialog that a
  * status 401 answer brings up.
  */
 public class DeclarationJobsTest extends AppTestBase {
@@ -47,7 +47,7 @@ public class DeclarationJobsTest extends AppTestBase {
     }
 
     /**
-     * J39: each form is filled through its fields and pickers and saved; the backend stores the
+     * Each form is filled through its fields and pickers and saved; the backend stores the
      * declaration (报名成功, the form closes) and the JSON sent names the form's category. The
      * backend keeps declarations only in memory with no way to read them, so the test looks at
      * the requests the app sent.

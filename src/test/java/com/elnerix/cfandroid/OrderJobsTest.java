@@ -37,13 +37,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Orders: J14 my purchases, J15 reviewing a received order. The sellers ship through the
+ * Orders: my purchases, reviewing a received order. The sellers ship through the
  * backend's route (a test step standing for the seller); the buyer uses the app.
  */
 public class OrderJobsTest extends AppTestBase {
 
     /**
-     * J14: the five tabs; an unpaid order is paid from its tab (WeChat is not installed) and moves on
+     * The five tabs; an unpaid order is paid from its tab (WeChat is not installed) and moves on
      * when the provider confirms; a shipped one is tracked and received; a second page of shipped and
      * of received orders appends once; a received order opens its product.
      */
@@ -108,7 +108,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     /**
-     * J14 over two pages a tab: a return to the screen and a confirmed receipt reload page 1; a
+     * Over two pages a tab: a return to the screen and a confirmed receipt reload page 1; a
      * refused pull-up keeps the rows and asks for the same page next; a refused refresh empties
      * the list; a payment answered after the screen has closed opens nothing.
      */
@@ -173,7 +173,7 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     /**
-     * J15: an order bought in the app, paid, shipped and received there is reviewed: an empty text is
+     * An order bought in the app, paid, shipped and received there is reviewed: an empty text is
      * refused; a photo whose upload is refused closes its dialog and is removed; photos picked twice
      * (the first one kept) are each uploaded once into content_img.
      */

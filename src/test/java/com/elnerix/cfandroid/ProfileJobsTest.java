@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * J32 edit profile, J33 change avatar, J36 settings, J37 wallet and coupons, J38 help centre and about.
+ * Edit profile, change avatar, settings, wallet and coupons, help centre and about.
  */
 public class ProfileJobsTest extends AppTestBase {
 

@@ -51,12 +51,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The seller's side: J16 my sales, J17 addresses, J27 real-name verification.
+ * The seller's side: my sales, addresses, real-name verification.
  */
 public class SellJobsTest extends AppTestBase {
 
     /**
-     * J16: a buyer's paid order appears under 待发货; the seller reads the buyer's address, ships
+     * A buyer's paid order appears under 待发货; the seller reads the buyer's address, ships
      * with a waybill (a short one is refused), tracks it under 待收货 and collects under 已完成.
      */
     @Test
@@ -107,7 +107,7 @@ public class SellJobsTest extends AppTestBase {
     }
 
     /**
-     * J16 over two pages a tab: a return to the screen, a shipping and a collecting reload page 1;
+     * Over two pages a tab: a return to the screen, a shipping and a collecting reload page 1;
      * a refused pull-up keeps the rows and asks for the same page next; a refused refresh empties
      * the list; a lapsed login answered after the screen has closed shows nothing.
      */
@@ -188,7 +188,7 @@ public class SellJobsTest extends AppTestBase {
     }
 
     /**
-     * J17: add an address with the region picker (a missing region is refused), edit it, make a
+     * Add an address with the region picker (a missing region is refused), edit it, make a
      * second one the default and delete the first.
      */
     @Test
@@ -263,7 +263,7 @@ public class SellJobsTest extends AppTestBase {
     }
 
     /**
-     * J27: an unverified user's publish leads to OpproveActivity; ID photos from the album, the
+     * An unverified user's publish leads to OpproveActivity; ID photos from the album, the
      * hand-held one from the camera, the SMS code; then the backend holds the user under review.
      */
     @Test

@@ -40,12 +40,12 @@ import java.util.Collections;
 import java.util.regex.Pattern;
 
 /**
- * The seller's goods: J28 publish a product, J29 my products, J30 buy a pin or promotion plan.
+ * The seller's goods: publish a product, my products, buy a pin or promotion plan.
  */
 public class ShopJobsTest extends AppTestBase {
 
     /**
-     * J28: the verified seed seller publishes goods with a main photo, two carousel photos (one
+     * The verified seed seller publishes goods with a main photo, two carousel photos (one
      * removed again), a detail photo, a category (a refused category list leaves the picker empty)
      * and a spec; an empty form, and carousel photos whose upload failed, are refused.
      */
@@ -129,7 +129,7 @@ public class ShopJobsTest extends AppTestBase {
     }
 
     /**
-     * J29: the seller's goods list (paged: a second page appends, not doubles), pin, delete, open
+     * The seller's goods list (paged: a second page appends, not doubles), pin, delete, open
      * and edit with a carousel photo and, picked while it uploads, a new main photo; the edit form
      * fills both grids and refuses an empty title.
      */
@@ -200,7 +200,7 @@ public class ShopJobsTest extends AppTestBase {
     }
 
     /**
-     * J30: from a home goods cell's dialog to the promotion plans; the pay-method dialog's close
+     * From a home goods cell's dialog to the promotion plans; the pay-method dialog's close
      * mark pays nothing, WeChat is not installed, and Alipay's stand-in answers unpaid.
      */
     @Test

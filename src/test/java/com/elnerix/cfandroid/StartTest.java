@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 /**
- * J1, and the README's start: from the launcher, WelcomeActivity opens MainActivity, whose Home tab
+ * The README's start: from the launcher, WelcomeActivity opens MainActivity, whose Home tab
  * fills from the backend; the four tabs switch with show and hide, and publish opens
  * PublishActivity behind the login gate. It prints the texts the main screen shows and writes a
  * picture of it to target/start/main.png.

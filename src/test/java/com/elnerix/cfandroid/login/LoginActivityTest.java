@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J2: the login screen refuses what it checks before it asks the backend.
+ * The login screen refuses what it checks before it asks the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
