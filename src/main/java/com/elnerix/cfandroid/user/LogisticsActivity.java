@@ -1,7 +1,6 @@
 package com.elnerix.cfandroid.user;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.elnerix.cfandroid.R;
@@ -21,7 +19,6 @@ import com.elnerix.cfandroid.net.CreateRequestEntity;
 import com.elnerix.cfandroid.net.errer.ResultVerifier;
 import com.elnerix.cfandroid.utils.ActionTheme;
 import com.elnerix.cfandroid.utils.DensityUtil;
-import com.elnerix.cfandroid.utils.GlideOptions;
 import com.elnerix.cfandroid.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -54,9 +51,7 @@ public class LogisticsActivity extends BaseActivty {
         Intent intent = getIntent();
         String wuliu = intent.getStringExtra("wuliu");
         text.setText("快递编号：" + wuliu);
-        RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(this).load(intent.getStringExtra("image"));
-        GlideOptions.getGlideRequestOptions();
-        drawableRequestBuilder.apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(5.0F)))).into(image);
+        Glide.with(this).load(intent.getStringExtra("image")).apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(5.0F)))).into(image);
         CreateRequestEntity.getWebService().queryOrderList(wuliu).enqueue(new Callback<BaseResult<List<LogisticsBean>>>() {
             @Override
             public void onResponse(Call<BaseResult<List<LogisticsBean>>> call, Response<BaseResult<List<LogisticsBean>>> response) {

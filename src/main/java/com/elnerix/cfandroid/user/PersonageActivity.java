@@ -1,6 +1,5 @@
 package com.elnerix.cfandroid.user;
 
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -14,7 +13,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.tabs.TabLayout;
@@ -30,7 +28,6 @@ import com.elnerix.cfandroid.net.DataState;
 import com.elnerix.cfandroid.net.errer.ResultVerifier;
 import com.elnerix.cfandroid.utils.ActionTheme;
 import com.elnerix.cfandroid.utils.DensityUtil;
-import com.elnerix.cfandroid.utils.GlideOptions;
 import com.elnerix.cfandroid.utils.SPUtils;
 import com.elnerix.cfandroid.utils.ToastUtils;
 
@@ -87,9 +84,7 @@ public class PersonageActivity extends BaseActivty {
                     infos = response.body().data;
                     // The avatar is drawn with 5dp rounded corners, converted to pixels for the
                     // current screen density.
-                    RequestBuilder<Drawable> builder = Glide.with(PersonageActivity.this).load(infos.getHeadImg());
-                    GlideOptions.getGlideRequestOptions();
-                    builder.apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(5.0F))))
+                    Glide.with(PersonageActivity.this).load(infos.getHeadImg()).apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(5.0F))))
                             .into(headerImage);
                     // String concatenation always gives setText a String, so a null nickname
                     // appears as the text "null".
