@@ -196,13 +196,13 @@ public class MyshopsActivity extends BaseActivty implements OnRefreshLoadmoreLis
 
     private void initView() {
         setTitle("我的商品");
-        mgridview = (GridView) this.findViewById(R.id.mgridview);
+        mgridview = this.findViewById(R.id.mgridview);
 
         siftshopadapter = new MyshopsGridViewshopAdapter(this);
         mgridview.setAdapter(siftshopadapter);
         mgridview.setNumColumns(2);
 
-        smartRefreshLayout = (SmartRefreshLayout) this.findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout = this.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadmore(true);
     }

@@ -106,7 +106,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,O
     private void initData() {
         MainActivity mainActivity = (MainActivity) getActivity();
         MainActivity.setStatusBarColor(getActivity(),R.color.faragment);
-        message = (ImageView) mRootView.findViewById(R.id.message);
+        message = mRootView.findViewById(R.id.message);
         getData();
 
     }
@@ -163,12 +163,12 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,O
 
 
     protected void initView() {
-        mlistview = (ZQListView) mRootView.findViewById(R.id.mlistview);
+        mlistview = mRootView.findViewById(R.id.mlistview);
         messageAdapter=new MessageAdapter(getActivity());
         mlistview.setAdapter(messageAdapter);
         mRootView.findViewById(R.id.liaotian).setOnClickListener(this);
         mRootView.findViewById(R.id.payment).setOnClickListener(this);
-        smartRefreshLayout =(SmartRefreshLayout) mRootView.findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout =mRootView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadmore(true);
     }

@@ -66,8 +66,8 @@ public class OpproveActivity extends BaseActivty {
     private void initView() {
         setTitle("实名认证");
 
-        mytab = (TabLayout) findViewById(R.id.mytab);
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+        mytab = findViewById(R.id.mytab);
+        mViewPager = findViewById(R.id.mViewPager);
         // A limit of 3 with only three pages keeps every fragment alive, so input on one page
         // survives a switch to another.
         mViewPager.setOffscreenPageLimit(3);

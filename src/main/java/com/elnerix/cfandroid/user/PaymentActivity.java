@@ -34,10 +34,10 @@ public class PaymentActivity extends BaseActivty {
         // This expects a PaymentitemBean extra under "list". Nothing here checks for null, so
         // launching without it fails on the next reads.
         info= (PaymentitemBean) getIntent().getSerializableExtra("list");
-        ordercode=(TextView) findViewById(R.id.ordercode);
-        type=(TextView) findViewById(R.id.type);
-        money=(TextView) findViewById(R.id.money);
-        time=(TextView) findViewById(R.id.time);
+        ordercode=findViewById(R.id.ordercode);
+        type=findViewById(R.id.type);
+        money=findViewById(R.id.money);
+        time=findViewById(R.id.time);
         ordercode.setText(info.getShoporder());
         // payType 1 gets the first label; any other value gets the second.
         if(info.getPayType()==1){

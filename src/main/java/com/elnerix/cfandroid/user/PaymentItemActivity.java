@@ -153,10 +153,10 @@ public class PaymentItemActivity extends BaseActivty implements OnRefreshLoadmor
 
     private void initView() {
         setTitle("支付消息");
-        mylistView = (ListView) findViewById(R.id.mylistview);
+        mylistView = findViewById(R.id.mylistview);
         paymentItemAdapter = new PaymentItemAdapter(PaymentItemActivity.this);
         mylistView.setAdapter(paymentItemAdapter);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout = findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadmore(true);
     }

@@ -127,15 +127,15 @@ public class PersonageActivity extends BaseActivty {
     }
 
     private void initView() {
-        mytab = (TabLayout) findViewById(R.id.mytab);
+        mytab = findViewById(R.id.mytab);
         headerImage = findViewById(R.id.headerImage);
-        niceName = (TextView) findViewById(R.id.niceName);
-        focus = (TextView) findViewById(R.id.focus);
-        fans = (TextView) findViewById(R.id.fans);
+        niceName = findViewById(R.id.niceName);
+        focus = findViewById(R.id.focus);
+        fans = findViewById(R.id.fans);
         wenzhang = findViewById(R.id.wenzhang);
 
-        mytab = (TabLayout) findViewById(R.id.mytab);
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+        mytab = findViewById(R.id.mytab);
+        mViewPager = findViewById(R.id.mViewPager);
         mTitle = new ArrayList<>();
         mTitle.add("商品");
         mTitle.add("文章");

@@ -41,8 +41,8 @@ public class SellActivity extends BaseActivty {
     private void initView() {
         setTitle("已卖出的");
 
-        mytab = (TabLayout) findViewById(R.id.mytab);
-        mViewPager = (ViewPager) findViewById(R.id.mViewPager);
+        mytab = findViewById(R.id.mytab);
+        mViewPager = findViewById(R.id.mViewPager);
 
         mTitle = new ArrayList<>();
         mTitle.add("全部");
