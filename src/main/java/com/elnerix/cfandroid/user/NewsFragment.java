@@ -94,7 +94,6 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,O
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            MainActivity mainActivity = (MainActivity) getActivity();
             MainActivity.setStatusBarColor(getActivity(),R.color.faragment);
         }
     }
@@ -104,7 +103,6 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,O
      * fragment becomes visible.
      */
     private void initData() {
-        MainActivity mainActivity = (MainActivity) getActivity();
         MainActivity.setStatusBarColor(getActivity(),R.color.faragment);
         message = mRootView.findViewById(R.id.message);
         getData();
