@@ -22,7 +22,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.thinkcool.circletextimageview.CircleTextImageView;
 import com.elnerix.cfandroid.MainActivity;
 import com.elnerix.cfandroid.MyApplication;
@@ -79,18 +78,15 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Rebinds the header from DataState. It runs on resume, on refresh, after login or phone
      * change, and after an avatar upload, so the header follows the current login state.
-     * getActivity() is cast to MainActivity, so this must only run while the fragment is attached
-     * to a MainActivity.
      */
     private void initData() {
-        MainActivity mainActivity=(MainActivity)getActivity();
-        mainActivity.setStatusBarColor(getActivity(),R.color.faragment);
+        MainActivity.setStatusBarColor(getActivity(),R.color.faragment);
         if (DataState.getInstance().isLoginState()){
             ClientUserInfo uInfo=DataState.getInstance().getClientUserInfo();
             Glide.with(getActivity())
                     .load(uInfo.getHeadImg())
-                    .apply(((RequestOptions) GlideOptions.getGlideRequestOptions()
-                            .placeholder(R.drawable.moren))
+                    .apply(GlideOptions.getGlideRequestOptions()
+                            .placeholder(R.drawable.moren)
                             .error(R.drawable.moren))
                     .into(headerImage);
             // An empty or null nickname shows a prompt rather than a blank label.
@@ -110,8 +106,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden){
-            MainActivity mainActivity=(MainActivity)getActivity();
-            mainActivity.setStatusBarColor(getActivity(),R.color.faragment);
+            MainActivity.setStatusBarColor(getActivity(),R.color.faragment);
         }
     }
 
@@ -172,8 +167,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                         selectPictureDialogFragment=new SelectPictureDialogFragment();
                         selectPictureDialogFragment.setQuitDialogListener(new SelectPictureDialogFragment.QuitDialogListener() {
                             @Override
-                            public void onQuitDialogListener(int top) {
-                                quitDialogUtil(top);
+                            public void onQuitDialogListener(int which) {
+                                quitDialogUtil(which);
                             }
                         });
                     }
@@ -283,12 +278,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Index 0 opens the camera and 1 opens the album. Any other value does nothing.
      */
-    private void quitDialogUtil(int top) {
-        switch (top){
-            case 0:
+    private void quitDialogUtil(int which) {
+        switch (which){
+            case SelectPictureDialogFragment.QUIT_DIALOG_SHOOT:
                 takePicture();
                 break;
-            case 1:
+            case SelectPictureDialogFragment.QUIT_DIALOG_ALBUM:
                 openPhotoAlbum();
                 break;
             default:
@@ -359,8 +354,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             case 1002:
                 // The camera wrote into pictureUri, which is resolved back to a file path here.
                 if (pictureUri!=null&&!pictureUri.equals("")){
-                    File file1 =new File(UriToPathUtil.getImageAbsolutePath(getActivity(), pictureUri));
-                    sendPicture(file1);
+                    File file =new File(UriToPathUtil.getImageAbsolutePath(getActivity(), pictureUri));
+                    sendPicture(file);
 
                 }
 
@@ -470,8 +465,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSuccess(File compressedFiel) {
-                        upLoad(compressedFiel);
+                    public void onSuccess(File compressedFile) {
+                        upLoad(compressedFile);
                     }
 
                     @Override
