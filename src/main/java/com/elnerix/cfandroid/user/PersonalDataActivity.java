@@ -234,7 +234,7 @@ public class PersonalDataActivity extends BaseActivty {
                 // areas[2][0][5].
                 String tx = provinces.get(options1) + "-" + cities.get(options1).get(options2) + "-" + areas.get(options1).get(options2).get(options3);
                 area.setText(tx);
-                updateeducation(tx);
+                updateAddress(tx);
             }
         }).setCancelText("取消").setSubmitText("确认").setCancelColor(Color.BLACK).setSubmitColor(0xFF54BCCC).setTextColorCenter(0xFF54BCCC).setDividerColor(0xFF54BCCC).setTextColorOut(Color.BLACK).build();
         pvOptions.setPicker(provinces, cities, areas);
@@ -306,7 +306,7 @@ public class PersonalDataActivity extends BaseActivty {
      *
      * @param text 地址字符串
      */
-    private void updateeducation(String text) {
+    private void updateAddress(String text) {
         // Sends the picked address with the same success, 401 and error handling as updatesex,
         // except that success shows no toast. The cached address and "app_address" change only on
         // success.
@@ -404,10 +404,10 @@ public class PersonalDataActivity extends BaseActivty {
     private void quitDialogUtil(int which) {
         // Values other than 0 and 1 do nothing.
         switch (which) {
-            case 0:
+            case SelectPictureDialogFragment.QUIT_DIALOG_SHOOT:
                 takePicture();
                 break;
-            case 1:
+            case SelectPictureDialogFragment.QUIT_DIALOG_ALBUM:
                 openPhotoAlbum();
                 break;
         }
