@@ -24,7 +24,6 @@ import com.elnerix.cfandroid.net.DataState;
 import com.elnerix.cfandroid.net.errer.ResultVerifier;
 import com.elnerix.cfandroid.utils.ActionTheme;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class MyshopsActivity extends BaseActivty implements OnRefreshLoadmoreLis
      * response arrives.
      */
     private int loadType = 0;
-    private MyshopDialogFragment generalizeDialogFragment;
+    private MyshopDialogFragment myshopDialogFragment;
     private String shopid;
     private int pos;
 
@@ -61,7 +60,6 @@ public class MyshopsActivity extends BaseActivty implements OnRefreshLoadmoreLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classifymore);
         ActionTheme.StatusBarLightMode(this);
-        getIntent();
         initView();
         getData();
         setListeners();
@@ -123,8 +121,7 @@ public class MyshopsActivity extends BaseActivty implements OnRefreshLoadmoreLis
         mgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The id is cast to Serializable because putExtra is chosen by static type.
-                startActivity(new Intent(MyshopsActivity.this, DetailPageActivity.class).putExtra("id", (Serializable) shopsBean.get(position).getId()));
+                startActivity(new Intent(MyshopsActivity.this, DetailPageActivity.class).putExtra("id", shopsBean.get(position).getId()));
             }
         });
 
@@ -136,16 +133,16 @@ public class MyshopsActivity extends BaseActivty implements OnRefreshLoadmoreLis
                 MyshopsActivity.this.pos = pos;
                 shopid = shopsBean.get(pos).getId();
                 // The dialog and its listener are created once and reused for every item.
-                if (generalizeDialogFragment == null) {
-                    generalizeDialogFragment = new MyshopDialogFragment();
-                    generalizeDialogFragment.setQuitDialogListener(new MyshopDialogFragment.QuitDialogListener() {
+                if (myshopDialogFragment == null) {
+                    myshopDialogFragment = new MyshopDialogFragment();
+                    myshopDialogFragment.setQuitDialogListener(new MyshopDialogFragment.QuitDialogListener() {
                         @Override
                         public void onQuitDialogListener(int clickPosition) {
                             quitDialogUtil(clickPosition);
                         }
                     });
                 }
-                generalizeDialogFragment.show(getSupportFragmentManager(), "selectPictureDialogFragment");
+                myshopDialogFragment.show(getSupportFragmentManager(), "selectPictureDialogFragment");
             }
         });
     }
@@ -155,16 +152,16 @@ public class MyshopsActivity extends BaseActivty implements OnRefreshLoadmoreLis
      */
     private void quitDialogUtil(int clickPosition) {
         switch (clickPosition) {
-            case 0://置顶方案
+            case MyshopDialogFragment.QUIT_DIALOG_SHOOT://置顶方案
                 startActivity(new Intent(this, SchemeActivity.class).putExtra("name", "置顶方案").putExtra("shopid", shopid));
                 break;
-            case 1://推广方案
+            case MyshopDialogFragment.QUIT_DIALOG_ALBUM://推广方案
                 startActivity(new Intent(this, SchemeActivity.class).putExtra("name", "推广方案").putExtra("shopid", shopid));
                 break;
-            case 3://编辑
+            case MyshopDialogFragment.QUIT_DIALOG_EDIT://编辑
                 startActivity(new Intent(this, EditShopissueActivity.class).putExtra("bean", shopsBean.get(pos)));
                 break;
-            case 4://删除
+            case MyshopDialogFragment.QUIT_DIALOG_DELETE://删除
                 delete();
                 break;
         }
