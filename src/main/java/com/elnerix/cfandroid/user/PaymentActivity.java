@@ -47,7 +47,7 @@ public class PaymentActivity extends BaseActivty {
         }
         // Appending "" turns the number into text. A bare int would pick setText(int resId)
         // instead.
-        money.setText((info.getPayMoney())+"");
+        money.setText(info.getPayMoney()+"");
         time.setText(info.getCtime());
     }
 

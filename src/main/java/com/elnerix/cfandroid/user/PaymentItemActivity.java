@@ -23,7 +23,6 @@ import com.elnerix.cfandroid.net.DataState;
 import com.elnerix.cfandroid.net.errer.ResultVerifier;
 import com.elnerix.cfandroid.utils.ActionTheme;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,7 +72,7 @@ public class PaymentItemActivity extends BaseActivty implements OnRefreshLoadmor
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is only valid while infos and the adapter hold the same rows in the
                 // same order.
-                startActivity(new Intent(PaymentItemActivity.this, PaymentActivity.class).putExtra("list", (Serializable) infos.get(position)));
+                startActivity(new Intent(PaymentItemActivity.this, PaymentActivity.class).putExtra("list", infos.get(position)));
             }
         });
     }
