@@ -13,7 +13,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.elnerix.cfandroid.R;
 import com.elnerix.cfandroid.adapter.ShopingtextAdapter;
 import com.elnerix.cfandroid.base.BaseResult;
@@ -90,17 +89,17 @@ public class ShoppingDialogActivity extends Activity implements View.OnClickList
         // redraws the grid from them.
         skubean = bean.getSku();
         adapter.setData(skubean);
-        Glide.with(this).load(bean.getShop().getShop_img()).apply(((RequestOptions) GlideOptions.getGlideRequestOptions().placeholder(R.drawable.morentx)).error(R.drawable.morentx)).into(iv_icon);
+        Glide.with(this).load(bean.getShop().getShop_img()).apply(GlideOptions.getGlideRequestOptions().placeholder(R.drawable.morentx).error(R.drawable.morentx)).into(iv_icon);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int selectPoe, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 jiage.setVisibility(View.VISIBLE);
                 // Exactly one SKU ends up checked: the tapped one. That tap also sets the shown
                 // price, pos and value.
                 for (int i = 0; i < skubean.size(); i++) {
-                    if (i == selectPoe) {
-                        pos = selectPoe;
-                        tv_number.setText("" + skubean.get(selectPoe).getSkuPrice());
+                    if (i == position) {
+                        pos = position;
+                        tv_number.setText("" + skubean.get(position).getSkuPrice());
                         skubean.get(i).isCheced = true;
                         value = skubean.get(i).getId();
                     } else {
@@ -170,7 +169,6 @@ public class ShoppingDialogActivity extends Activity implements View.OnClickList
             return;
         }
         String price = "" + skubean.get(pos).getSkuPrice();
-        String shopId = "" + skubean.get(pos).getShopid();
         // Value is null until the user taps a SKU, even though pos already points at SKU 0.
         if (value == null) {
             Toast.makeText(this, "请选择商品类型", Toast.LENGTH_LONG).show();
