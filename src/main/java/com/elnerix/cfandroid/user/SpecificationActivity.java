@@ -85,8 +85,8 @@ public class SpecificationActivity extends BaseActivty {
             shopBean = (ClassifyshopBean) intent.getSerializableExtra("bean");
             for (int i = 0; i < shopBean.getSkuList().size(); i++) {
                 shopissueBean = new ShopissueBean();
-                shopissueBean.setName(((ClassifyshopBean.SkuListBean) shopBean.getSkuList().get(i)).getName());
-                shopissueBean.setMoney("" + ((ClassifyshopBean.SkuListBean) shopBean.getSkuList().get(i)).getSku_price());
+                shopissueBean.setName(shopBean.getSkuList().get(i).getName());
+                shopissueBean.setMoney("" + shopBean.getSkuList().get(i).getSku_price());
                 shopissueBeans.add(shopissueBean);
             }
             madapter.setData(shopissueBeans);
