@@ -35,7 +35,7 @@ public class WithdrawActivity extends BaseActivty {
      * Only the radio listener changes this. A layout that pre-checks zhifubao would still send 2
      * until the user changes the selection.
      */
-    private int number=2;//提现帐号  1：代是支付宝，2：微信
+    private int accountType=2;//提现帐号  1：代是支付宝，2：微信
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,14 +50,14 @@ public class WithdrawActivity extends BaseActivty {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Any other checked id leaves number unchanged.
+                // Any other checked id leaves accountType unchanged.
                 switch (checkedId) {
                     case R.id.weixin:
-                        number=2;
+                        accountType=2;
                         Toast.makeText(WithdrawActivity.this, "微信", Toast.LENGTH_LONG).show();
                         break;
                     case R.id.zhifubao:
-                        number=1;
+                        accountType=1;
                         Toast.makeText(WithdrawActivity.this, "支付宝", Toast.LENGTH_LONG).show();
                         break;
                 }
@@ -115,7 +115,7 @@ public class WithdrawActivity extends BaseActivty {
         // a string, "1" or "2".
         final String userId= DataState.getInstance().getClientUserInfo().getId();
         CreateRequestEntity.getWebService()
-                .tixian(userId,moneyNumber,userId,number+"",nameString,orderNumber)
+                .tixian(userId,moneyNumber,userId,accountType+"",nameString,orderNumber)
                 .enqueue(new Callback<BaseResult<String>>() {
                     @Override
                     public void onResponse(Call<BaseResult<String>> call, Response<BaseResult<String>> response) {
