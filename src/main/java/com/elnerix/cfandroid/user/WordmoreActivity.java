@@ -31,10 +31,13 @@ import com.elnerix.cfandroid.net.CreateRequestEntity;
 import com.elnerix.cfandroid.net.DataState;
 import com.elnerix.cfandroid.net.errer.ResultVerifier;
 import com.elnerix.cfandroid.utils.ActionTheme;
+import com.elnerix.cfandroid.utils.DensityUtil;
 import com.elnerix.cfandroid.utils.GlideOptions;
+import com.elnerix.cfandroid.utils.SPUtils;
 import com.elnerix.cfandroid.view.MyGridView;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -205,7 +208,7 @@ public class WordmoreActivity extends BaseActivty implements OnRefreshLoadmoreLi
             bianji.setVisibility(View.VISIBLE);
         }
 
-        Glide.with(this).load(infos.getHead_img()).apply(GlideOptions.getGlideRequestOptions().bitmapTransform(new RoundedCorners(com.elnerix.cfandroid.utils.DensityUtil.dp2px(5)))).into(textimageview);
+        Glide.with(this).load(infos.getHead_img()).apply(GlideOptions.getGlideRequestOptions().bitmapTransform(new RoundedCorners(DensityUtil.dp2px(5)))).into(textimageview);
         // Image URLs arrive as one comma-separated string; the grid position indexes this same
         // list when an image is tapped. An article without images has an empty string, so no image.
         list = infos.getWords_imgs().isEmpty() ? new ArrayList<String>() : Arrays.asList(infos.getWords_imgs().split(","));
@@ -331,7 +334,7 @@ public class WordmoreActivity extends BaseActivty implements OnRefreshLoadmoreLi
     private void Join() {
         // Connects to RongIM with the saved token and opens the chat only once the connection
         // succeeds; token and connection errors are only logged.
-        io.rong.imkit.RongIM.connect(com.elnerix.cfandroid.utils.SPUtils.getString("rongyuntoken", ""), new io.rong.imlib.RongIMClient.ConnectCallback() {
+        RongIM.connect(SPUtils.getString("rongyuntoken", ""), new RongIMClient.ConnectCallback() {
             /**
              * Token 错误
              */
@@ -355,7 +358,7 @@ public class WordmoreActivity extends BaseActivty implements OnRefreshLoadmoreLi
              * @param errorCode 错误码
              */
             @Override
-            public void onError(io.rong.imlib.RongIMClient.ErrorCode errorCode) {
+            public void onError(RongIMClient.ErrorCode errorCode) {
                 Log.i("TalkingFragment", "" + errorCode);
             }
         });
