@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -175,7 +176,7 @@ public class ShopissueActivity extends BaseActivty implements AdapterView.OnItem
         if (position < list.size()) {
             list.remove(position);
         }
-        return list.isEmpty() ? "" : android.text.TextUtils.join(",", list) + ",";
+        return list.isEmpty() ? "" : TextUtils.join(",", list) + ",";
     }
 
     /**
@@ -291,9 +292,9 @@ public class ShopissueActivity extends BaseActivty implements AdapterView.OnItem
                     if (shiPin.size() == 0) {
                         return;
                     }
-                    String path1 = shiPin.get(0).path;
-                    Uri uri1 = Uri.fromFile(new File(path1));
-                    Glide.with(this).load(uri1).into(shipinimagee);
+                    String videoPath = shiPin.get(0).path;
+                    Uri videoUri = Uri.fromFile(new File(videoPath));
+                    Glide.with(this).load(videoUri).into(shipinimagee);
                     shipinimage.setVisibility(View.GONE);
                     shipinimagee.setVisibility(View.VISIBLE);
                     showProgressDialog("上传中...");
@@ -349,22 +350,22 @@ public class ShopissueActivity extends BaseActivty implements AdapterView.OnItem
             Toast.makeText(ShopissueActivity.this, "上传完成", Toast.LENGTH_SHORT).show();
             return;
         }
-        MultipartBody.Part head;
+        MultipartBody.Part part;
 
         // The video branch always sends the first item, after resolving its absolute path. With
         // one video, index 0 sends it and index 1 ends.
         if (type == 300) {
-            String path1 = filelist.get(0).path;
-            Uri uri1 = Uri.fromFile(new File(path1));
-            RequestBody bodyHandCard = RequestBody.create(MediaType.parse("multipart/form-data"), new File(UriToPathUtil.getImageAbsolutePath(this, uri1)));
-            head = MultipartBody.Part.createFormData("file", new File(UriToPathUtil.getImageAbsolutePath(this, uri1)).getName(), bodyHandCard);
+            String path = filelist.get(0).path;
+            Uri uri = Uri.fromFile(new File(path));
+            RequestBody videoBody = RequestBody.create(MediaType.parse("multipart/form-data"), new File(UriToPathUtil.getImageAbsolutePath(this, uri)));
+            part = MultipartBody.Part.createFormData("file", new File(UriToPathUtil.getImageAbsolutePath(this, uri)).getName(), videoBody);
         } else {
-            RequestBody bodyHand = RequestBody.create(MediaType.parse("multipart/form-data"), new File(filelist.get(index).path));
-            head = MultipartBody.Part.createFormData("file", filelist.get(index).name, bodyHand);
+            RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), new File(filelist.get(index).path));
+            part = MultipartBody.Part.createFormData("file", filelist.get(index).name, imageBody);
         }
 
 
-        CreateRequestEntity.getWebService().uploadPhotoImage(head).enqueue(new Callback<BaseResult<String>>() {
+        CreateRequestEntity.getWebService().uploadPhotoImage(part).enqueue(new Callback<BaseResult<String>>() {
             @Override
             public void onResponse(Call<BaseResult<String>> call, Response<BaseResult<String>> response) {
                 if (ResultVerifier.isSucceed(response)) {
@@ -421,36 +422,36 @@ public class ShopissueActivity extends BaseActivty implements AdapterView.OnItem
         String addresss = address.getText().toString().trim();//地址
         String mores = more.getText().toString().trim();//库存
 
-        if (android.text.TextUtils.isEmpty(tittles)) {
+        if (TextUtils.isEmpty(tittles)) {
             ToastUtils.showCenterToast("请输入标题");
             return;
         }
 
-        if (android.text.TextUtils.isEmpty(describes)) {
+        if (TextUtils.isEmpty(describes)) {
             describes = "";
         }
 
-        if (android.text.TextUtils.isEmpty(moneys)) {
+        if (TextUtils.isEmpty(moneys)) {
             ToastUtils.showCenterToast("请输入价格");
             return;
         }
 
-        if (android.text.TextUtils.isEmpty(freights)) {
+        if (TextUtils.isEmpty(freights)) {
             ToastUtils.showCenterToast("请输入运费");
             return;
         }
 
-        if (android.text.TextUtils.isEmpty(addresss)) {
+        if (TextUtils.isEmpty(addresss)) {
             ToastUtils.showCenterToast("请输入地区");
             return;
         }
 
-        if (android.text.TextUtils.isEmpty(mores)) {
+        if (TextUtils.isEmpty(mores)) {
             ToastUtils.showCenterToast("请输入库存");
             return;
         }
 
-        if (android.text.TextUtils.isEmpty(second_type_id)) {
+        if (TextUtils.isEmpty(second_type_id)) {
             ToastUtils.showCenterToast("请选择分类");
             return;
         }
