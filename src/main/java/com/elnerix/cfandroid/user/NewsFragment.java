@@ -94,7 +94,6 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,O
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            MainActivity mainActivity = (MainActivity) getActivity();
             MainActivity.setStatusBarColor(getActivity(),R.color.faragment);
         }
     }
@@ -104,9 +103,8 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,O
      * fragment becomes visible.
      */
     private void initData() {
-        MainActivity mainActivity = (MainActivity) getActivity();
         MainActivity.setStatusBarColor(getActivity(),R.color.faragment);
-        message = (ImageView) mRootView.findViewById(R.id.message);
+        message = mRootView.findViewById(R.id.message);
         getData();
 
     }
@@ -163,12 +161,12 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,O
 
 
     protected void initView() {
-        mlistview = (ZQListView) mRootView.findViewById(R.id.mlistview);
+        mlistview = mRootView.findViewById(R.id.mlistview);
         messageAdapter=new MessageAdapter(getActivity());
         mlistview.setAdapter(messageAdapter);
         mRootView.findViewById(R.id.liaotian).setOnClickListener(this);
         mRootView.findViewById(R.id.payment).setOnClickListener(this);
-        smartRefreshLayout =(SmartRefreshLayout) mRootView.findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout =mRootView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadmore(true);
     }
