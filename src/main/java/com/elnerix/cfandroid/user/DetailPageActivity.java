@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.thinkcool.circletextimageview.CircleTextImageView;
 import com.elnerix.cfandroid.R;
 import com.elnerix.cfandroid.adapter.GradeitemAdapter;
+import com.elnerix.cfandroid.app.GlobalConstant;
 import com.elnerix.cfandroid.adapter.ImageShowAdapter;
 import com.elnerix.cfandroid.base.BaseActivty;
 import com.elnerix.cfandroid.base.BaseResult;
@@ -213,7 +214,7 @@ public class DetailPageActivity extends BaseActivty {
                             .putExtra("infos", infos).putExtra("Id", Id));
                 } else {
                     startActivityForResult(new Intent(this, LoginActivity.class),
-                            1000);
+                            GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.lookover:
@@ -226,7 +227,7 @@ public class DetailPageActivity extends BaseActivty {
                     Join();
                 } else {
                     startActivityForResult(new Intent(this, LoginActivity.class),
-                            1000);
+                            GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.personage:
@@ -281,15 +282,15 @@ public class DetailPageActivity extends BaseActivty {
     }
 
     //立即购买
-    public void pay(int goodNum, String selectItem, String imageurl) {
+    public void pay(int goodNum, String price, String skuId) {
         showProgressDialog("下单中");
         String id = DataState.getInstance().getClientUserInfo().getId();
-        CreateRequestEntity.getWebService().buyNow(id, Id, selectItem, "" + goodNum, id, imageurl).enqueue(new Callback<BaseResult<PlaceBean>>() {
+        CreateRequestEntity.getWebService().buyNow(id, Id, price, "" + goodNum, id, skuId).enqueue(new Callback<BaseResult<PlaceBean>>() {
             @Override
             public void onResponse(Call<BaseResult<PlaceBean>> call, Response<BaseResult<PlaceBean>> response) {
                 if (ResultVerifier.isSucceed(response)) {
-                    PlaceBean list = response.body().data;
-                    startActivity(new Intent(DetailPageActivity.this, IndentActivity.class).putExtra("list", list));
+                    PlaceBean placeBean = response.body().data;
+                    startActivity(new Intent(DetailPageActivity.this, IndentActivity.class).putExtra("list", placeBean));
                 } else {
                     ToastUtils.showCenterToast(ResultVerifier.serceErrers(response));
                 }
@@ -311,9 +312,9 @@ public class DetailPageActivity extends BaseActivty {
     }
 
     //加入购物车，并调用后台
-    public void joinCar(int cout, String key, String imageurl) {
+    public void joinCar(int count, String price, String skuId) {
         String id = DataState.getInstance().getClientUserInfo().getId();
-        CreateRequestEntity.getWebService().addShopOrder(id, Id, key, "" + cout, id, imageurl).enqueue(new Callback<BaseResult<String>>() {
+        CreateRequestEntity.getWebService().addShopOrder(id, Id, price, "" + count, id, skuId).enqueue(new Callback<BaseResult<String>>() {
             @Override
             public void onResponse(Call<BaseResult<String>> call, Response<BaseResult<String>> response) {
                 dismissProgressDialog();
