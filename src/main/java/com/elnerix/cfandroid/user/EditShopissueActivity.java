@@ -99,7 +99,8 @@ public class EditShopissueActivity extends BaseActivty {
 
     /**
      * Requires a non-null "bean" extra whose sku list has at least one entry and whose shuffling
-     * string is non-null. Otherwise the get(0) or the split throws during onCreate.
+     * and detail image strings are non-null. Otherwise the get(0) or a split throws during
+     * onCreate.
      */
     private void initData() {
         shopBean = (ClassifyshopBean) getIntent().getSerializableExtra("bean");
@@ -120,14 +121,14 @@ public class EditShopissueActivity extends BaseActivty {
         second_type_id = shopBean.getSecondTypeId();
         more.setText(shopBean.getStock()+"");
         // Spaces are stripped before splitting, so "a, b,c" becomes ["a", "b", "c"].
-        List<String> strings1 = Arrays.asList(shopBean.getShopShuffling().replace(" ", "").split(","));
-        for (int i = 0; i < strings1.size(); i++) {
-            mlistimage.add(strings1.get(i));
+        List<String> shufflingUrls = Arrays.asList(shopBean.getShopShuffling().replace(" ", "").split(","));
+        for (int i = 0; i < shufflingUrls.size(); i++) {
+            mlistimage.add(shufflingUrls.get(i));
         }
         imageAdapter.setData(mlistimage);
-        List<String> strings = Arrays.asList(shopBean.getDescribeImgs().replace(" ", "").split(","));
-        for (int i = 0; i < strings.size(); i++) {
-            mlistimagenine.add(strings.get(i));
+        List<String> describeUrls = Arrays.asList(shopBean.getDescribeImgs().replace(" ", "").split(","));
+        for (int i = 0; i < describeUrls.size(); i++) {
+            mlistimagenine.add(describeUrls.get(i));
         }
         imagenineAdapter.setData(mlistimagenine);
         mlistimagezhaopian.add(shopBean.getShopImg());
@@ -208,8 +209,7 @@ public class EditShopissueActivity extends BaseActivty {
         Intent intent = new Intent(this, PickerActivity.class);
         intent.putExtra("select_mode", 100);
         // 180 * 1024 * 1024 = 188743680 bytes, the picker's size limit.
-        long maxSize = 188743680L;
-        intent.putExtra("max_select_size", maxSize);
+        intent.putExtra("max_select_size", 188743680L);
         intent.putExtra("max_select_count", 3);
         // Every picker uses request code 200. The result is told apart only by "type", which is
         // set just before this call.
@@ -220,8 +220,7 @@ public class EditShopissueActivity extends BaseActivty {
         type = 4;//导入商品详情图
         Intent intent = new Intent(this, PickerActivity.class);
         intent.putExtra("select_mode", 100);
-        long maxSize = 188743680L;
-        intent.putExtra("max_select_size", maxSize);
+        intent.putExtra("max_select_size", 188743680L);
         intent.putExtra("max_select_count", 9);
         startActivityForResult(intent, 200);
     }
@@ -276,8 +275,7 @@ public class EditShopissueActivity extends BaseActivty {
                 }
                 Intent intent = new Intent(this, PickerActivity.class);
                 intent.putExtra("select_mode", 102);
-                long maxSize = 188743680L;
-                intent.putExtra("max_select_size", maxSize);
+                intent.putExtra("max_select_size", 188743680L);
                 intent.putExtra("max_select_count", 1);
                 startActivityForResult(intent, 200);
                 break;
@@ -285,8 +283,7 @@ public class EditShopissueActivity extends BaseActivty {
                 type = 2;
                 Intent intent2 = new Intent(this, PickerActivity.class);
                 intent2.putExtra("select_mode", 100);
-                long maxSize2 = 188743680L;
-                intent2.putExtra("max_select_size", maxSize2);
+                intent2.putExtra("max_select_size", 188743680L);
                 intent2.putExtra("max_select_count", 1);
                 startActivityForResult(intent2, 200);
                 break;
@@ -400,21 +397,20 @@ public class EditShopissueActivity extends BaseActivty {
                         //重新登录
                         builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 startActivity(new Intent(EditShopissueActivity.this, LoginActivity.class));
                             }
                         });
                         //设置取消
                         builer.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         });
                         //创建对话框
-                        AlertDialog alert = builer.create();
-                        alert.show();
+                        builer.create().show();
                     } else {
                         ToastUtils.showCenterToast(ResultVerifier.serceErrers(response));
                     }
@@ -437,10 +433,10 @@ public class EditShopissueActivity extends BaseActivty {
         // Cancelled results use other codes, so data is non-null here.
         if (resultCode == 1) {
             String mName = data.getStringExtra("mName");
-            String money2 = data.getStringExtra("money");
+            String secondName = data.getStringExtra("money");
             first_type_id = data.getStringExtra("first_type_id");
             second_type_id = data.getStringExtra("second_type_id");
-            classify.setText(mName + "-" + money2);
+            classify.setText(mName + "-" + secondName);
         }
         if (resultCode == 2) {//规格
             // Replaces the whole spec list; earlier entries are not merged.
@@ -450,14 +446,14 @@ public class EditShopissueActivity extends BaseActivty {
             }
             // Mirrors the new specs into shopBean, so reopening the spec screen shows them.
             // Double.valueOf throws on a price that is not numeric.
-            List<ClassifyshopBean.SkuListBean> list4 = new ArrayList<ClassifyshopBean.SkuListBean>();
+            List<ClassifyshopBean.SkuListBean> skuList = new ArrayList<ClassifyshopBean.SkuListBean>();
             for (int i = 0; i < shopissueBeans.size(); i++) {
                 ClassifyshopBean.SkuListBean skuListBean = new ClassifyshopBean.SkuListBean();
                 skuListBean.setName(shopissueBeans.get(i).getName());
                 skuListBean.setSku_price(Double.valueOf(shopissueBeans.get(i).getMoney()));
-                list4.add(skuListBean);
+                skuList.add(skuListBean);
             }
-            shopBean.setSkuList(list4);
+            shopBean.setSkuList(skuList);
         }
         // 媒体选择器返回
         if (requestCode == 200 && resultCode == 19901026) {
@@ -465,8 +461,7 @@ public class EditShopissueActivity extends BaseActivty {
                 case 1://导入视频
                     // The video file is uploaded directly without compression, and the preview
                     // loads from the local file, not the uploaded URL.
-                    ArrayList<Media> mpath = data.getParcelableArrayListExtra("select_result");
-                    mshipinPaths = mpath;
+                    mshipinPaths = data.getParcelableArrayListExtra("select_result");
                     if (mshipinPaths.size() != 0) {
                         String path = mshipinPaths.get(0).path;
                         Uri uri = Uri.fromFile(new File(path));
@@ -480,8 +475,7 @@ public class EditShopissueActivity extends BaseActivty {
                     // Clears the previous list object before the field is pointed at the new
                     // result.
                     mzhaopianPaths.clear();
-                    ArrayList<Media> mzhaopian = data.getParcelableArrayListExtra("select_result");
-                    mzhaopianPaths = mzhaopian;
+                    mzhaopianPaths = data.getParcelableArrayListExtra("select_result");
                     if (mzhaopianPaths.size() != 0) { //压缩图片
                         String path = mzhaopianPaths.get(0).path;
                         Uri uri = Uri.fromFile(new File(path));
@@ -491,8 +485,7 @@ public class EditShopissueActivity extends BaseActivty {
                     }
                     break;
                 case 3://轮播
-                    ArrayList<Media> mbendi = data.getParcelableArrayListExtra("select_result");
-                    mImagePaths = mbendi;
+                    mImagePaths = data.getParcelableArrayListExtra("select_result");
                     // Each image is compressed and uploaded separately. Results arrive in
                     // completion order, not in selection order.
                     for (int i = 0; i < mImagePaths.size(); i++) {
@@ -502,8 +495,7 @@ public class EditShopissueActivity extends BaseActivty {
                     }
                     break;
                 case 4://miaoshu
-                    ArrayList<Media> mbendi3 = data.getParcelableArrayListExtra("select_result");
-                    mImageninePaths = mbendi3;
+                    mImageninePaths = data.getParcelableArrayListExtra("select_result");
                     for (int i = 0; i < mImageninePaths.size(); i++) {
                         String path = mImageninePaths.get(i).path;
                         Uri uri = Uri.fromFile(new File(path));
