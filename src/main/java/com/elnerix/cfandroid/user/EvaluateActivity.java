@@ -142,20 +142,20 @@ public class EvaluateActivity extends BaseActivty {
                     // Joins the uploaded names with commas and no trailing comma. For example,
                     // ["a.jpg", "b.jpg"] becomes "a.jpg,b.jpg". With no pictures the result is an
                     // empty string.
-                    StringBuilder stringBuffer = new StringBuilder();
+                    StringBuilder contentImg = new StringBuilder();
                     int size = mlistimage.size();
                     for (int i = 0; i < size; i++) {
                         if ((i + 1) == size) {
-                            stringBuffer.append(mlistimage.get(i));
+                            contentImg.append(mlistimage.get(i));
                         } else {
-                            stringBuffer.append(mlistimage.get(i)+",");
+                            contentImg.append(mlistimage.get(i)+",");
                         }
                     }
                     // The same user id fills both the first and the third argument of the request.
                     String id = DataState.getInstance().getClientUserInfo().getId();
 
                     // Uses the first shop of the order, so the order must carry at least one shop.
-                    CreateRequestEntity.getWebService().addShopEva(id,infos.getShop().get(0).getShopid(),id,etString,stringBuffer.toString())
+                    CreateRequestEntity.getWebService().addShopEva(id,infos.getShop().get(0).getShopid(),id,etString,contentImg.toString())
                             .enqueue(new Callback<BaseResult<List<ObligationBean>>>() {
                                 @Override
                                 public void onResponse(Call<BaseResult<List<ObligationBean>>> call, Response<BaseResult<List<ObligationBean>>> response) {

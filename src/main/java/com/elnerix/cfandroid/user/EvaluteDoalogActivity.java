@@ -55,14 +55,14 @@ public class EvaluteDoalogActivity extends BaseActivty {
 
     private void Eva() {
         // Trimmed, so whitespace-only input counts as empty and is rejected with a toast.
-        String con = editText.getText().toString().trim();
-        if (TextUtils.isEmpty(con)) {
+        String content = editText.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
             ToastUtils.showCenterToast("请输入评价");
             return;
         }
         // The user id is passed twice, as the first and third arguments.
         String userid = DataState.getInstance().getClientUserInfo().getId();
-        CreateRequestEntity.getWebService().addEvaWordsById(userid, id, userid, con).enqueue(new Callback<BaseResult<String>>() {
+        CreateRequestEntity.getWebService().addEvaWordsById(userid, id, userid, content).enqueue(new Callback<BaseResult<String>>() {
             @Override
             public void onResponse(Call<BaseResult<String>> call, Response<BaseResult<String>> response) {
                 finish();

@@ -69,14 +69,14 @@ public class FangAnDialogActivity extends Activity implements View.OnClickListen
     private void zhifu() {
         zf_list.clear();
         for (int i = 0; i < icons.length; i++) {
-            ZhifuBean book = new ZhifuBean();
-            book.setPic(icons[i]);
-            book.setTitle(titles[i]);
+            ZhifuBean zhifuBean = new ZhifuBean();
+            zhifuBean.setPic(icons[i]);
+            zhifuBean.setTitle(titles[i]);
             // Pre-checks the first method so the list agrees with pos starting at 0.
             if (i==0){
-                book.isCheced=true;
+                zhifuBean.isCheced=true;
             }
-            zf_list.add(book);
+            zf_list.add(zhifuBean);
         }
         zhifuListAdapter.setData(zf_list);
     }
