@@ -55,12 +55,12 @@ public class FansActivity extends BaseActivty implements OnRefreshLoadmoreListen
 
     //上拉刷新的加载
     private int pagerIndex = 1;
+    private final static int LOAD_REFRESH = 0;
+    private final static int LOAD_LOADMORE = 1;
     /**
      * loadType picks which indicator to finish and whether a page replaces the list or is appended
      * to it.
      */
-    private final static int LOAD_REFRESH = 0;
-    private final static int LOAD_LOADMORE = 1;
     private int loadType = LOAD_REFRESH;
 
     @Override
@@ -75,7 +75,7 @@ public class FansActivity extends BaseActivty implements OnRefreshLoadmoreListen
     //组件初始化
     private void initView() {
         setTitle("我的粉丝");
-        mlistview = (ListView) findViewById(R.id.mlist);
+        mlistview = findViewById(R.id.mlist);
         mAdapter = new FansAdapter(this);
         mlistview.setAdapter(mAdapter);
     }
@@ -94,7 +94,7 @@ public class FansActivity extends BaseActivty implements OnRefreshLoadmoreListen
 
 
     private void setListeners() {
-        smartRefreshLayout = (SmartRefreshLayout) this.findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout = this.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadmore(true);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
@@ -228,8 +228,8 @@ public class FansActivity extends BaseActivty implements OnRefreshLoadmoreListen
                         builder.setTitle("提示");
                         builder.setMessage("您已好久没发布，请退出重新登陆");
                         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 //跳转到登陆界面
                                 startActivity(new Intent(FansActivity.this, LoginActivity.class));
                             }
@@ -239,8 +239,7 @@ public class FansActivity extends BaseActivty implements OnRefreshLoadmoreListen
                                 dialog.dismiss();
                             }
                         });
-                        AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         ToastUtils.showCenterToast(ResultVerifier.serceErrers(response));
                     }
@@ -278,8 +277,8 @@ public class FansActivity extends BaseActivty implements OnRefreshLoadmoreListen
                         builder.setTitle("提示");
                         builder.setMessage("您已好久没发布，请退出重新登陆");
                         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                                 //跳转到登陆界面
                                 startActivity(new Intent(FansActivity.this, LoginActivity.class));
                             }
@@ -289,8 +288,7 @@ public class FansActivity extends BaseActivty implements OnRefreshLoadmoreListen
                                 dialog.dismiss();
                             }
                         });
-                        AlertDialog alertDialog = builder.create();
-                        alertDialog.show();
+                        builder.create().show();
                     } else {
                         ToastUtils.showCenterToast(ResultVerifier.serceErrers(response));
                     }

@@ -56,7 +56,7 @@ public class GradeActivity extends BaseActivty implements OnRefreshLoadmoreListe
     private void initView() {
         setTitle("全部评价");
         id = getIntent().getStringExtra("id");  //id
-        mlistview = (ListView) findViewById(R.id.mlist);
+        mlistview = findViewById(R.id.mlist);
         mAdapter = new GradeAdapter(this);
         mlistview.setAdapter(mAdapter);
     }
@@ -81,7 +81,7 @@ public class GradeActivity extends BaseActivty implements OnRefreshLoadmoreListe
     //进入页面调用的数据
     private void inData() {
         // Looked up and enabled on every request, not only once.
-        smartRefreshLayout = (SmartRefreshLayout) this.findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout = this.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadmore(true);
         // Pages are 1-based and hold 10 rows each. For example, page 2 holds rows 11 to 20.

@@ -40,11 +40,11 @@ public class HelpActivity extends BaseActivty implements OnRefreshLoadmoreListen
     private List<HelpBean> infos = new ArrayList<>();  //加载的数组
     //上拉刷新的加载
     private int pagerIndex = 1;
+    private final static int LOAD_REFRESH = 0;
+    private final static int LOAD_LOADMORE = 1;
     /**
      * loadType picks which indicator to finish and whether the page replaces or appends.
      */
-    private final static int LOAD_REFRESH = 0;
-    private final static int LOAD_LOADMORE = 1;
     private int loadType = LOAD_REFRESH;
 
     @Override
@@ -59,7 +59,7 @@ public class HelpActivity extends BaseActivty implements OnRefreshLoadmoreListen
     //组件初始化
     private void initView() {
         setTitle("帮助中心");
-        mlistview = (ListView) findViewById(R.id.mlist);
+        mlistview = findViewById(R.id.mlist);
         mAdapter = new HelpAdapter(this);
         mlistview.setAdapter(mAdapter);
     }
@@ -77,7 +77,7 @@ public class HelpActivity extends BaseActivty implements OnRefreshLoadmoreListen
     }
 
     private void setListeners() {
-        smartRefreshLayout = (SmartRefreshLayout) this.findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout = this.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadmore(true);
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
