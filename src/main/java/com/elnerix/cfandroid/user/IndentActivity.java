@@ -93,15 +93,15 @@ public class IndentActivity extends BaseActivty implements AdapterView.OnItemCli
         setTitle("确认订单");
 
         infos = (PlaceBean) getIntent().getSerializableExtra("list");
-        name = (TextView)findViewById(R.id.name);
-        phone = (TextView)findViewById(R.id.phone);
-        address = (TextView)findViewById(R.id.address);
-        allmoney = (TextView)findViewById(R.id.allmoney);
-        paymoney = (TextView)findViewById(R.id.paymoney);
-        mlistview = (MyListView) findViewById(R.id.mlistview);
-        shopmoney = (TextView)findViewById(R.id.shopmoney);
-        freightmoney = (TextView)findViewById(R.id.freightmoney);
-        paylistview = (MyListView) findViewById(R.id.payListview);
+        name = findViewById(R.id.name);
+        phone = findViewById(R.id.phone);
+        address = findViewById(R.id.address);
+        allmoney = findViewById(R.id.allmoney);
+        paymoney = findViewById(R.id.paymoney);
+        mlistview = findViewById(R.id.mlistview);
+        shopmoney = findViewById(R.id.shopmoney);
+        freightmoney = findViewById(R.id.freightmoney);
+        paylistview = findViewById(R.id.payListview);
 
         indentitemAdapter=new IndentdianpuAdapter(this);
         zhifuListAdapter = new ZhifuListAdapter(this);

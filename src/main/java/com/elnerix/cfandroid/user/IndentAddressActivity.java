@@ -53,11 +53,11 @@ public class IndentAddressActivity extends BaseActivty implements OnRefreshLoadm
 
         getIntent();
         infos = new ArrayList<>();
-        mlistview = (ListView) findViewById(R.id.mlist);
+        mlistview = findViewById(R.id.mlist);
         mAdapter = new IndentAddressAdapter(this);
         mlistview.setAdapter(mAdapter);
 
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout = findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);//启用下拉刷新
         smartRefreshLayout.setEnableLoadmore(true);//是否启用上拉加载
     }
