@@ -75,16 +75,16 @@ public class IndentAddressActivity extends BaseActivty implements OnRefreshLoadm
     private void setListeners(){
         mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
-                // Position i indexes infos, which mirrors the adapter's rows, so the two lists
+                // The position indexes infos, which mirrors the adapter's rows, so the two lists
                 // must stay in step.
-                intent.putExtra("name",infos.get(i).getUsername());
-                intent.putExtra("phone",infos.get(i).getUserphone());
-                intent.putExtra("address",infos.get(i).getProvince()+
-                        infos.get(i).getCity()+ infos.get(i).getArea()
-                        +infos.get(i).getAddressDetail());
-                intent.putExtra("id",infos.get(i).getId());
+                intent.putExtra("name",infos.get(position).getUsername());
+                intent.putExtra("phone",infos.get(position).getUserphone());
+                intent.putExtra("address",infos.get(position).getProvince()+
+                        infos.get(position).getCity()+ infos.get(position).getArea()
+                        +infos.get(position).getAddressDetail());
+                intent.putExtra("id",infos.get(position).getId());
                 // Result code 1 is the value IndentActivity checks before reading these extras.
                 setResult(1,intent);
                 finish();

@@ -70,10 +70,10 @@ public class IndentCouponActivity extends BaseActivty implements OnRefreshLoadmo
         mComfrm.setOnClickListener(this);
         mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("money", infos.get(0).getList().get(i).getMoney());
-                intent.putExtra("position", infos.get(0).getList().get(i).getId());
+                intent.putExtra("money", infos.get(0).getList().get(position).getMoney());
+                intent.putExtra("position", infos.get(0).getList().get(position).getId());
                 setResult(2, intent);
                 finish();
 

@@ -73,8 +73,8 @@ public class IssueActivity extends BaseActivty implements OnRefreshLoadmoreListe
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                startActivity(new Intent(IssueActivity.this,WordmoreActivity.class).putExtra("id",infos.get(i).getId()));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                startActivity(new Intent(IssueActivity.this,WordmoreActivity.class).putExtra("id",infos.get(position).getId()));
 
             }
         });
