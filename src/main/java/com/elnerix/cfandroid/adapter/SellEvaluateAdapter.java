@@ -77,11 +77,11 @@ public class SellEvaluateAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         FHolderView fHolderView;
         // The type is read before inflating because ListView recycles rows by view type. A
         // non-null convertView therefore already has this type's layout and holder.
-        int itemViewType = getItemViewType(i);
+        int itemViewType = getItemViewType(position);
         if (view == null) {
             fHolderView = new FHolderView();
             switch (itemViewType) {
@@ -116,7 +116,7 @@ public class SellEvaluateAdapter extends BaseAdapter {
             fHolderView = (FHolderView) view.getTag();
         }
 
-        final ObligationBean obligationBean = datas.get(i);
+        final ObligationBean obligationBean = datas.get(position);
 
         // A new inner adapter is made on every bind, so a recycled row never keeps the goods of
         // the order it showed before.
@@ -133,20 +133,20 @@ public class SellEvaluateAdapter extends BaseAdapter {
         fHolderView.more.setText("共" + obligationBean.getNumber() + "件商品 合计：¥ " + obligationBean.getShoptotalprice());
         fHolderView.mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i2, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int childPosition, long id) {
                 // Looks up the good by the row position captured at bind time and the tapped inner
-                // position i2. The list is read at tap time.
-                context.startActivity(new Intent(context, DetailPageActivity.class).putExtra("id", datas.get(i).getShop().get(i2).getShopid()));
+                // childPosition. The list is read at tap time.
+                context.startActivity(new Intent(context, DetailPageActivity.class).putExtra("id", datas.get(position).getShop().get(childPosition).getShopid()));
             }
         });
         // Action codes sent to setClick: type 2 sends 1 with the order text and 2 with ""; type 3
         // sends 4; type 4 sends 3. Types 0 and 1 attach no button handlers.
         switch (itemViewType) {
-            case 0:
+            case NI_ORDER_ITEM_FU:
                 break;
-            case 1:
+            case NI_ORDER_ITEM_FUKUAN:
                 break;
-            case 2:
+            case NI_ORDER_ITEM_FAHUO:
                 // The handler reads this holder's EditText when tapped, not when the row is bound.
                 final FHolderView finalFholderView = fHolderView;
                 fHolderView.ll_pay.setOnClickListener(new View.OnClickListener() {
@@ -156,7 +156,7 @@ public class SellEvaluateAdapter extends BaseAdapter {
                         // Only a number of 10 or more characters reaches the callback. Anything
                         // shorter shows a toast, and no callback fires.
                         if (!order.equals("") && order.length() >= 10) {
-                            myBtnClickInterFace.setClick(i, 1, order);
+                            myBtnClickInterFace.setClick(position, 1, order);
                         } else {
                             Toast.makeText(context, "请输入超过10位的订单编号", Toast.LENGTH_LONG).show();
                         }
@@ -166,23 +166,23 @@ public class SellEvaluateAdapter extends BaseAdapter {
                 fHolderView.ll_address.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        myBtnClickInterFace.setClick(i, 2, "");
+                        myBtnClickInterFace.setClick(position, 2, "");
                     }
                 });
                 break;
-            case 3:
+            case NI_ORDER_ITEM_SHOUHUO:
                 fHolderView.ll_pay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        myBtnClickInterFace.setClick(i, 4, "");
+                        myBtnClickInterFace.setClick(position, 4, "");
                     }
                 });
                 break;
-            case 4:
+            case NI_ORDER_ITEM_WANCHENG:
                 fHolderView.ll_pay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        myBtnClickInterFace.setClick(i, 3, "");
+                        myBtnClickInterFace.setClick(position, 3, "");
                     }
                 });
                 break;
@@ -231,10 +231,10 @@ public class SellEvaluateAdapter extends BaseAdapter {
     }
 
     /**
-     * i is the row position, type is the action code, and order is the typed order number or "".
+     * position is the order row, type the action code, and order the typed order number or "".
      */
     public interface MyBtnClickInterFace {
-        public void setClick(int i, int type, String order);
+        public void setClick(int position, int type, String order);
     }
 
     public class FHolderView {
