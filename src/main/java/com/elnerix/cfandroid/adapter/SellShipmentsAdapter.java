@@ -67,7 +67,7 @@ public class SellShipmentsAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         HolderView holderView;
         if (view == null) {
             holderView = new HolderView();
@@ -80,7 +80,7 @@ public class SellShipmentsAdapter extends BaseAdapter {
             view.setTag(holderView);
         } else
             holderView = (HolderView) view.getTag();
-        ObligationBean obligationBean = datas.get(i);
+        ObligationBean obligationBean = datas.get(position);
         // A new inner adapter on every bind keeps a recycled row from showing another order's
         // goods.
         obligationlistAdapter = new ObligationlistAdapter(context);
@@ -93,10 +93,10 @@ public class SellShipmentsAdapter extends BaseAdapter {
         holderView.more.setText("共" + obligationBean.getNumber() + "件商品 合计：¥ " + obligationBean.getShoptotalprice());
         holderView.mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i2, long l) {
-                // Uses the outer row position from bind time and the inner position i2 to find the
+            public void onItemClick(AdapterView<?> parent, View view, int childPosition, long id) {
+                // Uses the outer row position from bind time and the inner childPosition to find the
                 // shop id.
-                context.startActivity(new Intent(context, DetailPageActivity.class).putExtra("id", datas.get(i).getShop().get(i2).getShopid()));
+                context.startActivity(new Intent(context, DetailPageActivity.class).putExtra("id", datas.get(position).getShop().get(childPosition).getShopid()));
             }
         });
         // The listener is replaced on every bind, so a recycled row reports its current position,
@@ -104,7 +104,7 @@ public class SellShipmentsAdapter extends BaseAdapter {
         holderView.ll_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                myBtnClickInterFace.setClick(i);
+                myBtnClickInterFace.setClick(position);
             }
         });
         return view;
@@ -115,7 +115,7 @@ public class SellShipmentsAdapter extends BaseAdapter {
     }
 
     public interface MyBtnClickInterFace {
-        public void setClick(int i);
+        public void setClick(int position);
     }
 
     public class HolderView {

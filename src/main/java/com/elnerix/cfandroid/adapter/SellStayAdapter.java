@@ -67,7 +67,7 @@ public class SellStayAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         HolderView holderView;
         if (view == null) {
             holderView = new HolderView();
@@ -83,7 +83,7 @@ public class SellStayAdapter extends BaseAdapter {
             holderView = (HolderView) view.getTag();
         // Cleared on every bind, so a recycled row does not show a number typed for another order.
         holderView.order.setText("");
-        ObligationBean obligationBean = datas.get(i);
+        ObligationBean obligationBean = datas.get(position);
         // A new inner adapter on every bind keeps a recycled row from showing another order's
         // goods.
         obligationlistAdapter = new ObligationlistAdapter(context);
@@ -95,10 +95,10 @@ public class SellStayAdapter extends BaseAdapter {
         holderView.more.setText("共" + obligationBean.getNumber() + "件商品 合计：¥ " + obligationBean.getShoptotalprice());
         holderView.mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i2, long l) {
-                // Uses the outer row position from bind time and the inner position i2 to find the
+            public void onItemClick(AdapterView<?> parent, View view, int childPosition, long id) {
+                // Uses the outer row position from bind time and the inner childPosition to find the
                 // shop id.
-                context.startActivity(new Intent(context, DetailPageActivity.class).putExtra("id", datas.get(i).getShop().get(i2).getShopid()));
+                context.startActivity(new Intent(context, DetailPageActivity.class).putExtra("id", datas.get(position).getShop().get(childPosition).getShopid()));
             }
         });
         final HolderView finalHolderView = holderView;
@@ -108,7 +108,7 @@ public class SellStayAdapter extends BaseAdapter {
                 // The text is read at tap time and passed as typed, even if empty. ll_pay sends
                 // type 2.
                 String order = finalHolderView.order.getText().toString();
-                myBtnClickInterFace.setClick(i,order,2);
+                myBtnClickInterFace.setClick(position,order,2);
             }
         });
         holderView.ll_address.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class SellStayAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // ll_address sends type 1 with the same field's text.
                 String order = finalHolderView.order.getText().toString();
-                myBtnClickInterFace.setClick(i,order,1);
+                myBtnClickInterFace.setClick(position,order,1);
             }
         });
         return view;
@@ -131,7 +131,7 @@ public class SellStayAdapter extends BaseAdapter {
          * The argument order here is (position, order, type), unlike SellEvaluateAdapter's
          * (position, type, order).
          */
-        public void setClick(int i,String order,int type);
+        public void setClick(int position,String order,int type);
     }
 
     public class HolderView {
