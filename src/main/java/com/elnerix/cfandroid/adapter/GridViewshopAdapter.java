@@ -88,11 +88,11 @@ public class GridViewshopAdapter extends BaseAdapter {
             holderView = (HolderView) convertView.getTag();
             view = convertView;
         }
-        final ClassifyshopBean datas1 = datas.get(position);
+        final ClassifyshopBean bean = datas.get(position);
 
       // Both branches set the visibility, because a recycled view may still show the overlay from
       // an earlier row.
-      if (datas1.getIsUserUpload()==1){
+      if (bean.getIsUserUpload()==1){
           holderView.buhuozhong.setVisibility(View.VISIBLE);
       }else {
           holderView.buhuozhong.setVisibility(View.GONE);
@@ -109,13 +109,13 @@ public class GridViewshopAdapter extends BaseAdapter {
 
         // Corners are rounded by 2dp, converted to pixels for the screen density.
         Glide.with(context)
-                .load(datas1.getShopImg())
+                .load(bean.getShopImg())
                 .apply(GlideOptions.getGlideRequestOptions().bitmapTransform(new RoundedCorners(DensityUtil.dp2px(2))).fitCenter())
                 .into(holderView.image);
 
         // Adding "" passes the price to setText as text rather than as a number.
-        holderView.money.setText(datas1.getShopPrice() + "");
-        holderView.text.setText(datas1.getShopName());
+        holderView.money.setText(bean.getShopPrice() + "");
+        holderView.text.setText(bean.getShopName());
         return view;
     }
 

@@ -87,26 +87,26 @@ public class GridViewsiftshopAdapter extends BaseAdapter {
             holderView = (HolderView) convertView.getTag();
             view = convertView;
         }
-        HomeBean.ChoicenessShopBean datas1 = datas.get(position);
+        HomeBean.ChoicenessShopBean bean = datas.get(position);
         // The buhuozhong overlay is shown only when stock is exactly 0. Both branches run so a
         // recycled view does not keep the old state.
-        if (datas1.getShop_stock()==0){
+        if (bean.getShop_stock()==0){
             holderView.buhuozhong.setVisibility(View.VISIBLE);
         }else {
             holderView.buhuozhong.setVisibility(View.GONE);
         }
 
         Glide.with(context)
-                .load(datas1.getShop_img())
+                .load(bean.getShop_img())
                 .apply(GlideOptions.getGlideRequestOptions().bitmapTransform(new RoundedCorners(DensityUtil.dp2px(2))).fitCenter())
                 .into(holderView.image);
         // The strike-through is applied on every bind, since the view's holder may be a recycled
         // one.
         holderView.past.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         // Old price is prefixed with ¥, e.g. 39 becomes "¥39".
-        holderView.past.setText("¥"+datas1.getShop_old_price()+"");
-        holderView.money.setText(datas1.getShop_price() + "");
-        holderView.text.setText(datas1.getShop_name());
+        holderView.past.setText("¥"+bean.getShop_old_price()+"");
+        holderView.money.setText(bean.getShop_price() + "");
+        holderView.text.setText(bean.getShop_name());
         return view;
     }
 

@@ -83,11 +83,11 @@ public class HotShopsAdapter extends BaseAdapter {
             holderView = (HolderView) convertView.getTag();
             view = convertView;
         }
-        ClassifyshopBean datas1 = datas.get(position);
+        ClassifyshopBean bean = datas.get(position);
 
         // The buhuozhong overlay is shown only when isUserUpload is 1. Both branches run because
         // views are recycled.
-        if (datas1.getIsUserUpload()==1){
+        if (bean.getIsUserUpload()==1){
             holderView.buhuozhong.setVisibility(View.VISIBLE);
         }else {
             holderView.buhuozhong.setVisibility(View.GONE);
@@ -95,13 +95,13 @@ public class HotShopsAdapter extends BaseAdapter {
 
         // Corners are rounded by 2dp, converted to pixels.
         Glide.with(context)
-                .load(datas1.getShopImg())
+                .load(bean.getShopImg())
                 .apply(GlideOptions.getGlideRequestOptions().bitmapTransform(new RoundedCorners(DensityUtil.dp2px(2))).fitCenter())
                 .into(holderView.image);
 
         // Adding "" hands the price to setText as text.
-        holderView.money.setText(datas1.getShopPrice() + "");
-        holderView.text.setText(datas1.getShopName());
+        holderView.money.setText(bean.getShopPrice() + "");
+        holderView.text.setText(bean.getShopName());
         return view;
     }
 
