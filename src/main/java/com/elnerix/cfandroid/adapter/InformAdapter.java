@@ -89,9 +89,9 @@ public class InformAdapter extends BaseAdapter {
         // getWordsImgs holds comma-separated image addresses. Spaces are stripped first, so
         // "a.jpg, b.jpg" gives ["a.jpg", "b.jpg"]. split always returns at least one element, so
         // get(0) below exists even without a comma.
-        List<String> videoList = Arrays.asList(bean.getWordsImgs().replace(" ", "").split(","));
-        for (int i = 0; i < videoList.size(); i++) {
-            mImgList.add(videoList.get(i));
+        List<String> imgUrls = Arrays.asList(bean.getWordsImgs().replace(" ", "").split(","));
+        for (int i = 0; i < imgUrls.size(); i++) {
+            mImgList.add(imgUrls.get(i));
         }
         // Only the first image is loaded, with corners rounded by 5dp.
         Glide.with(context)

@@ -101,9 +101,9 @@ public class IssueAdapter extends BaseAdapter {
         List<String> mImgList = new ArrayList<>();
         // Spaces are stripped before splitting on commas. split always gives at least one element,
         // so get(0) exists.
-        List<String> videoList = Arrays.asList(bean.getWordsImgs().replace(" ", "").split(","));
-        for (int i = 0; i < videoList.size(); i++) {
-            mImgList.add(videoList.get(i));
+        List<String> imgUrls = Arrays.asList(bean.getWordsImgs().replace(" ", "").split(","));
+        for (int i = 0; i < imgUrls.size(); i++) {
+            mImgList.add(imgUrls.get(i));
         }
         Glide.with(context)
                 .load(mImgList.get(0))

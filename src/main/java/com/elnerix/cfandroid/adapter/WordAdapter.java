@@ -109,25 +109,25 @@ public class WordAdapter extends BaseAdapter {
         List<String> image_items = new ArrayList<>();
         // The image field holds comma-separated URLs, and spaces are removed before splitting. For
         // example, "a.jpg, b.jpg" becomes ["a.jpg", "b.jpg"], which fills two slots.
-        List<String> l = Arrays.asList(bean.getWordsImgs().replace(" ", "").split(","));
+        List<String> imgUrls = Arrays.asList(bean.getWordsImgs().replace(" ", "").split(","));
 
         // The values are copied into a separate list so the array-backed list from Arrays.asList
         // is only read.
-        for (int i = 0; i < l.size(); i++) {
-            image_items.add(l.get(i));
+        for (int i = 0; i < imgUrls.size(); i++) {
+            image_items.add(imgUrls.get(i));
         }
         // At most three images are shown and any further URLs are ignored. Unused slots are
         // INVISIBLE rather than GONE, so they keep their space and rows line up.
-        if (l.size() == 1) {
+        if (imgUrls.size() == 1) {
             Glide.with(context).load(image_items.get(0)).apply(GlideOptions.getGlideRequestOptions().placeholder(R.drawable.moren).error(R.drawable.moren)).into(holder.imageView1);
             holder.imageView2.setVisibility(View.INVISIBLE);
             holder.imageView3.setVisibility(View.INVISIBLE);
-        } else if (l.size() == 2) {
+        } else if (imgUrls.size() == 2) {
             Glide.with(context).load(image_items.get(0)).apply(GlideOptions.getGlideRequestOptions().placeholder(R.drawable.moren).error(R.drawable.moren)).into(holder.imageView1);
             holder.imageView2.setVisibility(View.VISIBLE);
             Glide.with(context).load(image_items.get(1)).apply(GlideOptions.getGlideRequestOptions().placeholder(R.drawable.moren).error(R.drawable.moren)).into(holder.imageView2);
             holder.imageView3.setVisibility(View.INVISIBLE);
-        } else if (l.size() > 2) {
+        } else if (imgUrls.size() > 2) {
             // Visibility is set explicitly because a recycled row may still have slots hidden from
             // an earlier bind.
             holder.imageView1.setVisibility(View.VISIBLE);
