@@ -14,7 +14,6 @@ import com.elnerix.cfandroid.R;
 import com.elnerix.cfandroid.bean.AttentionBean;
 import com.elnerix.cfandroid.user.AttentionActivity;
 import com.elnerix.cfandroid.utils.DensityUtil;
-import com.elnerix.cfandroid.utils.GlideOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +71,6 @@ public class AttentionAdapter extends BaseAdapter {
             holderView = (HolderView) view.getTag();
         }
         final AttentionBean bean = datas.get(position);
-        GlideOptions.getGlideRequestOptions();
         // The avatar gets corners of 5 dp converted to pixels. Loading with the activity ties the
         // request to its lifecycle.
         Glide.with(context)

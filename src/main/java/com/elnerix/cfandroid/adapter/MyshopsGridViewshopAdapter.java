@@ -17,7 +17,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.elnerix.cfandroid.R;
 import com.elnerix.cfandroid.bean.ClassifyshopBean;
 import com.elnerix.cfandroid.utils.DensityUtil;
-import com.elnerix.cfandroid.utils.GlideOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +98,6 @@ public class MyshopsGridViewshopAdapter extends BaseAdapter {
             }
         });
         RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(classifyshopBean.getShopImg());
-        GlideOptions.getGlideRequestOptions();
         // The corner radius is given as 2 dp and converted to pixels for the current screen.
         requestBuilder.apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(2.0F))).fitCenter()).into(holderView.image);
         // Concatenating with an empty string makes the price a String, so setText does not treat

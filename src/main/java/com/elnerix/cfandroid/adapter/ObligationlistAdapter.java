@@ -16,7 +16,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.elnerix.cfandroid.R;
 import com.elnerix.cfandroid.bean.ObligationBean;
 import com.elnerix.cfandroid.utils.DensityUtil;
-import com.elnerix.cfandroid.utils.GlideOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +92,6 @@ public class ObligationlistAdapter extends BaseAdapter {
      final  ObligationBean.ShopBean shopBean=datas.get(position);
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(shopBean.getShop_img());
-        GlideOptions.getGlideRequestOptions();
         // Rounded corners of 5 dp, converted to pixels for the current screen.
         requestBuilder.apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(5.0F)))).into(holderView.image);
          holderView.name.setText(shopBean.getShop_name());

@@ -18,7 +18,6 @@ import com.elnerix.cfandroid.R;
 import com.elnerix.cfandroid.bean.ShopBean;
 import com.elnerix.cfandroid.user.CarActivity;
 import com.elnerix.cfandroid.utils.DensityUtil;
-import com.elnerix.cfandroid.utils.GlideOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +83,6 @@ public class ShopitemAdapter extends BaseAdapter {
         final ShopBean.Shop bean = goods_datas.get(position);
         //圆角图
         RequestBuilder<Drawable> builder = Glide.with(context).load(bean.getShop_img());
-        GlideOptions.getGlideRequestOptions();
         // The corner radius is 5dp, converted to pixels for the current screen density.
         builder.apply(RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(5))).fitCenter())
                 .into(holderView.iv_pic);
