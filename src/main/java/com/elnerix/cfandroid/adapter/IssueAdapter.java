@@ -70,7 +70,6 @@ public class IssueAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        getItemViewType(position);
         // A recycled view is always the ZQView this method returned before, so the cast holds.
         ZQView zqView = (ZQView) view;
         FHolderView holderView;
@@ -132,6 +131,6 @@ public class IssueAdapter extends BaseAdapter {
 
     //定义一个接口
     public interface MyBtnClickInterFace {
-        public void setClick(int positon);
+        public void setClick(int position);
     }
 }
