@@ -24,9 +24,9 @@ public class ImageShowAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, String item) {
 
-        ImageView sha= (ImageView) helper.getView(R.id.shangs);
+        ImageView imageView = helper.getView(R.id.shangs);
         // Glide loads the item string into the shangs view of each row.
-        Glide.with(context).load(item).into(sha);
+        Glide.with(context).load(item).into(imageView);
 
     }
 }
