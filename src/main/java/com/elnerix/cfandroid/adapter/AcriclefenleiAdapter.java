@@ -65,7 +65,7 @@ public class AcriclefenleiAdapter extends BaseAdapter {
             holderView = new HolderView();
             // With a null parent, the layout params of the item root are not applied.
             view = LayoutInflater.from(context).inflate(R.layout.item_list_acricle, null);
-            holderView.shang = (TextView) view.findViewById(R.id.shang);
+            holderView.shang = view.findViewById(R.id.shang);
             view.setTag(holderView);
         } else {
             view = convertView;

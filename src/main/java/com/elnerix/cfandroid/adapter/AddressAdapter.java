@@ -64,12 +64,12 @@ public class AddressAdapter extends BaseAdapter {
         if (convertView == null) {
             holderView = new HolderView();
             view = LayoutInflater.from(context).inflate(R.layout.item_list_address, null);
-            holderView.name = (TextView) view.findViewById(R.id.name);
-            holderView.phone = (TextView) view.findViewById(R.id.phone);
-            holderView.address = (TextView) view.findViewById(R.id.address);
-            holderView.bianji = (TextView) view.findViewById(R.id.bianji);
-            holderView.delete = (TextView) view.findViewById(R.id.delete);
-            holderView.mo = (TextView) view.findViewById(R.id.mo);
+            holderView.name = view.findViewById(R.id.name);
+            holderView.phone = view.findViewById(R.id.phone);
+            holderView.address = view.findViewById(R.id.address);
+            holderView.bianji = view.findViewById(R.id.bianji);
+            holderView.delete = view.findViewById(R.id.delete);
+            holderView.mo = view.findViewById(R.id.mo);
             holderView.checkBox = view.findViewById(R.id.image_is);
             view.setTag(holderView);
         } else {

@@ -62,8 +62,8 @@ public class AttentionAdapter extends BaseAdapter {
         if (convertView == null) {
             holderView = new HolderView();
             view = LayoutInflater.from(context).inflate(R.layout.item_list_attention, null);
-            holderView.name = (TextView) view.findViewById(R.id.name);
-            holderView.textLayout = (TextView) view.findViewById(R.id.textLayout);
+            holderView.name = view.findViewById(R.id.name);
+            holderView.textLayout = view.findViewById(R.id.textLayout);
             holderView.imageView = view.findViewById(R.id.imageView);
             view.setTag(holderView);
         } else {

@@ -71,8 +71,8 @@ public class ClassifyAdapter extends BaseAdapter {
         if (convertView == null) {
             holderView = new HolderView();
            view = LayoutInflater.from(context).inflate(R.layout.item_kid, null);
-            holderView.name = (TextView) view.findViewById(R.id.name);
-            holderView.background = (RelativeLayout) view.findViewById(R.id.background);
+            holderView.name = view.findViewById(R.id.name);
+            holderView.background = view.findViewById(R.id.background);
             view.setTag(holderView);
         } else {
             view = convertView;

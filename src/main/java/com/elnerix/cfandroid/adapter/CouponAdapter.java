@@ -57,8 +57,8 @@ public class CouponAdapter extends BaseAdapter {
         if (convertView == null) {
             holderView = new HolderView();
             view = LayoutInflater.from(context).inflate(R.layout.item_list_indent_coupon, null);
-            holderView.money = (TextView) view.findViewById(R.id.money);
-            holderView.time = (TextView) view.findViewById(R.id.time);
+            holderView.money = view.findViewById(R.id.money);
+            holderView.time = view.findViewById(R.id.time);
             view.setTag(holderView);
         } else {
             view = convertView;

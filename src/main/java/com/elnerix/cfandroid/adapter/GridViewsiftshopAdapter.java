@@ -77,11 +77,11 @@ public class GridViewsiftshopAdapter extends BaseAdapter {
         if (convertView == null) {
             holderView = new HolderView();
             view = LayoutInflater.from(context).inflate(R.layout.adapter_grid_sift_shop, null);
-            holderView.image = (ImageView) view.findViewById(R.id.image);
-            holderView.past = (TextView) view.findViewById(R.id.past);
-            holderView.money = (TextView) view.findViewById(R.id.money);
-            holderView.text = (TextView) view.findViewById(R.id.text);
-            holderView.buhuozhong = (RelativeLayout) view.findViewById(R.id.buhuozhong);
+            holderView.image = view.findViewById(R.id.image);
+            holderView.past = view.findViewById(R.id.past);
+            holderView.money = view.findViewById(R.id.money);
+            holderView.text = view.findViewById(R.id.text);
+            holderView.buhuozhong = view.findViewById(R.id.buhuozhong);
             view.setTag(holderView);
         } else {
             holderView = (HolderView) convertView.getTag();

@@ -66,10 +66,10 @@ public class HelpAdapter extends BaseAdapter {
         if (convertView == null) {
             holderView = new HolderView();
             view = LayoutInflater.from(context).inflate(R.layout.item_list_help, null);
-            holderView.name = (TextView) view.findViewById(R.id.name);
-            holderView.more = (TextView) view.findViewById(R.id.more);
-            holderView.biaozhi=  (TextView) view.findViewById(R.id.biaozhi);
-            holderView.moreLayout= (RelativeLayout) view.findViewById(R.id.moreLayout);
+            holderView.name = view.findViewById(R.id.name);
+            holderView.more = view.findViewById(R.id.more);
+            holderView.biaozhi = view.findViewById(R.id.biaozhi);
+            holderView.moreLayout = view.findViewById(R.id.moreLayout);
             view.setTag(holderView);
         } else {
             holderView = (HolderView) convertView.getTag();

@@ -48,7 +48,7 @@ public class HotAdapter extends BaseAdapter {
         if (convertView == null) {
             holderView = new HolderView();
             view = LayoutInflater.from(mContext).inflate(R.layout.item_kid, null);
-            holderView.name = (TextView) view.findViewById(R.id.name);
+            holderView.name = view.findViewById(R.id.name);
 
 
             view.setTag(holderView);

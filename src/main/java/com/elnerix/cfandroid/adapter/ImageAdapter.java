@@ -80,8 +80,8 @@ public class ImageAdapter extends BaseAdapter {
         // so a reused view could keep it hidden on an image cell.
         HolderView holderView = new HolderView();
         View view = LayoutInflater.from(context).inflate(R.layout.item_list_image, null);
-        holderView.shang = (ImageView) view.findViewById(R.id.shang);
-        holderView.delete = (ImageView) view.findViewById(R.id.delete);
+        holderView.shang = view.findViewById(R.id.shang);
+        holderView.delete = view.findViewById(R.id.delete);
         view.setTag(holderView);
         // Only positions backed by an image load one. The trailing cell (position == datas.size())
         // hides delete.

@@ -77,9 +77,9 @@ public class ImagehandleAdapter extends BaseAdapter {
         if (convertView == null) {
             holderView = new HolderView();
             view = LayoutInflater.from(context).inflate(R.layout.item_list_image, null);
-            holderView.shang = (ImageView) view.findViewById(R.id.shang);
-            holderView.delete = (ImageView) view.findViewById(R.id.delete);
-            holderView.bofang = (ImageView) view.findViewById(R.id.bofang);
+            holderView.shang = view.findViewById(R.id.shang);
+            holderView.delete = view.findViewById(R.id.delete);
+            holderView.bofang = view.findViewById(R.id.bofang);
             view.setTag(holderView);
         } else {
             holderView = (HolderView) convertView.getTag();

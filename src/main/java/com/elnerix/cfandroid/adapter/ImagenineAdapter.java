@@ -79,8 +79,8 @@ public class ImagenineAdapter extends BaseAdapter {
         // carry that into an image cell.
         HolderView holderView = new HolderView();
         View view = LayoutInflater.from(context).inflate(R.layout.item_list_image, null);
-        holderView.shang = (ImageView) view.findViewById(R.id.shang);
-        holderView.delete = (ImageView) view.findViewById(R.id.delete);
+        holderView.shang = view.findViewById(R.id.shang);
+        holderView.delete = view.findViewById(R.id.delete);
         view.setTag(holderView);
         // Only positions below datas.size() load an image. The trailing cell hides delete.
         if (position<datas.size()){

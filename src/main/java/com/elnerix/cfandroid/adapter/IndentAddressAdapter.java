@@ -73,10 +73,10 @@ public class IndentAddressAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(
                     R.layout.item_list_indent_address, null);
 
-            holderView.name = (TextView) view.findViewById(R.id.name);
-            holderView.phone = (TextView) view.findViewById(R.id.phone);
-            holderView.address = (TextView) view.findViewById(R.id.address);
-            holderView.deleteLayout = (RelativeLayout) view.findViewById(R.id.deleteLayout);
+            holderView.name = view.findViewById(R.id.name);
+            holderView.phone = view.findViewById(R.id.phone);
+            holderView.address = view.findViewById(R.id.address);
+            holderView.deleteLayout = view.findViewById(R.id.deleteLayout);
 
             view.setTag(holderView);
         } else {

@@ -64,9 +64,9 @@ public class IndentCouponAdapter extends BaseAdapter {
             holderView = new HolderView();
             view = LayoutInflater.from(context).inflate(
                     R.layout.item_list_indent_coupon, null);
-            holderView.money = (TextView) view.findViewById(R.id.money);
-            holderView.time = (TextView) view.findViewById(R.id.time);
-            holderView.type = (TextView) view.findViewById(R.id.type);
+            holderView.money = view.findViewById(R.id.money);
+            holderView.time = view.findViewById(R.id.time);
+            holderView.type = view.findViewById(R.id.type);
 
             view.setTag(holderView);
         } else {

@@ -67,8 +67,8 @@ public class IndentdianpuAdapter extends BaseAdapter {
             holderView = new HolderView();
             view = LayoutInflater.from(context).inflate(
                     R.layout.item_list_dianpu, null);
-            holderView.dianpu = (TextView) view.findViewById(R.id.dianpu);
-            holderView.mlistview = (ListView) view.findViewById(R.id.mlistview);
+            holderView.dianpu = view.findViewById(R.id.dianpu);
+            holderView.mlistview = view.findViewById(R.id.mlistview);
 
             view.setTag(holderView);
         } else {

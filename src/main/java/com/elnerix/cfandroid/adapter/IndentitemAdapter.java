@@ -75,11 +75,11 @@ public class IndentitemAdapter extends BaseAdapter {
             holderView = new HolderView();
             view = LayoutInflater.from(context).inflate(
                     R.layout.item_list_indent, null);
-            holderView.name = (TextView) view.findViewById(R.id.name);
-            holderView.number = (TextView) view.findViewById(R.id.number);
-            holderView.guige = (TextView) view.findViewById(R.id.guige);
-            holderView.money = (TextView) view.findViewById(R.id.money);
-            holderView.image = (ImageView) view.findViewById(R.id.image);
+            holderView.name = view.findViewById(R.id.name);
+            holderView.number = view.findViewById(R.id.number);
+            holderView.guige = view.findViewById(R.id.guige);
+            holderView.money = view.findViewById(R.id.money);
+            holderView.image = view.findViewById(R.id.image);
 
             view.setTag(holderView);
         } else {

@@ -76,9 +76,9 @@ public class InformAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(
                     R.layout.item_list_inform, null);
 
-            holderView.name = (TextView) view.findViewById(R.id.name);
-            holderView.time = (TextView) view.findViewById(R.id.time);
-            holderView.imageView = (ImageView) view.findViewById(R.id.imageView);
+            holderView.name = view.findViewById(R.id.name);
+            holderView.time = view.findViewById(R.id.time);
+            holderView.imageView = view.findViewById(R.id.imageView);
 
             view.setTag(holderView);
         } else {

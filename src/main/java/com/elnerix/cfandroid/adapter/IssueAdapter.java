@@ -122,10 +122,10 @@ public class IssueAdapter extends BaseAdapter {
         public ViewGroup deleteHolder;
 
         FHolderView(View view) {
-            name = (TextView) view.findViewById(R.id.name);
-            time = (TextView) view.findViewById(R.id.time);
-            imageView = (ImageView) view.findViewById(R.id.imageView);
-            deleteHolder = (ViewGroup) view.findViewById(R.id.holder);
+            name = view.findViewById(R.id.name);
+            time = view.findViewById(R.id.time);
+            imageView = view.findViewById(R.id.imageView);
+            deleteHolder = view.findViewById(R.id.holder);
         }
     }
 

@@ -65,7 +65,7 @@ public class ListitemmoreAdapter extends BaseAdapter {
             holderView = new HolderView();
             view = LayoutInflater.from(context).inflate(
                     R.layout.item_list_imagemore, null);
-            holderView.shang = (ImageView) view.findViewById(R.id.shangs);
+            holderView.shang = view.findViewById(R.id.shangs);
             view.setTag(holderView);
         } else {
             holderView = (HolderView) view.getTag();

@@ -58,9 +58,9 @@ public class LogisticsAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(
                     R.layout.item_list_logistics, null);
 
-            holderView.money = (TextView) view.findViewById(R.id.money);
-            holderView.time = (TextView) view.findViewById(R.id.time);
-            holderView.yuandian = (TextView) view.findViewById(R.id.yuandian);
+            holderView.money = view.findViewById(R.id.money);
+            holderView.time = view.findViewById(R.id.time);
+            holderView.yuandian = view.findViewById(R.id.yuandian);
 
             view.setTag(holderView);
         } else {

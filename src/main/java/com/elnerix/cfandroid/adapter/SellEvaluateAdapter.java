@@ -104,13 +104,13 @@ public class SellEvaluateAdapter extends BaseAdapter {
                 default:
                     break;
             }
-            fHolderView.indentnum = (TextView) view.findViewById(R.id.indentnum);
-            fHolderView.allmoney = (TextView) view.findViewById(R.id.allmoney);
-            fHolderView.more = (TextView) view.findViewById(R.id.more);
-            fHolderView.mlist = (ListView) view.findViewById(R.id.mlist);
-            fHolderView.order = (EditText) view.findViewById(R.id.order);
-            fHolderView.ll_pay = (RelativeLayout) view.findViewById(R.id.ll_pay);
-            fHolderView.ll_address = (RelativeLayout) view.findViewById(R.id.ll_address);
+            fHolderView.indentnum = view.findViewById(R.id.indentnum);
+            fHolderView.allmoney = view.findViewById(R.id.allmoney);
+            fHolderView.more = view.findViewById(R.id.more);
+            fHolderView.mlist = view.findViewById(R.id.mlist);
+            fHolderView.order = view.findViewById(R.id.order);
+            fHolderView.ll_pay = view.findViewById(R.id.ll_pay);
+            fHolderView.ll_address = view.findViewById(R.id.ll_address);
             view.setTag(fHolderView);
         } else {
             fHolderView = (FHolderView) view.getTag();

@@ -72,12 +72,12 @@ public class SellStayAdapter extends BaseAdapter {
         if (view == null) {
             holderView = new HolderView();
             view = LayoutInflater.from(context).inflate(R.layout.item_sellstay, null);
-            holderView.order = (EditText) view.findViewById(R.id.order);
-            holderView.more = (TextView) view.findViewById(R.id.more);
-            holderView.allmoney = (TextView) view.findViewById(R.id.allmoney);
-            holderView.mlist = (ListView) view.findViewById(R.id.mlist);
-            holderView.ll_pay = (RelativeLayout) view.findViewById(R.id.ll_pay);
-            holderView.ll_address = (RelativeLayout) view.findViewById(R.id.ll_address);
+            holderView.order = view.findViewById(R.id.order);
+            holderView.more = view.findViewById(R.id.more);
+            holderView.allmoney = view.findViewById(R.id.allmoney);
+            holderView.mlist = view.findViewById(R.id.mlist);
+            holderView.ll_pay = view.findViewById(R.id.ll_pay);
+            holderView.ll_address = view.findViewById(R.id.ll_address);
             view.setTag(holderView);
         } else
             holderView = (HolderView) view.getTag();

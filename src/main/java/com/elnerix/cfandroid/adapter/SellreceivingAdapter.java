@@ -72,11 +72,11 @@ public class SellreceivingAdapter extends BaseAdapter {
         if (view == null) {
             holderView = new HolderView();
             view = LayoutInflater.from(context).inflate(R.layout.item_sellreceiving, null);
-            holderView.indentnum = (TextView) view.findViewById(R.id.indentnum);
-            holderView.allmoney = (TextView) view.findViewById(R.id.allmoney);
-            holderView.more = (TextView) view.findViewById(R.id.more);
-            holderView.mlist = (ListView) view.findViewById(R.id.mlist);
-            holderView.ll_pay = (RelativeLayout) view.findViewById(R.id.ll_pay);
+            holderView.indentnum = view.findViewById(R.id.indentnum);
+            holderView.allmoney = view.findViewById(R.id.allmoney);
+            holderView.more = view.findViewById(R.id.more);
+            holderView.mlist = view.findViewById(R.id.mlist);
+            holderView.ll_pay = view.findViewById(R.id.ll_pay);
             view.setTag(holderView);
         } else
             holderView = (HolderView) view.getTag();

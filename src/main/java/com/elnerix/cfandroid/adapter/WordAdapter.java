@@ -87,16 +87,16 @@ public class WordAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new HolderView();
             view = LayoutInflater.from(context).inflate(R.layout.item_list_word, null);
-            holder.name = (TextView) view.findViewById(R.id.name);
-            holder.textimageview = (CircleTextImageView) view.findViewById(R.id.textimageview);
-            holder.pinglun = (TextView) view.findViewById(R.id.pinglun);
-            holder.yuedu = (TextView) view.findViewById(R.id.yuedu);
-            holder.indentnum = (TextView) view.findViewById(R.id.indentnum);
-            holder.zuozhe = (TextView) view.findViewById(R.id.zuozhe);
-            holder.imageView1 = (ImageView) view.findViewById(R.id.imageView1);
-            holder.imageView2 = (ImageView) view.findViewById(R.id.imageView2);
-            holder.imageView3 = (ImageView) view.findViewById(R.id.imageView3);
-            holder.guanzhu = (TextView) view.findViewById(R.id.guanzhu);
+            holder.name = view.findViewById(R.id.name);
+            holder.textimageview = view.findViewById(R.id.textimageview);
+            holder.pinglun = view.findViewById(R.id.pinglun);
+            holder.yuedu = view.findViewById(R.id.yuedu);
+            holder.indentnum = view.findViewById(R.id.indentnum);
+            holder.zuozhe = view.findViewById(R.id.zuozhe);
+            holder.imageView1 = view.findViewById(R.id.imageView1);
+            holder.imageView2 = view.findViewById(R.id.imageView2);
+            holder.imageView3 = view.findViewById(R.id.imageView3);
+            holder.guanzhu = view.findViewById(R.id.guanzhu);
             view.setTag(holder);
         } else {
             view = convertView;

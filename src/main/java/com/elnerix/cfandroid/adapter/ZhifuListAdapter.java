@@ -56,9 +56,9 @@ public class ZhifuListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new HolderView();
             view = LayoutInflater.from(context).inflate(R.layout.list_img_zhifu, null);
-            holder.iv_pic = (ImageView) view.findViewById(R.id.iv_icon);
-            holder.tv_title = (TextView) view.findViewById(R.id.tv_name);
-            holder.iv_check = (ImageView) view.findViewById(R.id.iv_check);
+            holder.iv_pic = view.findViewById(R.id.iv_icon);
+            holder.tv_title = view.findViewById(R.id.tv_name);
+            holder.iv_check = view.findViewById(R.id.iv_check);
             view.setTag(holder);
         } else {
             view = convertView;

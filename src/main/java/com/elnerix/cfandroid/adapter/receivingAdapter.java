@@ -80,11 +80,11 @@ public class receivingAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new HolderView();
             view = LayoutInflater.from(context).inflate(R.layout.item_receiving, null);
-            holder.indentnum = (TextView) view.findViewById(R.id.indentnum);
-            holder.allmoney = (TextView) view.findViewById(R.id.allmoney);
-            holder.more = (TextView) view.findViewById(R.id.more);
-            holder.mlist = (ListView) view.findViewById(R.id.mlist);
-            holder.ll_pay = (TextView) view.findViewById(R.id.ll_pay);
+            holder.indentnum = view.findViewById(R.id.indentnum);
+            holder.allmoney = view.findViewById(R.id.allmoney);
+            holder.more = view.findViewById(R.id.more);
+            holder.mlist = view.findViewById(R.id.mlist);
+            holder.ll_pay = view.findViewById(R.id.ll_pay);
             view.setTag(holder);
         } else {
             view = convertView;
