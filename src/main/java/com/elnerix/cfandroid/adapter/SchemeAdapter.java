@@ -108,10 +108,10 @@ public class SchemeAdapter extends BaseAdapter {
         } else {
             fHolderView = (FHolderView) view.getTag();
         }
-        final PromoBean choicestyleBean = datas.get(position);
+        final PromoBean promoBean = datas.get(position);
         // A price of 9.9 shows as "购买 ¥9.9"; the exposure count follows "曝光量" with no space.
-        fHolderView.money.setText("购买 ¥"+choicestyleBean.getPrice());
-        fHolderView.number.setText("曝光量"+choicestyleBean.getExposureNum());
+        fHolderView.money.setText("购买 ¥"+promoBean.getPrice());
+        fHolderView.number.setText("曝光量"+promoBean.getExposureNum());
         // Set again on each bind so a reused row reports its current position. setMyOnclick must
         // have been called before any tap.
         fHolderView.buy.setOnClickListener(new View.OnClickListener() {
