@@ -79,20 +79,20 @@ public class GridViewshopAdapter extends BaseAdapter {
         if (convertView == null) {
             holderView = new HolderView();
             view = LayoutInflater.from(context).inflate(R.layout.adapter_grid_shop, null);
-            holderView.image = (ImageView) view.findViewById(R.id.image);
-            holderView.money = (TextView) view.findViewById(R.id.money);
-            holderView.text = (TextView) view.findViewById(R.id.text);
-            holderView.buhuozhong = (RelativeLayout) view.findViewById(R.id.buhuozhong);
+            holderView.image = view.findViewById(R.id.image);
+            holderView.money = view.findViewById(R.id.money);
+            holderView.text = view.findViewById(R.id.text);
+            holderView.buhuozhong = view.findViewById(R.id.buhuozhong);
             view.setTag(holderView);
         } else {
             holderView = (HolderView) convertView.getTag();
             view = convertView;
         }
-        final ClassifyshopBean datas1 = datas.get(position);
+        final ClassifyshopBean bean = datas.get(position);
 
       // Both branches set the visibility, because a recycled view may still show the overlay from
       // an earlier row.
-      if (datas1.getIsUserUpload()==1){
+      if (bean.getIsUserUpload()==1){
           holderView.buhuozhong.setVisibility(View.VISIBLE);
       }else {
           holderView.buhuozhong.setVisibility(View.GONE);
@@ -109,13 +109,13 @@ public class GridViewshopAdapter extends BaseAdapter {
 
         // Corners are rounded by 2dp, converted to pixels for the screen density.
         Glide.with(context)
-                .load(datas1.getShopImg())
+                .load(bean.getShopImg())
                 .apply(GlideOptions.getGlideRequestOptions().bitmapTransform(new RoundedCorners(DensityUtil.dp2px(2))).fitCenter())
                 .into(holderView.image);
 
         // Adding "" passes the price to setText as text rather than as a number.
-        holderView.money.setText(datas1.getShopPrice() + "");
-        holderView.text.setText(datas1.getShopName());
+        holderView.money.setText(bean.getShopPrice() + "");
+        holderView.text.setText(bean.getShopName());
         return view;
     }
 

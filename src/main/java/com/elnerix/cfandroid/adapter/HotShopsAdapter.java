@@ -74,20 +74,20 @@ public class HotShopsAdapter extends BaseAdapter {
         if (convertView == null) {
             holderView = new HolderView();
             view = LayoutInflater.from(context).inflate(R.layout.adapter_grid_shop, null);
-            holderView.image = (ImageView) view.findViewById(R.id.image);
-            holderView.money = (TextView) view.findViewById(R.id.money);
-            holderView.buhuozhong = (RelativeLayout) view.findViewById(R.id.buhuozhong);
-            holderView.text = (TextView) view.findViewById(R.id.text);
+            holderView.image = view.findViewById(R.id.image);
+            holderView.money = view.findViewById(R.id.money);
+            holderView.buhuozhong = view.findViewById(R.id.buhuozhong);
+            holderView.text = view.findViewById(R.id.text);
             view.setTag(holderView);
         } else {
             holderView = (HolderView) convertView.getTag();
             view = convertView;
         }
-        ClassifyshopBean datas1 = datas.get(position);
+        ClassifyshopBean bean = datas.get(position);
 
         // The buhuozhong overlay is shown only when isUserUpload is 1. Both branches run because
         // views are recycled.
-        if (datas1.getIsUserUpload()==1){
+        if (bean.getIsUserUpload()==1){
             holderView.buhuozhong.setVisibility(View.VISIBLE);
         }else {
             holderView.buhuozhong.setVisibility(View.GONE);
@@ -95,13 +95,13 @@ public class HotShopsAdapter extends BaseAdapter {
 
         // Corners are rounded by 2dp, converted to pixels.
         Glide.with(context)
-                .load(datas1.getShopImg())
+                .load(bean.getShopImg())
                 .apply(GlideOptions.getGlideRequestOptions().bitmapTransform(new RoundedCorners(DensityUtil.dp2px(2))).fitCenter())
                 .into(holderView.image);
 
         // Adding "" hands the price to setText as text.
-        holderView.money.setText(datas1.getShopPrice() + "");
-        holderView.text.setText(datas1.getShopName());
+        holderView.money.setText(bean.getShopPrice() + "");
+        holderView.text.setText(bean.getShopName());
         return view;
     }
 

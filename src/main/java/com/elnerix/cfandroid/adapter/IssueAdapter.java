@@ -70,7 +70,6 @@ public class IssueAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        getItemViewType(position);
         // A recycled view is always the ZQView this method returned before, so the cast holds.
         ZQView zqView = (ZQView) view;
         FHolderView holderView;
@@ -101,9 +100,9 @@ public class IssueAdapter extends BaseAdapter {
         List<String> mImgList = new ArrayList<>();
         // Spaces are stripped before splitting on commas. split always gives at least one element,
         // so get(0) exists.
-        List<String> videoList = Arrays.asList(bean.getWordsImgs().replace(" ", "").split(","));
-        for (int i = 0; i < videoList.size(); i++) {
-            mImgList.add(videoList.get(i));
+        List<String> imgUrls = Arrays.asList(bean.getWordsImgs().replace(" ", "").split(","));
+        for (int i = 0; i < imgUrls.size(); i++) {
+            mImgList.add(imgUrls.get(i));
         }
         Glide.with(context)
                 .load(mImgList.get(0))
@@ -123,15 +122,15 @@ public class IssueAdapter extends BaseAdapter {
         public ViewGroup deleteHolder;
 
         FHolderView(View view) {
-            name = (TextView) view.findViewById(R.id.name);
-            time = (TextView) view.findViewById(R.id.time);
-            imageView = (ImageView) view.findViewById(R.id.imageView);
-            deleteHolder = (ViewGroup) view.findViewById(R.id.holder);
+            name = view.findViewById(R.id.name);
+            time = view.findViewById(R.id.time);
+            imageView = view.findViewById(R.id.imageView);
+            deleteHolder = view.findViewById(R.id.holder);
         }
     }
 
     //定义一个接口
     public interface MyBtnClickInterFace {
-        public void setClick(int positon);
+        public void setClick(int position);
     }
 }

@@ -87,16 +87,16 @@ public class WordAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new HolderView();
             view = LayoutInflater.from(context).inflate(R.layout.item_list_word, null);
-            holder.name = (TextView) view.findViewById(R.id.name);
-            holder.textimageview = (CircleTextImageView) view.findViewById(R.id.textimageview);
-            holder.pinglun = (TextView) view.findViewById(R.id.pinglun);
-            holder.yuedu = (TextView) view.findViewById(R.id.yuedu);
-            holder.indentnum = (TextView) view.findViewById(R.id.indentnum);
-            holder.zuozhe = (TextView) view.findViewById(R.id.zuozhe);
-            holder.imageView1 = (ImageView) view.findViewById(R.id.imageView1);
-            holder.imageView2 = (ImageView) view.findViewById(R.id.imageView2);
-            holder.imageView3 = (ImageView) view.findViewById(R.id.imageView3);
-            holder.guanzhu = (TextView) view.findViewById(R.id.guanzhu);
+            holder.name = view.findViewById(R.id.name);
+            holder.textimageview = view.findViewById(R.id.textimageview);
+            holder.pinglun = view.findViewById(R.id.pinglun);
+            holder.yuedu = view.findViewById(R.id.yuedu);
+            holder.indentnum = view.findViewById(R.id.indentnum);
+            holder.zuozhe = view.findViewById(R.id.zuozhe);
+            holder.imageView1 = view.findViewById(R.id.imageView1);
+            holder.imageView2 = view.findViewById(R.id.imageView2);
+            holder.imageView3 = view.findViewById(R.id.imageView3);
+            holder.guanzhu = view.findViewById(R.id.guanzhu);
             view.setTag(holder);
         } else {
             view = convertView;
@@ -109,25 +109,25 @@ public class WordAdapter extends BaseAdapter {
         List<String> image_items = new ArrayList<>();
         // The image field holds comma-separated URLs, and spaces are removed before splitting. For
         // example, "a.jpg, b.jpg" becomes ["a.jpg", "b.jpg"], which fills two slots.
-        List<String> l = Arrays.asList(bean.getWordsImgs().replace(" ", "").split(","));
+        List<String> imgUrls = Arrays.asList(bean.getWordsImgs().replace(" ", "").split(","));
 
         // The values are copied into a separate list so the array-backed list from Arrays.asList
         // is only read.
-        for (int i = 0; i < l.size(); i++) {
-            image_items.add(l.get(i));
+        for (int i = 0; i < imgUrls.size(); i++) {
+            image_items.add(imgUrls.get(i));
         }
         // At most three images are shown and any further URLs are ignored. Unused slots are
         // INVISIBLE rather than GONE, so they keep their space and rows line up.
-        if (l.size() == 1) {
+        if (imgUrls.size() == 1) {
             Glide.with(context).load(image_items.get(0)).apply(GlideOptions.getGlideRequestOptions().placeholder(R.drawable.moren).error(R.drawable.moren)).into(holder.imageView1);
             holder.imageView2.setVisibility(View.INVISIBLE);
             holder.imageView3.setVisibility(View.INVISIBLE);
-        } else if (l.size() == 2) {
+        } else if (imgUrls.size() == 2) {
             Glide.with(context).load(image_items.get(0)).apply(GlideOptions.getGlideRequestOptions().placeholder(R.drawable.moren).error(R.drawable.moren)).into(holder.imageView1);
             holder.imageView2.setVisibility(View.VISIBLE);
             Glide.with(context).load(image_items.get(1)).apply(GlideOptions.getGlideRequestOptions().placeholder(R.drawable.moren).error(R.drawable.moren)).into(holder.imageView2);
             holder.imageView3.setVisibility(View.INVISIBLE);
-        } else if (l.size() > 2) {
+        } else if (imgUrls.size() > 2) {
             // Visibility is set explicitly because a recycled row may still have slots hidden from
             // an earlier bind.
             holder.imageView1.setVisibility(View.VISIBLE);
