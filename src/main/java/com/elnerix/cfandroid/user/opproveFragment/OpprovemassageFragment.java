@@ -105,12 +105,12 @@ public class OpprovemassageFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void initView() {
-        zhengmian = (ImageView) mRootView.findViewById(R.id.zhengmian);
-        beimian = (ImageView) mRootView.findViewById(R.id.beimian);
-        mname = (EditText) mRootView.findViewById(R.id.mname);
-        mnumber = (EditText) mRootView.findViewById(R.id.mnumber);
-        mPhone = (EditText) mRootView.findViewById(R.id.mPhone);
-        mAuthCode = (EditText) mRootView.findViewById(R.id.mAuthCode);
+        zhengmian = mRootView.findViewById(R.id.zhengmian);
+        beimian = mRootView.findViewById(R.id.beimian);
+        mname = mRootView.findViewById(R.id.mname);
+        mnumber = mRootView.findViewById(R.id.mnumber);
+        mPhone = mRootView.findViewById(R.id.mPhone);
+        mAuthCode = mRootView.findViewById(R.id.mAuthCode);
     }
 
     @Override

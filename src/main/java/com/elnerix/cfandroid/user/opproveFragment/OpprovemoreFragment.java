@@ -102,9 +102,9 @@ public class OpprovemoreFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initView() {
-        business_img = (ImageView) mRootView.findViewById(R.id.business_img);
-        stores_img = (ImageView) mRootView.findViewById(R.id.stores_img);
-        business_car_img = (ImageView) mRootView.findViewById(R.id.business_car_img);
+        business_img = mRootView.findViewById(R.id.business_img);
+        stores_img = mRootView.findViewById(R.id.stores_img);
+        business_car_img = mRootView.findViewById(R.id.business_car_img);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class OpprovephotoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void initView() {
-        handimage = (ImageView) mRootView.findViewById(R.id.handimage);
+        handimage = mRootView.findViewById(R.id.handimage);
     }
 
     @Override

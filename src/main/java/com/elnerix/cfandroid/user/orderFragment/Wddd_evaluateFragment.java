@@ -31,7 +31,6 @@ import com.elnerix.cfandroid.user.LogisticsActivity;
 import com.elnerix.cfandroid.utils.ToastUtils;
 import com.elnerix.cfandroid.view.MyListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,12 +153,12 @@ public class Wddd_evaluateFragment extends BaseFragment implements OnRefreshLoad
 
     @Override
     protected void initView() {
-        mlistview = (MyListView) mRootView.findViewById(R.id.mListview);
+        mlistview = mRootView.findViewById(R.id.mListview);
         mAdapter = new EvaluateAdapter(getActivity());
         mlistview.setAdapter(mAdapter);
         initData();
 
-        smartRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout = mRootView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadmore(true);
     }
@@ -226,7 +225,7 @@ public class Wddd_evaluateFragment extends BaseFragment implements OnRefreshLoad
 
 
                 }else if (type == 3){
-                    startActivity(new Intent(getActivity(), EvaluateActivity.class).putExtra("list", (Serializable) infos.get(index)));
+                    startActivity(new Intent(getActivity(), EvaluateActivity.class).putExtra("list", infos.get(index)));
                 }else {
                     // Uses the first shop item's image, so the order must have at least one shop
                     // item.

@@ -25,7 +25,6 @@ import com.elnerix.cfandroid.net.errer.ResultVerifier;
 import com.elnerix.cfandroid.user.EvaluateActivity;
 import com.elnerix.cfandroid.view.MyListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,7 +136,7 @@ public class Wddd_receivingFragment extends BaseFragment  implements OnRefreshLo
             public void setClick(int index) {
                 // The bean is passed under the key "list" through the Serializable overload. The
                 // index must be a valid position in infos.
-                startActivity(new Intent(getActivity(), EvaluateActivity.class).putExtra("list",(Serializable)infos.get(index)));
+                startActivity(new Intent(getActivity(), EvaluateActivity.class).putExtra("list",infos.get(index)));
             }
         });
     }

@@ -25,7 +25,6 @@ import com.elnerix.cfandroid.net.errer.ResultVerifier;
 import com.elnerix.cfandroid.user.IndentActivity;
 import com.elnerix.cfandroid.view.MyListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,14 +141,14 @@ public class Wddd_stayFragment extends BaseFragment implements OnRefreshLoadmore
 
     @Override
     protected void initView() {
-        mlistview = (MyListView) mRootView.findViewById(R.id.mListview);
+        mlistview = mRootView.findViewById(R.id.mListview);
         mAdapter = new StayAdapter(getActivity());
         mlistview.setAdapter(mAdapter);
         // The callback arrives later on the main thread, so smartRefreshLayout is assigned by
         // then.
         initData();
 
-        smartRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout = mRootView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);//启用刷新
         smartRefreshLayout.setEnableLoadmore(true);//启用加载
     }
@@ -162,7 +161,7 @@ public class Wddd_stayFragment extends BaseFragment implements OnRefreshLoadmore
         mAdapter.setMyOnclick(new StayAdapter.MyBtnClickInterFace() {
             @Override
             public void setClick(int pos) {
-                startActivity(new Intent(getActivity(), IndentActivity.class).putExtra("list", (Serializable) infos.get(pos)));
+                startActivity(new Intent(getActivity(), IndentActivity.class).putExtra("list", infos.get(pos)));
             }
         });
     }

@@ -141,14 +141,14 @@ public class Sell_evaluateFragment extends BaseFragment implements OnRefreshLoad
 
     @Override
     protected void initView() {
-        mlistview = (MyListView) mRootView.findViewById(R.id.mListview);
+        mlistview = mRootView.findViewById(R.id.mListview);
         mAdapter = new SellEvaluateAdapter(getActivity());
         mlistview.setAdapter(mAdapter);
         // Any response is delivered on the main thread after initView returns, so
         // smartRefreshLayout is set by then.
         initData();
 
-        smartRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout = mRootView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);//启用刷新
         smartRefreshLayout.setEnableLoadmore(true);//启用加载
     }

@@ -23,7 +23,6 @@ import com.elnerix.cfandroid.net.errer.ResultVerifier;
 import com.elnerix.cfandroid.user.IndentActivity;
 import com.elnerix.cfandroid.view.MyListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,14 +133,14 @@ public class Sell_obligationFragment extends BaseFragment implements OnRefreshLo
 
     @Override
     protected void initView() {
-        mlistview = (MyListView) mRootView.findViewById(R.id.mListview);
+        mlistview = mRootView.findViewById(R.id.mListview);
         mAdapter = new SellObligationAdapter(getActivity());
         mlistview.setAdapter(mAdapter);
         // The response arrives after initView returns, when smartRefreshLayout is already
         // assigned.
         initData();
 
-        smartRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout = mRootView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);//启用刷新
         smartRefreshLayout.setEnableLoadmore(true);//启用加载
     }
@@ -156,7 +155,7 @@ public class Sell_obligationFragment extends BaseFragment implements OnRefreshLo
             @Override
             public void setClick(int pos) {
                 // pos indexes infos, and the order is passed as a Serializable extra.
-                startActivity(new Intent(getActivity(), IndentActivity.class).putExtra("list", (Serializable) infos.get(pos)));
+                startActivity(new Intent(getActivity(), IndentActivity.class).putExtra("list", infos.get(pos)));
             }
         });
     }
