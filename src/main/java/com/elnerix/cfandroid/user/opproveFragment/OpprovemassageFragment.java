@@ -24,6 +24,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.elnerix.cfandroid.R;
+import com.elnerix.cfandroid.app.GlobalConstant;
 import com.elnerix.cfandroid.base.BaseFragment;
 import com.elnerix.cfandroid.base.BaseResult;
 import com.elnerix.cfandroid.dialog.SelectPictureDialogFragment;
@@ -64,7 +65,7 @@ public class OpprovemassageFragment extends BaseFragment implements View.OnClick
      */
     private int shenfenzheng = 0;
     /**
-     * Output Uri given to the camera in takePicture. The 1002 result reads the photo from here,
+     * Output Uri given to the camera in takePicture. The camera result reads the photo from here,
      * not from the returned Intent.
      */
     private Uri pictureUri;
@@ -284,21 +285,20 @@ public class OpprovemassageFragment extends BaseFragment implements View.OnClick
         Intent intentCamera;
         // From Android 7.0 a file Uri cannot be handed to another app, so a MediaStore row named
         // like the file is created (apps targeting Android 11+ may not set its _data path) and its
-        // content Uri goes to the camera. If insert returns null, the later 1002 result is ignored.
+        // content Uri goes to the camera. If insert returns null, the later camera result is ignored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //android7.0+拍照的图片需要存放在contentProvider里面
-            intentCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+            intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, pictureFile.getName());
             pictureUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         } else {
             //android7.0下存在手机的根目录
-            intentCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+            intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             pictureUri = Uri.fromFile(pictureFile);
         }
         intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
-        // Request code 1002 marks a camera result in onActivityResult; 1001 marks the gallery.
-        startActivityForResult(intentCamera, 1002);
+        startActivityForResult(intentCamera, GlobalConstant.REQUEST_CODE_SHOOT);
     }
 
     /**
@@ -306,7 +306,7 @@ public class OpprovemassageFragment extends BaseFragment implements View.OnClick
      */
     private void openPhotoAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, GlobalConstant.REQUEST_CODE_PBTAIN_IMAGE);
     }
 
     /**
@@ -324,7 +324,7 @@ public class OpprovemassageFragment extends BaseFragment implements View.OnClick
         }
 
         switch (requestCode) {
-            case 1001:
+            case GlobalConstant.REQUEST_CODE_PBTAIN_IMAGE:
                 if (data == null) {
                     return;
                 }
@@ -337,7 +337,7 @@ public class OpprovemassageFragment extends BaseFragment implements View.OnClick
                 File file = new File(UriToPathUtil.getImageAbsolutePath(getActivity(), mImageCaptureUri));
                 sendPicture(file);
                 break;
-            case 1002:
+            case GlobalConstant.REQUEST_CODE_SHOOT:
                 // The camera result is read from the Uri stored before launch.
                 if (pictureUri == null || pictureUri.equals("")) {
                     return;
@@ -398,7 +398,7 @@ public class OpprovemassageFragment extends BaseFragment implements View.OnClick
         // Each picture is compressed with Luban at gear 3 before upload. Upload starts only from
         // onSuccess, so a compression error shows nothing and leaves the slot unchanged.
         Luban.get(getActivity()).load(file)                     //传人要压缩的图片
-                .putGear(3)      //设定压缩档次
+                .putGear(Luban.THIRD_GEAR)      //设定压缩档次
                 .setCompressListener(new OnCompressListener() { //设置回调
                     @Override
                     public void onStart() {

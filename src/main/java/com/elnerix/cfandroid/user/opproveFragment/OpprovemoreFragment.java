@@ -23,6 +23,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.elnerix.cfandroid.R;
+import com.elnerix.cfandroid.app.GlobalConstant;
 import com.elnerix.cfandroid.base.BaseFragment;
 import com.elnerix.cfandroid.base.BaseResult;
 import com.elnerix.cfandroid.dialog.SelectPictureDialogFragment;
@@ -224,22 +225,21 @@ public class OpprovemoreFragment extends BaseFragment implements View.OnClickLis
         File pictureFile = new File(file, System.currentTimeMillis() + ".jpg");
         Intent intentCamera;
         // From Android 7.0 a file Uri cannot be handed to the camera app, so a MediaStore row is
-        // inserted and its content Uri is used. A null insert result makes the 1002 result be
+        // inserted and its content Uri is used. A null insert result makes the camera result be
         // ignored.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //android7.0+拍照的图片需要存放在contentProvider里面
-            intentCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+            intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, pictureFile.getName());
             pictureUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         } else {
             //android7.0下存在手机的根目录
-            intentCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+            intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             pictureUri = Uri.fromFile(pictureFile);
         }
         intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
-        // Request code 1002 marks a camera result; 1001 marks the gallery.
-        startActivityForResult(intentCamera, 1002);
+        startActivityForResult(intentCamera, GlobalConstant.REQUEST_CODE_SHOOT);
     }
 
     /**
@@ -247,7 +247,7 @@ public class OpprovemoreFragment extends BaseFragment implements View.OnClickLis
      */
     private void openPhotoAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, GlobalConstant.REQUEST_CODE_PBTAIN_IMAGE);
     }
 
     /**
@@ -266,7 +266,7 @@ public class OpprovemoreFragment extends BaseFragment implements View.OnClickLis
         }
 
         switch (requestCode) {
-            case 1001:
+            case GlobalConstant.REQUEST_CODE_PBTAIN_IMAGE:
                 if (data == null) {
                     return;
                 }
@@ -278,7 +278,7 @@ public class OpprovemoreFragment extends BaseFragment implements View.OnClickLis
                 File file = new File(UriToPathUtil.getImageAbsolutePath(getActivity(), mImageCaptureUri));
                 sendPicture(file);
                 break;
-            case 1002:
+            case GlobalConstant.REQUEST_CODE_SHOOT:
                 // The camera result is read from the Uri stored before launch.
                 if (pictureUri == null || pictureUri.equals("")) {
                     return;
@@ -344,7 +344,7 @@ public class OpprovemoreFragment extends BaseFragment implements View.OnClickLis
         // Each picture is compressed at gear 3 before upload. A compression error shows nothing
         // and leaves the slot as it was.
         Luban.get(getActivity()).load(file)                     //传人要压缩的图片
-                .putGear(3)      //设定压缩档次
+                .putGear(Luban.THIRD_GEAR)      //设定压缩档次
                 .setCompressListener(new OnCompressListener() { //设置回调
                     @Override
                     public void onStart() {

@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.elnerix.cfandroid.R;
+import com.elnerix.cfandroid.app.GlobalConstant;
 import com.elnerix.cfandroid.base.BaseFragment;
 import com.elnerix.cfandroid.base.BaseResult;
 import com.elnerix.cfandroid.dialog.SelectPictureDialogFragment;
@@ -156,7 +157,7 @@ public class OpprovephotoFragment extends BaseFragment implements View.OnClickLi
         imageFile = new File(imageFile, System.currentTimeMillis() + ".jpg");
 
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // A MediaStore row named like imageFile; the camera writes the picture into it (apps
             // targeting Android 11+ may not set its _data path).
@@ -169,10 +170,9 @@ public class OpprovephotoFragment extends BaseFragment implements View.OnClickLi
             pictureUri = Uri.fromFile(imageFile);
         }
         // pictureUri is kept in a field because the camera result does not return the output URI.
-        // onActivityResult reads it back for request 1002.
+        // onActivityResult reads it back for REQUEST_CODE_SHOOT.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
-        // 1002 must match the camera case in onActivityResult, and 1001 the album case.
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, GlobalConstant.REQUEST_CODE_SHOOT);
     }
 
     /**
@@ -180,7 +180,7 @@ public class OpprovephotoFragment extends BaseFragment implements View.OnClickLi
      */
     private void openPhotoAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, GlobalConstant.REQUEST_CODE_PBTAIN_IMAGE);
     }
 
     @Override
@@ -191,7 +191,7 @@ public class OpprovephotoFragment extends BaseFragment implements View.OnClickLi
             return;
         }
         switch (requestCode) {
-            case 1001:
+            case GlobalConstant.REQUEST_CODE_PBTAIN_IMAGE:
                 // The album returns a content URI. It is resolved to a file path because Luban
                 // loads a File.
                 if (data != null) {
@@ -202,7 +202,7 @@ public class OpprovephotoFragment extends BaseFragment implements View.OnClickLi
                     sendPicture(new File(UriToPathUtil.getImageAbsolutePath(getActivity(), result)));
                 }
                 break;
-            case 1002:
+            case GlobalConstant.REQUEST_CODE_SHOOT:
                 if (pictureUri == null || pictureUri.equals("")) {
                     return;
                 }
