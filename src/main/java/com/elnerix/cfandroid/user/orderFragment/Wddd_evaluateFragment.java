@@ -39,8 +39,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Paged order list, 10 rows a page, queried with status "1". It supports pull-to-refresh and
- * load-more, and each item has buttons for payment, receipt, evaluation and logistics.
+ * Paged order list, 10 rows a page, queried with no status and type "1". It supports
+ * pull-to-refresh and load-more, and each item has buttons for payment, receipt, evaluation and
+ * logistics.
  */
 public class Wddd_evaluateFragment extends BaseFragment implements OnRefreshLoadmoreListener, View.OnClickListener {
 

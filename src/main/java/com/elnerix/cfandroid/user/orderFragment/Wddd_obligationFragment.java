@@ -40,10 +40,6 @@ import retrofit2.Response;
  * desc :我的订单--待付款
  */
 public class Wddd_obligationFragment extends BaseFragment implements OnRefreshLoadmoreListener, View.OnClickListener {
-    /**
-     * Refresh and scroll-up share this list and adapter. Only the first and last pages are
-     * replaced or extended, depending on loadType.
-     */
     private MyListView mlistview;
     private SmartRefreshLayout smartRefreshLayout;
     private ObligationAdapter mAdapter;

@@ -59,7 +59,6 @@ public class Wddd_receivingFragment extends BaseFragment  implements OnRefreshLo
     }
     private void getData(){
         String uid = DataState.getInstance().getClientUserInfo().getId();
-        // initView starts no load, so onResume sends the first request for this tab.
         CreateRequestEntity.getWebService().selectOrderList("4", uid,pagerIndex+"",rows+"","1").enqueue(new Callback<BaseResult<List<ObligationBean>>>() {
             @Override
             public void onResponse(Call<BaseResult<List<ObligationBean>>> call, Response<BaseResult<List<ObligationBean>>> response) {
@@ -113,6 +112,7 @@ public class Wddd_receivingFragment extends BaseFragment  implements OnRefreshLo
     @Override
     public void onResume() {
         super.onResume();
+        // initView starts no load, so onResume sends the first request for this tab.
         // Each return to the tab loads page 1 again in replace mode.
         pagerIndex = 1;
         loadType = 0;

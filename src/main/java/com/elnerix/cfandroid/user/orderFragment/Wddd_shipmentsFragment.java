@@ -64,7 +64,6 @@ public class Wddd_shipmentsFragment extends BaseFragment  implements OnRefreshLo
     }
     private void getData(){
         String uid = DataState.getInstance().getClientUserInfo().getId();
-        // The page size of 10 is written inline here. This class has no rows field.
         CreateRequestEntity.getWebService().selectOrderList("3", uid,pagerIndex+"",10+"","1").enqueue(new Callback<BaseResult<List<ObligationBean>>>() {
             @Override
             public void onResponse(Call<BaseResult<List<ObligationBean>>> call, Response<BaseResult<List<ObligationBean>>> response) {
@@ -120,7 +119,6 @@ public class Wddd_shipmentsFragment extends BaseFragment  implements OnRefreshLo
     }
     @Override
     protected void setListeners() {
-        // Here the listener is set before super.setListeners runs.
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         super.setListeners();
         mAdapter.setMyOnclick(new ShipmentsAdapter.MyBtnClickInterFace() {

@@ -31,11 +31,11 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 //待发货
+/**
+ * Seller order list for order state 3, ten rows per page. Tapping a row's button opens
+ * LogisticsActivity.
+ */
 public class Sell_shipmentsFragment extends BaseFragment implements OnRefreshLoadmoreListener,View.OnClickListener {
-    /**
-     * Seller order list for order state 3, ten rows per page. Tapping a row's button opens
-     * LogisticsActivity.
-     */
     private MyListView mlistview;
     private SellShipmentsAdapter mAdapter;
     /**
