@@ -108,8 +108,8 @@ public class OpprovephotoFragment extends BaseFragment implements View.OnClickLi
                     selectPictureDialogFragment = new SelectPictureDialogFragment();
                     selectPictureDialogFragment.setQuitDialogListener(new SelectPictureDialogFragment.QuitDialogListener() {
                         @Override
-                        public void onQuitDialogListener(int i) {
-                            quitDialogUtil(i);
+                        public void onQuitDialogListener(int position) {
+                            quitDialogUtil(position);
                         }
                     });
                 }
@@ -132,8 +132,8 @@ public class OpprovephotoFragment extends BaseFragment implements View.OnClickLi
     /**
      * 0 opens the camera and 1 opens the album. Any other value does nothing.
      */
-    private void quitDialogUtil(int i) {
-        switch (i) {
+    private void quitDialogUtil(int position) {
+        switch (position) {
             case 0:
                 takePicture();
                 break;

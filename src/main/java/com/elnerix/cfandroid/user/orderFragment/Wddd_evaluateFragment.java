@@ -237,19 +237,19 @@ public class Wddd_evaluateFragment extends BaseFragment implements OnRefreshLoad
     }
 
     /**
-     * Fetches PlaceBean for the order at index i and opens IndentActivity with it.
+     * Fetches PlaceBean for the order at the given index and opens IndentActivity with it.
      */
-    private void Order(int i) {
+    private void Order(int index) {
         String userid = DataState.getInstance().getClientUserInfo().getId();
         CreateRequestEntity.getWebService()
-                .qufukuan(userid, userid, infos.get(i).getOrdercode(), infos.get(i).getUserid())
+                .qufukuan(userid, userid, infos.get(index).getOrdercode(), infos.get(index).getUserid())
                 .enqueue(new Callback<BaseResult<PlaceBean>>() {
                     @Override
                     public void onResponse(Call<BaseResult<PlaceBean>> call, Response<BaseResult<PlaceBean>> response) {
                         // A fragment that has left its screen starts nothing and shows no dialog.
                         if (ResultVerifier.isSucceed(response) && isAdded()) {
-                            PlaceBean list = response.body().data;
-                            startActivity(new Intent(getActivity(), IndentActivity.class).putExtra("list", list));
+                            PlaceBean placeBean = response.body().data;
+                            startActivity(new Intent(getActivity(), IndentActivity.class).putExtra("list", placeBean));
                         } else if (ResultVerifier.isbreak401(response) && isAdded()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setCancelable(false);

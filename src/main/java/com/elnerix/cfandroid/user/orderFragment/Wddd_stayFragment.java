@@ -79,9 +79,9 @@ public class Wddd_stayFragment extends BaseFragment implements OnRefreshLoadmore
         String id = DataState.getInstance().getClientUserInfo().getId();
 
 
-        String typename = "2";
+        String status = "2";
         CreateRequestEntity.getWebService().selectOrderList(
-                typename,
+                status,
                 id,//用户id
                 pagerIndex + "",//当前页
                 rows + "",//每页行数

@@ -98,7 +98,7 @@ public class Sell_evaluateFragment extends BaseFragment implements OnRefreshLoad
                 }
                 if (ResultVerifier.isSucceed(response)) {
                     info = response.body().data;
-                    // infos is kept in step with the adapter so that the row index i in setClick
+                    // infos is kept in step with the adapter so that the row index in setClick
                     // finds the same order.
                     if (loadType == 0) {
                         infos.clear();
@@ -160,14 +160,14 @@ public class Sell_evaluateFragment extends BaseFragment implements OnRefreshLoad
         smartRefreshLayout.setOnRefreshLoadmoreListener(this);
         mAdapter.setMyOnclick(new SellEvaluateAdapter.MyBtnClickInterFace() {
             @Override
-            public void setClick(int i, int pos, String fahuocode) {
-                if (pos == 1) {
+            public void setClick(int index, int type, String fahuocode) {
+                if (type == 1) {
                     // Every shop item id of the order is collected and sent as a JSON array
                     // string, for example ["a","b"], together with fahuocode.
-                    int size = infos.get(i).getShop().size();
+                    int size = infos.get(index).getShop().size();
                     List<String> ids = new ArrayList<>();
-                    for (int i1 = 0; i1 < size; i1++) {
-                        ids.add(infos.get(i).getShop().get(i1).getId());
+                    for (int j = 0; j < size; j++) {
+                        ids.add(infos.get(index).getShop().get(j).getId());
                     }
                     String id = DataState.getInstance().getClientUserInfo().getId();
                     CreateRequestEntity.getWebService().sendShop(
@@ -215,21 +215,21 @@ public class Sell_evaluateFragment extends BaseFragment implements OnRefreshLoad
                             ResultVerifier.systerErrers(t);
                         }
                     });
-                } else if (pos == 2) {
+                } else if (type == 2) {
                     // Passes the buyer's phone, address and name from the tapped order.
                     startActivity(new Intent(getActivity(), SellMoreActivity.class)
-                            .putExtra("userphone", infos.get(i).getUserphone())
-                            .putExtra("address_detail", infos.get(i).getAddress_detail())
-                            .putExtra("username", infos.get(i).getUsername())
+                            .putExtra("userphone", infos.get(index).getUserphone())
+                            .putExtra("address_detail", infos.get(index).getAddress_detail())
+                            .putExtra("username", infos.get(index).getUsername())
                     );
-                } else if (pos == 3) {
+                } else if (type == 3) {
                     String id = DataState.getInstance().getClientUserInfo().getId();
                     // The user id is passed as both of the first two arguments, followed by the
                     // order code.
                     CreateRequestEntity.getWebService().confirmGoods(
                             id,
                             id,
-                            infos.get(i).getOrdercode()
+                            infos.get(index).getOrdercode()
                     ).enqueue(new Callback<BaseResult<List<ObligationBean>>>() {
                         @Override
                         public void onResponse(Call<BaseResult<List<ObligationBean>>> call, Response<BaseResult<List<ObligationBean>>> response) {
@@ -272,8 +272,8 @@ public class Sell_evaluateFragment extends BaseFragment implements OnRefreshLoad
                     // Uses the first shop item's image, so the order must have at least one shop
                     // item.
                     startActivity(new Intent(getActivity(), LogisticsActivity.class)
-                            .putExtra("image", infos.get(i).getShop().get(0).getShop_img())
-                            .putExtra("wuliu", infos.get(i).getWaybillcode())
+                            .putExtra("image", infos.get(index).getShop().get(0).getShop_img())
+                            .putExtra("wuliu", infos.get(index).getWaybillcode())
                     );
                 }
             }

@@ -74,12 +74,12 @@ public class Sell_receivingFragment extends BaseFragment implements OnRefreshLoa
     }
 
     private void getData() {
-        String s = DataState.getInstance().getClientUserInfo().getId();//用户id
+        String userid = DataState.getInstance().getClientUserInfo().getId();//用户id
         String orderstate = "4";//4待收款、、3待发货、、2待订单
         String pageindex = pagerIndex + "";
         String pagesize = rows + "";
-        String userid = "2";
-        CreateRequestEntity.getWebService().selectOrderList(orderstate, s, pageindex, pagesize, userid).enqueue(new Callback<BaseResult<List<ObligationBean>>>() {
+        String type = "2";
+        CreateRequestEntity.getWebService().selectOrderList(orderstate, userid, pageindex, pagesize, type).enqueue(new Callback<BaseResult<List<ObligationBean>>>() {
             @Override
             public void onResponse(Call<BaseResult<List<ObligationBean>>> call, Response<BaseResult<List<ObligationBean>>> response) {
                 // Ends whichever indicator the current request started, before the body is

@@ -67,12 +67,12 @@ public class Sell_shipmentsFragment extends BaseFragment implements OnRefreshLoa
     }
 
     private void getData() {
-        String s = DataState.getInstance().getClientUserInfo().getId();//用户id
+        String userid = DataState.getInstance().getClientUserInfo().getId();//用户id
         String orderstate = "3";//4待收款、、3待发货、、2待订单
         String pageindex = pagerIndex + "" ;
         String pagesize = 10 + "";
-        String userid = "2";
-        CreateRequestEntity.getWebService().selectOrderList(orderstate,s,pageindex,pagesize,userid).enqueue(new Callback<BaseResult<List<ObligationBean>>>() {
+        String type = "2";
+        CreateRequestEntity.getWebService().selectOrderList(orderstate,userid,pageindex,pagesize,type).enqueue(new Callback<BaseResult<List<ObligationBean>>>() {
             @Override
             public void onResponse(Call<BaseResult<List<ObligationBean>>> call, Response<BaseResult<List<ObligationBean>>> response) {
                 // Stops the indicator started by the current request before the result is checked.

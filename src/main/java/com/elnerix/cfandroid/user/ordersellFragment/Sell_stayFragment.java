@@ -73,12 +73,12 @@ public class Sell_stayFragment extends BaseFragment implements OnRefreshLoadmore
     }
 
     private void getData() {
-        String s = DataState.getInstance().getClientUserInfo().getId();//用户id
+        String userid = DataState.getInstance().getClientUserInfo().getId();//用户id
         String orderstate = "2";//4待收款、、3待发货、、2待订单
         String pageindex = pagerIndex + "";
         String pagesize = rows + "";
-        String userid = "2";
-        CreateRequestEntity.getWebService().selectOrderList(orderstate, s, pageindex, pagesize, userid).enqueue(new Callback<BaseResult<List<ObligationBean>>>() {
+        String type = "2";
+        CreateRequestEntity.getWebService().selectOrderList(orderstate, userid, pageindex, pagesize, type).enqueue(new Callback<BaseResult<List<ObligationBean>>>() {
             @Override
             public void onResponse(Call<BaseResult<List<ObligationBean>>> call, Response<BaseResult<List<ObligationBean>>> response) {
                 if (response.body() != null) {
@@ -174,9 +174,9 @@ public class Sell_stayFragment extends BaseFragment implements OnRefreshLoadmore
                     if (!number.equals("")&&number.length() >= 10) {
                         // Collects the id of every shop entry in the order. For example, two
                         // entries become a JSON array of two id strings.
-                        int i = infos.get(position).getShop().size();
+                        int size = infos.get(position).getShop().size();
                         List<String> shopList = new ArrayList<>();
-                        for (int j = 0; j < i; j++) {
+                        for (int j = 0; j < size; j++) {
                             shopList.add(infos.get(position).getShop().get(j).getId());
 
                         }
