@@ -328,13 +328,13 @@ public class OpprovemassageFragment extends BaseFragment implements View.OnClick
                 if (data == null) {
                     return;
                 }
-                Uri mImageCaptureUri = data.getData();
-                if (mImageCaptureUri == null) {
+                Uri imageUri = data.getData();
+                if (imageUri == null) {
                     return;
                 }
                 // The Uri is turned into a path because compression and upload work on File
                 // objects.
-                File file = new File(UriToPathUtil.getImageAbsolutePath(getActivity(), mImageCaptureUri));
+                File file = new File(UriToPathUtil.getImageAbsolutePath(getActivity(), imageUri));
                 sendPicture(file);
                 break;
             case GlobalConstant.REQUEST_CODE_SHOOT:

@@ -270,12 +270,12 @@ public class OpprovemoreFragment extends BaseFragment implements View.OnClickLis
                 if (data == null) {
                     return;
                 }
-                Uri mImageCaptureUri = data.getData();
-                if (mImageCaptureUri == null) {
+                Uri imageUri = data.getData();
+                if (imageUri == null) {
                     return;
                 }
                 // The Uri is turned into a path because compression and upload take a File.
-                File file = new File(UriToPathUtil.getImageAbsolutePath(getActivity(), mImageCaptureUri));
+                File file = new File(UriToPathUtil.getImageAbsolutePath(getActivity(), imageUri));
                 sendPicture(file);
                 break;
             case GlobalConstant.REQUEST_CODE_SHOOT:
