@@ -31,7 +31,6 @@ import com.elnerix.cfandroid.user.LogisticsActivity;
 import com.elnerix.cfandroid.utils.ToastUtils;
 import com.elnerix.cfandroid.view.MyListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,8 +39,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Paged order list, 10 rows a page, queried with status "1". It supports pull-to-refresh and
- * load-more, and each item has buttons for payment, receipt, evaluation and logistics.
+ * Paged order list, 10 rows a page, queried with no status and type "1". It supports
+ * pull-to-refresh and load-more, and each item has buttons for payment, receipt, evaluation and
+ * logistics.
  */
 public class Wddd_evaluateFragment extends BaseFragment implements OnRefreshLoadmoreListener, View.OnClickListener {
 
@@ -154,12 +154,12 @@ public class Wddd_evaluateFragment extends BaseFragment implements OnRefreshLoad
 
     @Override
     protected void initView() {
-        mlistview = (MyListView) mRootView.findViewById(R.id.mListview);
+        mlistview = mRootView.findViewById(R.id.mListview);
         mAdapter = new EvaluateAdapter(getActivity());
         mlistview.setAdapter(mAdapter);
         initData();
 
-        smartRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout = mRootView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadmore(true);
     }
@@ -226,7 +226,7 @@ public class Wddd_evaluateFragment extends BaseFragment implements OnRefreshLoad
 
 
                 }else if (type == 3){
-                    startActivity(new Intent(getActivity(), EvaluateActivity.class).putExtra("list", (Serializable) infos.get(index)));
+                    startActivity(new Intent(getActivity(), EvaluateActivity.class).putExtra("list", infos.get(index)));
                 }else {
                     // Uses the first shop item's image, so the order must have at least one shop
                     // item.
@@ -237,19 +237,19 @@ public class Wddd_evaluateFragment extends BaseFragment implements OnRefreshLoad
     }
 
     /**
-     * Fetches PlaceBean for the order at index i and opens IndentActivity with it.
+     * Fetches PlaceBean for the order at the given index and opens IndentActivity with it.
      */
-    private void Order(int i) {
+    private void Order(int index) {
         String userid = DataState.getInstance().getClientUserInfo().getId();
         CreateRequestEntity.getWebService()
-                .qufukuan(userid, userid, infos.get(i).getOrdercode(), infos.get(i).getUserid())
+                .qufukuan(userid, userid, infos.get(index).getOrdercode(), infos.get(index).getUserid())
                 .enqueue(new Callback<BaseResult<PlaceBean>>() {
                     @Override
                     public void onResponse(Call<BaseResult<PlaceBean>> call, Response<BaseResult<PlaceBean>> response) {
                         // A fragment that has left its screen starts nothing and shows no dialog.
                         if (ResultVerifier.isSucceed(response) && isAdded()) {
-                            PlaceBean list = response.body().data;
-                            startActivity(new Intent(getActivity(), IndentActivity.class).putExtra("list", list));
+                            PlaceBean placeBean = response.body().data;
+                            startActivity(new Intent(getActivity(), IndentActivity.class).putExtra("list", placeBean));
                         } else if (ResultVerifier.isbreak401(response) && isAdded()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setCancelable(false);

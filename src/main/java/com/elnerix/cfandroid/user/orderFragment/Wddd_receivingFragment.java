@@ -25,7 +25,6 @@ import com.elnerix.cfandroid.net.errer.ResultVerifier;
 import com.elnerix.cfandroid.user.EvaluateActivity;
 import com.elnerix.cfandroid.view.MyListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +59,6 @@ public class Wddd_receivingFragment extends BaseFragment  implements OnRefreshLo
     }
     private void getData(){
         String uid = DataState.getInstance().getClientUserInfo().getId();
-        // initView starts no load, so onResume sends the first request for this tab.
         CreateRequestEntity.getWebService().selectOrderList("4", uid,pagerIndex+"",rows+"","1").enqueue(new Callback<BaseResult<List<ObligationBean>>>() {
             @Override
             public void onResponse(Call<BaseResult<List<ObligationBean>>> call, Response<BaseResult<List<ObligationBean>>> response) {
@@ -114,6 +112,7 @@ public class Wddd_receivingFragment extends BaseFragment  implements OnRefreshLo
     @Override
     public void onResume() {
         super.onResume();
+        // initView starts no load, so onResume sends the first request for this tab.
         // Each return to the tab loads page 1 again in replace mode.
         pagerIndex = 1;
         loadType = 0;
@@ -137,7 +136,7 @@ public class Wddd_receivingFragment extends BaseFragment  implements OnRefreshLo
             public void setClick(int index) {
                 // The bean is passed under the key "list" through the Serializable overload. The
                 // index must be a valid position in infos.
-                startActivity(new Intent(getActivity(), EvaluateActivity.class).putExtra("list",(Serializable)infos.get(index)));
+                startActivity(new Intent(getActivity(), EvaluateActivity.class).putExtra("list",infos.get(index)));
             }
         });
     }
