@@ -53,8 +53,7 @@ public class EvaluteDialogFragment extends BaseFromBottomToShowDialogFragment im
 
     @Override
     protected View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_evalute_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_evalute_dialog, container, false);
     }
 
     @Override

@@ -23,8 +23,7 @@ public class ExitDialogFragment extends BaseFromBottomToShowDialogFragment imple
 
     @Override
     protected View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_exit_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_exit_dialog, container, false);
     }
 
     @Override

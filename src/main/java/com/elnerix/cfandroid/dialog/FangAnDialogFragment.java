@@ -53,8 +53,7 @@ public class FangAnDialogFragment extends BaseFromBottomToShowDialogFragment imp
 
     @Override
     protected View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_fangan_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_fangan_dialog, container, false);
     }
 
     @Override
@@ -89,9 +88,9 @@ public class FangAnDialogFragment extends BaseFromBottomToShowDialogFragment imp
     private int pos;
 
     private void initView(View view) {
-        quit = (TextView) view.findViewById(R.id.quit);
-        delete = (ImageView) view.findViewById(R.id.delete);
-        money = (TextView) view.findViewById(R.id.money);
+        quit = view.findViewById(R.id.quit);
+        delete = view.findViewById(R.id.delete);
+        money = view.findViewById(R.id.money);
         // price is a double, so 12.5 shows as ¥12.5 and 12 shows as ¥12.0.
         money.setText("¥"+price);
         paylistview = view.findViewById(R.id.payListview);
@@ -142,7 +141,7 @@ public class FangAnDialogFragment extends BaseFromBottomToShowDialogFragment imp
         pos=position;
         for (int i = 0; i < zhifuListAdapter.datas.size(); i++) {
             ZhifuBean zhifuBean = (ZhifuBean) zhifuListAdapter.datas.get(i);
-            zhifuBean.isCheced = (i == position ? true : false);
+            zhifuBean.isCheced = i == position;
         }
         zhifuListAdapter.notifyDataSetChanged();
     }

@@ -25,8 +25,7 @@ public class GeneralizeDialogFragment extends BaseFromBottomToShowDialogFragment
 
     @Override
     protected View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_generalize_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_generalize_dialog, container, false);
     }
 
     @Override
@@ -47,9 +46,9 @@ public class GeneralizeDialogFragment extends BaseFromBottomToShowDialogFragment
     private QuitDialogListener listener;
 
     private void initView(View view) {
-        shoot = (TextView) view.findViewById(R.id.shoot);
-        album = (TextView) view.findViewById(R.id.album);
-        quit = (TextView) view.findViewById(R.id.quit);
+        shoot = view.findViewById(R.id.shoot);
+        album = view.findViewById(R.id.album);
+        quit = view.findViewById(R.id.quit);
     }
 
     public GeneralizeDialogFragment setQuitDialogListener(QuitDialogListener listener) {

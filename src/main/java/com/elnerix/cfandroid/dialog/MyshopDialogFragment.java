@@ -31,8 +31,7 @@ public class MyshopDialogFragment extends BaseFromBottomToShowDialogFragment imp
 
     @Override
     protected View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_myshop_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_myshop_dialog, container, false);
     }
 
     @Override
@@ -55,11 +54,11 @@ public class MyshopDialogFragment extends BaseFromBottomToShowDialogFragment imp
     private TextView shoot, album, quit, edit, delete;
 
     private void initView(View view) {
-        shoot = (TextView) view.findViewById(R.id.shoot);
-        album = (TextView) view.findViewById(R.id.album);
-        quit = (TextView) view.findViewById(R.id.quit);
-        edit = (TextView) view.findViewById(R.id.edit);
-        delete = (TextView) view.findViewById(R.id.delete);
+        shoot = view.findViewById(R.id.shoot);
+        album = view.findViewById(R.id.album);
+        quit = view.findViewById(R.id.quit);
+        edit = view.findViewById(R.id.edit);
+        delete = view.findViewById(R.id.delete);
     }
 
     /**

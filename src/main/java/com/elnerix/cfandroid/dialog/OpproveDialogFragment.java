@@ -48,9 +48,9 @@ public class OpproveDialogFragment extends BaseFromBottomToShowDialogFragment im
         quit.setOnClickListener(this);
     }
     private void initView(View view) {
-        shoot = (TextView) view.findViewById(R.id.shoot);
-        album = (TextView) view.findViewById(R.id.album);
-        quit = (TextView) view.findViewById(R.id.quit);
+        shoot = view.findViewById(R.id.shoot);
+        album = view.findViewById(R.id.album);
+        quit = view.findViewById(R.id.quit);
     }
 
 

@@ -47,9 +47,9 @@ public class SelectPictureDialogFragment extends BaseFromBottomToShowDialogFragm
         quit.setOnClickListener(this);
     }
     private void initView(View view) {
-        shoot = (TextView) view.findViewById(R.id.shoot);
-        album = (TextView) view.findViewById(R.id.album);
-        quit = (TextView) view.findViewById(R.id.quit);
+        shoot = view.findViewById(R.id.shoot);
+        album = view.findViewById(R.id.album);
+        quit = view.findViewById(R.id.quit);
     }
 
 

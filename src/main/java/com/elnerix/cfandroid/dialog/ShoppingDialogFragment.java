@@ -97,13 +97,13 @@ public class ShoppingDialogFragment extends BaseFromBottomToShowDialogFragment i
         view.findViewById(R.id.ll_add_purchase).setOnClickListener(this);
         view.findViewById(R.id.ll_pay).setOnClickListener(this);
 
-        gridView = (MyGridView) view.findViewById(R.id.class_gridview);
+        gridView = view.findViewById(R.id.class_gridview);
         //价格
-        tv_number = (TextView) view.findViewById(R.id.tv_number);
+        tv_number = view.findViewById(R.id.tv_number);
 //        描敘
-        content = (TextView) view.findViewById(R.id.content);
-        jiage = (TextView) view.findViewById(R.id.jiage);
-        iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+        content = view.findViewById(R.id.content);
+        jiage = view.findViewById(R.id.jiage);
+        iv_icon = view.findViewById(R.id.iv_icon);
         //适配器
         adapter = new ShopingtextAdapter(mContext);
         gridView.setNumColumns(4);
@@ -158,7 +158,7 @@ public class ShoppingDialogFragment extends BaseFromBottomToShowDialogFragment i
 //        减少数量
         button_out = view.findViewById(R.id.btn_js);
 //       商品数量
-        sum_shop = (TextView) view.findViewById(R.id.et_gm_count);
+        sum_shop = view.findViewById(R.id.et_gm_count);
 
         sum_shop.setText(sumShops+"");
 

@@ -32,7 +32,7 @@ public class ShowDialog {
     public static void showDialog(Context context, String string, View.OnClickListener onClickListener, View.OnClickListener onClickListener2,Boolean booleanT) {
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_opprove_dialog, null);
         //获取dialog的布局
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_dialog);
+        LinearLayout linearLayout = view.findViewById(R.id.ll_dialog);
         //初始化Dialog
         dialog = new Dialog(context, R.style.dialog_style);
         //获取布局参数

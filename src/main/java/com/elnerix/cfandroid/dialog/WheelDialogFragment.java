@@ -74,7 +74,7 @@ public class WheelDialogFragment extends BaseFromBottomToShowDialogFragment impl
         wheelView = view.findViewById(R.id.wheelView);
         // Non-cyclic, so scrolling stops at the first and last items instead of wrapping.
         wheelView.setCyclic(false);
-        wheelView.setTextColorCenter((int) 0xff60d5d0);
+        wheelView.setTextColorCenter(0xff60d5d0);
         // The adapter and the confirm lookup both use infos, so the wheel index is always a valid
         // position in it.
         mAdapter = new ArrayWheelAdapter(infos);

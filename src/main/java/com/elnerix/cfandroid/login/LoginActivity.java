@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivty {
         //输入验证码
         mCode = findViewById(R.id.mCode);
         //获取验证码按钮
-        getAuthCode = (TextView) findViewById(R.id.getAuthCode);
+        getAuthCode = findViewById(R.id.getAuthCode);
         // The extra 500 ms makes the first tick show 60 rather than 59: 60500 / 1000 = 60. Later
         // ticks count down once per second.
         mDownTimer = new CountDownTimer(60500, 1000) {
