@@ -210,18 +210,17 @@ public class ShoppingDialogFragment extends BaseFromBottomToShowDialogFragment i
     }
 
     /**
-     * i == 1 adds to the cart; any other value pays. The price is sent as a string together with
-     * the current quantity.
+     * action == 1 adds to the cart; any other value pays. The price is sent as a string together
+     * with the current quantity.
      */
-    private void type(int i) {
+    private void type(int action) {
         String sumPrice=skubean.get(pos).getSkuPrice()+"";
-        String id=skubean.get(pos).getShopid()+"";
         // While value is null, pos is still the default 0, so this stops an untapped SKU from
         // being sent.
         if (value==null){
-            Toast.makeText(mContext, "请选择商品类型", 1).show();
+            Toast.makeText(mContext, "请选择商品类型", Toast.LENGTH_LONG).show();
         }else {
-            if (i==1){
+            if (action==1){
                 detailPageActivity.joinCar(sumShops,sumPrice,skubean.get(pos).getId());
             }else {
                 detailPageActivity.pay(sumShops,sumPrice,skubean.get(pos).getId());
