@@ -115,14 +115,14 @@ public class EvaluteDialogFragment extends BaseFromBottomToShowDialogFragment im
 
     private void Eva() {
         // Trimmed, so whitespace-only input counts as empty and is rejected with a toast.
-        String con = editText.getText().toString().trim();
-        if (TextUtils.isEmpty(con)) {
+        String content = editText.getText().toString().trim();
+        if (TextUtils.isEmpty(content)) {
             ToastUtils.showCenterToast("请输入评价");
             return;
         }
         // The user id is passed twice, as the first and third arguments.
-        String id = DataState.getInstance().getClientUserInfo().getId();
-        CreateRequestEntity.getWebService().addEvaWordsById(id, this.id, id, con).enqueue(new Callback<BaseResult<String>>() {
+        String userId = DataState.getInstance().getClientUserInfo().getId();
+        CreateRequestEntity.getWebService().addEvaWordsById(userId, id, userId, content).enqueue(new Callback<BaseResult<String>>() {
             @Override
             public void onResponse(Call<BaseResult<String>> call, Response<BaseResult<String>> response) {
                 // Retrofit calls this for any HTTP response, error codes included, so only an
