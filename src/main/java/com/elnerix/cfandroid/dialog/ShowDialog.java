@@ -26,10 +26,10 @@ public class ShowDialog {
     }
 
     /**
-     * onClickListener handles album and onClickListener2 handles shoot. When booleanT is false,
-     * shoot is hidden and onClickListener2 is ignored. A null booleanT throws when unboxed.
+     * albumListener handles album and shootListener handles shoot. When showShoot is false, shoot
+     * is hidden and shootListener is ignored. A null showShoot throws when unboxed.
      */
-    public static void showDialog(Context context, String string, View.OnClickListener onClickListener, View.OnClickListener onClickListener2,Boolean booleanT) {
+    public static void showDialog(Context context, String string, View.OnClickListener albumListener, View.OnClickListener shootListener,Boolean showShoot) {
         View view = LayoutInflater.from(context).inflate(R.layout.fragment_opprove_dialog, null);
         //获取dialog的布局
         LinearLayout linearLayout = view.findViewById(R.id.ll_dialog);
@@ -44,11 +44,11 @@ public class ShowDialog {
         dialog.setCancelable(true);
         //相册
         Button photo_album = view.findViewById(R.id.album);
-        photo_album.setOnClickListener(onClickListener);
+        photo_album.setOnClickListener(albumListener);
         //拍摄
         Button paizhao = view.findViewById(R.id.shoot);
-        if (booleanT) {
-            paizhao.setOnClickListener(onClickListener2);
+        if (showShoot) {
+            paizhao.setOnClickListener(shootListener);
         }else {
             paizhao.setVisibility(View.GONE);
         }
