@@ -20,13 +20,13 @@ public class MyshopDialogFragment extends BaseFromBottomToShowDialogFragment imp
         void onQuitDialogListener(int type);
     }
 
+    /**
+     * Codes 0 to 4 must stay distinct, since the listener receives only the int.
+     */
     public static final int QUIT_DIALOG_SHOOT = 0;
     public static final int QUIT_DIALOG_ALBUM = 1;
     public static final int QUIT_DIALOG_QUIT = 2;
     public static final int QUIT_DIALOG_EDIT = 3;
-    /**
-     * Codes 0 to 4 must stay distinct, since the listener receives only the int.
-     */
     public static final int QUIT_DIALOG_DELETE = 4;
 
     @Override
