@@ -38,9 +38,9 @@ public class WheelDialogFragment extends BaseFromBottomToShowDialogFragment impl
      */
     public static WheelDialogFragment getInstance(ArrayList<String> stringArrayList) {
         WheelDialogFragment wheelDialogFragment = new WheelDialogFragment();
-        Bundle build = new Bundle();
-        build.putStringArrayList(KEY_WHEEL_DATA, stringArrayList);
-        wheelDialogFragment.setArguments(build);
+        Bundle args = new Bundle();
+        args.putStringArrayList(KEY_WHEEL_DATA, stringArrayList);
+        wheelDialogFragment.setArguments(args);
         return wheelDialogFragment;
     }
 
