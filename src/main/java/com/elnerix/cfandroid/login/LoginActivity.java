@@ -74,7 +74,6 @@ public class LoginActivity extends BaseActivty {
                 return;
             } else {
                 for (int i = 0; i < permissions.length; i++) {
-                    final String permission = permissions[i];
                     final int result = grantResults[i];
                     // One denied permission ends the activity and the whole process.
                     if (result != PackageManager.PERMISSION_GRANTED) {
@@ -132,7 +131,7 @@ public class LoginActivity extends BaseActivty {
         switch (v.getId()) {
             case R.id.login:
                 //验证码登录
-                passwordLogin();
+                codeLogin();
                 break;
             case R.id.getAuthCode:
                 //获取验证码
@@ -184,15 +183,14 @@ public class LoginActivity extends BaseActivty {
     /**
      * 验证码快捷登陆
      */
-    private void passwordLogin() {
+    private void codeLogin() {
         String phone = mPhone.getText().toString().trim();
         String code = mCode.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showCenterToast("请输入手机号");
             return;
         }
-        // This re-reads the field instead of using the trimmed phone; both give the same value.
-        if (!ClassPathResource.isMobileNO(mPhone.getText().toString().trim())) {
+        if (!ClassPathResource.isMobileNO(phone)) {
             ToastUtils.showCenterToast("手机号格式不正确");
             return;
         }
