@@ -14,11 +14,11 @@ public class NetworkError {
     public static void error(Throwable e) {
         RetrofitException.ResponeThrowable ex = RetrofitException.retrofitException(e);
         switch (ex.code) {
-            case 1000:
-            case 1001:
-            case 1002:
-            case 1003:
-            case 1005:
+            case RetrofitException.UNKNOWN:
+            case RetrofitException.PARSE_ERROR:
+            case RetrofitException.NETWORK_ERROR:
+            case RetrofitException.HTTP_ERROR:
+            case RetrofitException.TIMEOUT_ERROR:
                 ToastUtils.showCenterToast(ex.message);
                 break;
             default:
