@@ -15,33 +15,33 @@ public class ResultVerifier {
     /**
      * 返回200 并且 status==200
      */
-    public static <T> boolean isSucceed(Response<BaseResult<T>> call) {
+    public static <T> boolean isSucceed(Response<BaseResult<T>> response) {
         // A missing body counts as failure even when the HTTP code is 200.
-        if (call.body() == null) {
+        if (response.body() == null) {
             return false;
         } else {
-            BaseResult baseResult = call.body();
-            return call.isSuccessful() && call.code() == 200 && baseResult != null && baseResult.status == 200;
+            BaseResult baseResult = response.body();
+            return response.isSuccessful() && response.code() == 200 && baseResult != null && baseResult.status == 200;
         }
     }
 
-    public static <T> boolean isbreak401(Response<BaseResult<T>> call) {
-        if (call.body() == null) {
-            return call.code() == 401;
+    public static <T> boolean isbreak401(Response<BaseResult<T>> response) {
+        if (response.body() == null) {
+            return response.code() == 401;
         } else {
-            BaseResult baseResult = call.body();
-            return call.isSuccessful() && baseResult != null && baseResult.status == 401;
+            BaseResult baseResult = response.body();
+            return response.isSuccessful() && baseResult != null && baseResult.status == 401;
         }
     }
 
     /**
      * 错误结果 处理 并且return .错误信息
      */
-    public static <T> String serceErrers(Response<BaseResult<T>> call) {
+    public static <T> String serceErrers(Response<BaseResult<T>> response) {
 
 
         // With no body, the HTTP code is shown instead, e.g. "错误码：500".
-        return call.body() == null ? "错误码：" + call.code() : call.body().msg == null ? "response.body().message===null" : call.body().msg;
+        return response.body() == null ? "错误码：" + response.code() : response.body().msg == null ? "response.body().message===null" : response.body().msg;
     }
 
     /**
