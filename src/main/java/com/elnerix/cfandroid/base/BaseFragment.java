@@ -18,14 +18,14 @@ import androidx.fragment.app.Fragment;
 
 import com.elnerix.cfandroid.port.MainFragmentRubsh;
 
-/**
- * isInitView turns true only after initView and setListeners have run in onViewCreated, so callers
- * can tell whether the views exist yet.
- */
 public abstract class BaseFragment extends Fragment implements MainFragmentRubsh {
 
     protected View mRootView;
     protected Context mContext;
+    /**
+     * isInitView turns true only after initView and setListeners have run in onViewCreated, so
+     * callers can tell whether the views exist yet.
+     */
     protected boolean isInitView = false;
     private ProgressDialog mProgressDlg;
 
@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment implements MainFragmentRubsh
     protected void setImmerseLayout(View rootView) {
         // FLAG_TRANSLUCENT_STATUS is API 19. Below that, the status bar and the padding are left
         // untouched.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = ((Activity) mContext).getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // Replaces all four paddings: top becomes the status bar height, and left, right and
@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment implements MainFragmentRubsh
         }
     }
     protected void setImmerseLayout2(View rootView) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = ((Activity) mContext).getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int statusBarHeight = getStatusBarHeight(((Activity) mContext).getBaseContext());
