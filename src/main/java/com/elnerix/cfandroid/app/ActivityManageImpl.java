@@ -35,9 +35,7 @@ public class ActivityManageImpl extends ActivityManage {
 	@Override
 	public void finishCurrentActivity() {
 		if (mActivitys != null && !mActivitys.isEmpty()) {
-			Activity prt = null;
-			prt = mActivitys.get(mActivitys.size() - 1);
-			finishActivity(prt);
+			finishActivity(mActivitys.get(mActivitys.size() - 1));
 		}
 	}
 
@@ -130,7 +128,7 @@ public class ActivityManageImpl extends ActivityManage {
 	public boolean isDestroy(Activity activity) {
 		// A null activity counts as destroyed. isDestroyed exists only from API 17, so older
 		// versions rely on isFinishing alone.
-		if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+		if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
 			return true;
 		}
 		else {
