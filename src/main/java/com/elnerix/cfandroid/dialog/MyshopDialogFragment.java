@@ -20,19 +20,18 @@ public class MyshopDialogFragment extends BaseFromBottomToShowDialogFragment imp
         void onQuitDialogListener(int type);
     }
 
+    /**
+     * Codes 0 to 4 must stay distinct, since the listener receives only the int.
+     */
     public static final int QUIT_DIALOG_SHOOT = 0;
     public static final int QUIT_DIALOG_ALBUM = 1;
     public static final int QUIT_DIALOG_QUIT = 2;
     public static final int QUIT_DIALOG_EDIT = 3;
-    /**
-     * Codes 0 to 4 must stay distinct, since the listener receives only the int.
-     */
     public static final int QUIT_DIALOG_DELETE = 4;
 
     @Override
     protected View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_myshop_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_myshop_dialog, container, false);
     }
 
     @Override
@@ -55,11 +54,11 @@ public class MyshopDialogFragment extends BaseFromBottomToShowDialogFragment imp
     private TextView shoot, album, quit, edit, delete;
 
     private void initView(View view) {
-        shoot = (TextView) view.findViewById(R.id.shoot);
-        album = (TextView) view.findViewById(R.id.album);
-        quit = (TextView) view.findViewById(R.id.quit);
-        edit = (TextView) view.findViewById(R.id.edit);
-        delete = (TextView) view.findViewById(R.id.delete);
+        shoot = view.findViewById(R.id.shoot);
+        album = view.findViewById(R.id.album);
+        quit = view.findViewById(R.id.quit);
+        edit = view.findViewById(R.id.edit);
+        delete = view.findViewById(R.id.delete);
     }
 
     /**

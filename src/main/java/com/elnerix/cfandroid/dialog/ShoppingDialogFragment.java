@@ -97,13 +97,13 @@ public class ShoppingDialogFragment extends BaseFromBottomToShowDialogFragment i
         view.findViewById(R.id.ll_add_purchase).setOnClickListener(this);
         view.findViewById(R.id.ll_pay).setOnClickListener(this);
 
-        gridView = (MyGridView) view.findViewById(R.id.class_gridview);
+        gridView = view.findViewById(R.id.class_gridview);
         //价格
-        tv_number = (TextView) view.findViewById(R.id.tv_number);
+        tv_number = view.findViewById(R.id.tv_number);
 //        描敘
-        content = (TextView) view.findViewById(R.id.content);
-        jiage = (TextView) view.findViewById(R.id.jiage);
-        iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+        content = view.findViewById(R.id.content);
+        jiage = view.findViewById(R.id.jiage);
+        iv_icon = view.findViewById(R.id.iv_icon);
         //适配器
         adapter = new ShopingtextAdapter(mContext);
         gridView.setNumColumns(4);
@@ -158,7 +158,7 @@ public class ShoppingDialogFragment extends BaseFromBottomToShowDialogFragment i
 //        减少数量
         button_out = view.findViewById(R.id.btn_js);
 //       商品数量
-        sum_shop = (TextView) view.findViewById(R.id.et_gm_count);
+        sum_shop = view.findViewById(R.id.et_gm_count);
 
         sum_shop.setText(sumShops+"");
 
@@ -210,18 +210,17 @@ public class ShoppingDialogFragment extends BaseFromBottomToShowDialogFragment i
     }
 
     /**
-     * i == 1 adds to the cart; any other value pays. The price is sent as a string together with
-     * the current quantity.
+     * action == 1 adds to the cart; any other value pays. The price is sent as a string together
+     * with the current quantity.
      */
-    private void type(int i) {
+    private void type(int action) {
         String sumPrice=skubean.get(pos).getSkuPrice()+"";
-        String id=skubean.get(pos).getShopid()+"";
         // While value is null, pos is still the default 0, so this stops an untapped SKU from
         // being sent.
         if (value==null){
-            Toast.makeText(mContext, "请选择商品类型", 1).show();
+            Toast.makeText(mContext, "请选择商品类型", Toast.LENGTH_LONG).show();
         }else {
-            if (i==1){
+            if (action==1){
                 detailPageActivity.joinCar(sumShops,sumPrice,skubean.get(pos).getId());
             }else {
                 detailPageActivity.pay(sumShops,sumPrice,skubean.get(pos).getId());
