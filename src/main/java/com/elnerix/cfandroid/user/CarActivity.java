@@ -37,12 +37,10 @@ import retrofit2.Response;
 
 /**
  *@description: 购物车
+ * Shopping cart screen: pages the user's cart by store, tracks checked goods and their total,
+ * and deletes or settles the checked goods.
  */
 public class CarActivity extends BaseActivty implements View.OnClickListener , OnRefreshLoadmoreListener {
-    /**
-     * Shopping cart screen: pages the user's cart by store, tracks checked goods and their total,
-     * and deletes or settles the checked goods.
-     */
     private SmartRefreshLayout smartRefreshLayout;
 
     /**
@@ -54,10 +52,10 @@ public class CarActivity extends BaseActivty implements View.OnClickListener , O
      * Starts at 1. onRefresh resets it to 1, and onLoadmore bumps it before the request is sent.
      */
     private int pagerIndex = 1; // 用来记住当前页
-    private final int rows = 10;
     /**
      * Page size sent with every list request.
      */
+    private final int rows = 10;
     private ListView mListview;
     private TextView administrationtext;
     private ImageView checkbox;
@@ -83,9 +81,6 @@ public class CarActivity extends BaseActivty implements View.OnClickListener , O
     private LinearLayout ll_pay;
     private ImageView reture;
     boolean isAll = false;
-    /**
-     * Matches the literal 0 passed to sendEmptyMessage below.
-     */
     public static final int TOTAL_PRICE = 0;
     /**
      * Recounts the total on the main thread after the click or adapter callback that changed the
@@ -248,7 +243,7 @@ public class CarActivity extends BaseActivty implements View.OnClickListener , O
                 isAll = !isAll;
                 wdAdapter.chooseAll(isAll);
                 checkbox.setBackgroundResource(isAll ? R.drawable.gxxz : R.drawable.weixuanzhong);
-                myhandler.sendEmptyMessage(0);
+                myhandler.sendEmptyMessage(TOTAL_PRICE);
                 break;
             case R.id.ll_pay:
                 if (administrationtext.getText().toString().equals("结算")) {
@@ -409,7 +404,7 @@ public class CarActivity extends BaseActivty implements View.OnClickListener , O
         }
 
         wdAdapter.notifyDataSetChanged();
-        myhandler.sendEmptyMessage(0);
+        myhandler.sendEmptyMessage(TOTAL_PRICE);
     }
     /**
      * Sums retail_price × number over checked goods, e.g. "12.5"×2 + "3"×1 = 28. Double.valueOf
