@@ -366,14 +366,14 @@ public class CarActivity extends BaseActivty implements View.OnClickListener , O
     //刷新底部按钮数据
     public void freshStoreChoosedAll(int position) {
         Log.e("sd", position + "");
-        List<ShopBean.Shop> shopList1 = new ArrayList<>();
+        List<ShopBean.Shop> checkedGoods = new ArrayList<>();
         for (int k = 0; k < wdAdapter.goods_datas.get(position).getShop().size(); k++) {
             ShopBean.Shop goodsbean = wdAdapter.goods_datas.get(position).getShop().get(k);
             if (goodsbean.isChecked) {
-                shopList1.add(goodsbean);
+                checkedGoods.add(goodsbean);
             }
         }
-        if (wdAdapter.goods_datas.get(position).getShop().size() != shopList1.size()) {
+        if (wdAdapter.goods_datas.get(position).getShop().size() != checkedGoods.size()) {
             wdAdapter.goods_datas.get(position).isChecked = false;
 
         } else {
