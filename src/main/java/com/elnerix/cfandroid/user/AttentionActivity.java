@@ -35,12 +35,12 @@ import retrofit2.Response;
 //关注、我的关注
 public class AttentionActivity extends BaseActivty implements OnRefreshLoadmoreListener {
 
+    private ListView mlistview;
+    private SmartRefreshLayout smartRefreshLayout;
     /**
      * Position-indexed lookup: infos mirrors the rows handed to the adapter, so a list position
      * maps to the same bean for item clicks and delete().
      */
-    private ListView mlistview;
-    private SmartRefreshLayout smartRefreshLayout;
     private List<AttentionBean>infos=new ArrayList<>();
     /**
      * Holds only the most recently received page.
