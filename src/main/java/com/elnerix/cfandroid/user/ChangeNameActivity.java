@@ -74,7 +74,7 @@ public class ChangeNameActivity extends BaseActivty {
         setTitle("修改姓名");
         mComfrm.setVisibility(View.VISIBLE);
         mComfrm.setText("保存");
-        mName = (EditText) findViewById(R.id.mName);
+        mName = findViewById(R.id.mName);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ChangePhoneActivity extends BaseActivty {
 
         ActionTheme.StatusBarLightMode(this);
         // A missing extra reads as 0, so launching without it opens the verification step.
-        activityType = (int) getIntent().getIntExtra(KEY_PARAM, 0);
+        activityType = getIntent().getIntExtra(KEY_PARAM, 0);
         initView();
         setListeners();
 

@@ -146,7 +146,7 @@ public class ClassifyActivity extends BaseActivty {
 
     private void initView() {
         setTitle(name);
-        classifygridview = (MyGridView) findViewById(R.id.classifygridview);
+        classifygridview = findViewById(R.id.classifygridview);
         shopclassifyAdapter = new GridViewshopAdapter(this);
         classifygridview.setNumColumns(2);
         classifygridview.setAdapter(shopclassifyAdapter);

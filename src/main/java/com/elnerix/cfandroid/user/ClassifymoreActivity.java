@@ -174,11 +174,11 @@ public class ClassifymoreActivity extends BaseActivty implements OnRefreshLoadmo
 
     private void initView() {
         setTitle(name);
-        mgridview = (GridView) findViewById(R.id.mgridview);
+        mgridview = findViewById(R.id.mgridview);
         siftshopadapter = new GridViewshopAdapter(this);
         mgridview.setAdapter(siftshopadapter);
         mgridview.setNumColumns(2);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout = findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
         smartRefreshLayout.setEnableLoadmore(true);//是否启用上拉加载功能
     }
