@@ -228,8 +228,7 @@ public class AcricleActivity extends BaseActivty{
                             }
                         });
 
-                        AlertDialog dialog = builder.create();
-                        dialog.show();
+                        builder.create().show();
 
                     } else {
                         ToastUtils.showCenterToast(ResultVerifier.serceErrers(response));

@@ -126,8 +126,7 @@ public class ChangeNameActivity extends BaseActivty {
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog create = builder.create();
-                    create.show();
+                    builder.create().show();
                 } else {
                     ToastUtils.showCenterToast(ResultVerifier.serceErrers(response));
                 }
