@@ -170,9 +170,9 @@ public class AddressActivity extends BaseActivty implements OnRefreshLoadmoreLis
 		mComfrm.setOnClickListener(this);
 	}
 	// 删除地址
-	public void delete(int i) {
-		// i is a position in infos. A successful delete fetches the list again from page 1.
-		String id=infos.get(i).getId();
+	public void delete(int position) {
+		// position indexes infos. A successful delete fetches the list again from page 1.
+		String id=infos.get(position).getId();
 		String userId= DataState.getInstance().getClientUserInfo().getId();
 		CreateRequestEntity.getWebService().delAddressByid(userId,id).enqueue(new Callback<BaseResult<List<AddressBean>>>() {
 			@Override
@@ -215,11 +215,11 @@ public class AddressActivity extends BaseActivty implements OnRefreshLoadmoreLis
 		});
 	}
 	// 更改默认地址
-	public void update(String i) {
+	public void update(String addressId) {
 		String userId= DataState.getInstance().getClientUserInfo().getId();
-		// The user id goes in as both of the first two arguments and i as the third. Success
-		// fetches the list again from page 1.
-		CreateRequestEntity.getWebService().updateIsdefault(userId,userId,i).enqueue(new Callback<BaseResult<List<AddressBean>>>() {
+		// The user id goes in as both of the first two arguments and addressId as the third.
+		// Success fetches the list again from page 1.
+		CreateRequestEntity.getWebService().updateIsdefault(userId,userId,addressId).enqueue(new Callback<BaseResult<List<AddressBean>>>() {
 			@Override
 			public void onResponse(Call<BaseResult<List<AddressBean>>> call, Response<BaseResult<List<AddressBean>>> response) {
 				dismissProgressDialog();
