@@ -72,10 +72,10 @@ public class CacheActivity extends BaseActivty  {
         super.onClick(v);
         switch (v.getId()){
             case R.id.clearCache:
-                String toalCache = DataCleanManager.getTotalCacheSize(this);
+                String totalCache = DataCleanManager.getTotalCacheSize(this);
                 // "Nothing to clean" is detected only by an exact match on "0.0MB", so this text
                 // must match the format DataCleanManager returns.
-                if(toalCache.equals("0.0MB")){
+                if(totalCache.equals("0.0MB")){
                     ToastUtils.showCenterToast("没有可清理的");
                     return;
                 }
