@@ -96,12 +96,12 @@ public class ChangeStoreActivity extends BaseActivty {
 
         switch (v.getId()) {
             case R.id.comfrm:
-                changeNiceName();
+                changeStoreName();
                 break;
         }
     }
 
-    private void changeNiceName() {
+    private void changeStoreName() {
         showProgressDialog("店铺名修改中...");
         // The same user id is passed as both of the first two arguments of updateNameOfShop.
         final String userId = DataState.getInstance().getClientUserInfo().getId();

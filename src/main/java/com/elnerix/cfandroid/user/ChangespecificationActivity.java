@@ -77,13 +77,13 @@ public class ChangespecificationActivity extends BaseActivty {
 
         switch (v.getId()) {
             case R.id.comfrm:
-                changeNiceName();
+                returnSpecification();
 
                 break;
         }
     }
 
-    private void changeNiceName() {
+    private void returnSpecification() {
         // Price is checked before name. Neither is trimmed, so input of only spaces passes both
         // checks.
         if (money.getText().toString().equals("")){
