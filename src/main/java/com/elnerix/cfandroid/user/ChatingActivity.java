@@ -25,9 +25,9 @@ public class ChatingActivity extends BaseActivty {
      * parameters. Without a data Uri, getData() returns null.
      */
     private void initView() {
-     String  mtargetId  = DataState.getInstance().getClientUserInfo().getId();//当前用户的id
+     String  userId  = DataState.getInstance().getClientUserInfo().getId();//当前用户的id
         //title是聊天窗口的标题
-        String mTargetIds = getIntent().getData().getQueryParameter("targetId");//销售人员id
+        String targetId = getIntent().getData().getQueryParameter("targetId");//销售人员id
         setTitle( getIntent().getData().getQueryParameter("title"));
         ConversationFragment fragment = (ConversationFragment) getSupportFragmentManager().findFragmentById(R.id.conversation);
     }
