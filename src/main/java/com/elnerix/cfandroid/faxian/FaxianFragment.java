@@ -292,14 +292,14 @@ public class FaxianFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void initView() {
-        myListView=(ListView)mRootView.findViewById(R.id.mylistview);
+        myListView=mRootView.findViewById(R.id.mylistview);
         wordAdapter=new WordAdapter(getActivity());
         myListView.setAdapter(wordAdapter);
-        smartRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout = mRootView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadmore(true);
-        mytab=(TabLayout)mRootView.findViewById(R.id.mytab);
-        search=(EditText)mRootView.findViewById(R.id.search);
+        mytab=mRootView.findViewById(R.id.mytab);
+        search=mRootView.findViewById(R.id.search);
 
     }
 

@@ -155,10 +155,10 @@ public class IssueFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     protected void initView() {
-        mlistview = (ListView) mRootView.findViewById(R.id.mlist);
+        mlistview = mRootView.findViewById(R.id.mlist);
         mAdapter = new InformAdapter(getActivity());
         mlistview.setAdapter(mAdapter);
-        smartRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout = mRootView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadmore(true);
 

@@ -186,7 +186,7 @@ public class ShopsFragment extends BaseFragment implements OnRefreshLoadmoreList
     }
     @Override
     protected void initView() {
-        mgridview = (GridView) mRootView.findViewById(R.id.mgridview);
+        mgridview = mRootView.findViewById(R.id.mgridview);
         siftshopadapter = new GridViewshopAdapter(getActivity());
         mgridview.setAdapter(siftshopadapter);
         mgridview.setNumColumns(2);

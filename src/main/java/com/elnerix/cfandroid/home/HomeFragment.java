@@ -221,13 +221,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     protected void initView() {
-        mytab = (TabLayout) mRootView.findViewById(R.id.mytab);
-        banner = (Banner) mRootView.findViewById(R.id.banner);
-        gridview = (MyGridView) mRootView.findViewById(R.id.gridview);
-        shopgridview = (MyGridView) mRootView.findViewById(R.id.shopgridview);
-        hotimage = (ImageView) mRootView.findViewById(R.id.hotimage);
-        newimage = (ImageView) mRootView.findViewById(R.id.newimage);
-        moreimage = (ImageView) mRootView.findViewById(R.id.moreimage);
+        mytab = mRootView.findViewById(R.id.mytab);
+        banner = mRootView.findViewById(R.id.banner);
+        gridview = mRootView.findViewById(R.id.gridview);
+        shopgridview = mRootView.findViewById(R.id.shopgridview);
+        hotimage = mRootView.findViewById(R.id.hotimage);
+        newimage = mRootView.findViewById(R.id.newimage);
+        moreimage = mRootView.findViewById(R.id.moreimage);
         shopAdapter = new GridViewshopAdapter(getActivity());
         gridview.setNumColumns(4);
         shopgridview.setNumColumns(2);

@@ -91,13 +91,13 @@ public class HomeSearchActivity  extends BaseActivty implements OnRefreshLoadmor
     }
 
     private void initView() {
-        search=(EditText)findViewById(R.id.search);
-        mgridview = (MyGridView)findViewById(R.id.mgridview);
+        search=findViewById(R.id.search);
+        mgridview = findViewById(R.id.mgridview);
         siftshopadapter=new HotShopsAdapter(this);
         mgridview.setAdapter(siftshopadapter);
         mgridview.setNumColumns(2);
 
-        smartRefreshLayout=(SmartRefreshLayout)findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout=findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadmore(true);
 

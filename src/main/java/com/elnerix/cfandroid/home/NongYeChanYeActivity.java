@@ -67,13 +67,13 @@ public class NongYeChanYeActivity extends BaseActivty {
         mComfrm.setVisibility(View.VISIBLE);
         mComfrm.setText("保存");
         setTitle("农业产业精准扶贫培训");
-        name = (EditText) findViewById(R.id.name);
-        idNumber = (EditText) findViewById(R.id.idNumber);
-        sex = (TextView) findViewById(R.id.sex);
-        phone = (TextView) findViewById(R.id.phone);
-        education = (TextView) findViewById(R.id.education);
-        personnelCategory = (TextView) findViewById(R.id.personnelCategory);
-        address = (TextView) findViewById(R.id.address);
+        name = findViewById(R.id.name);
+        idNumber = findViewById(R.id.idNumber);
+        sex = findViewById(R.id.sex);
+        phone = findViewById(R.id.phone);
+        education = findViewById(R.id.education);
+        personnelCategory = findViewById(R.id.personnelCategory);
+        address = findViewById(R.id.address);
 
     }
 

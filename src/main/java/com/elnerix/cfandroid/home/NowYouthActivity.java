@@ -82,16 +82,16 @@ public class NowYouthActivity extends BaseActivty {
         mComfrm.setVisibility(View.VISIBLE);
         mComfrm.setText("保存");
 
-        name = (EditText) findViewById(R.id.name);
-        sex = (TextView) findViewById(R.id.sex);
-        idNumber = (EditText) findViewById(R.id.idNumber);
+        name = findViewById(R.id.name);
+        sex = findViewById(R.id.sex);
+        idNumber = findViewById(R.id.idNumber);
 
-        phone = (EditText) findViewById(R.id.phone);
+        phone = findViewById(R.id.phone);
 
 
-        personnelCategory = (TextView) findViewById(R.id.personnelCategory);
+        personnelCategory = findViewById(R.id.personnelCategory);
 
-        education = (TextView) findViewById(R.id.education);
+        education = findViewById(R.id.education);
     }
 
     @Override
