@@ -27,7 +27,6 @@ import com.elnerix.cfandroid.net.errer.ResultVerifier;
 import com.elnerix.cfandroid.user.DetailPageActivity;
 import com.elnerix.cfandroid.user.SchemeActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,7 +144,7 @@ public class ShopsFragment extends BaseFragment implements OnRefreshLoadmoreList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                startActivity(new Intent(getActivity(), DetailPageActivity.class).putExtra("id", (Serializable) shopsBeans.get(position).getId()));
+                startActivity(new Intent(getActivity(), DetailPageActivity.class).putExtra("id", shopsBeans.get(position).getId()));
             }
         });
         siftshopadapter.setMyOnclick(new GridViewshopAdapter.MyBtnClickInterFace() {

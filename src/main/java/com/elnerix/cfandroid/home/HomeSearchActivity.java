@@ -24,7 +24,6 @@ import com.elnerix.cfandroid.user.DetailPageActivity;
 import com.elnerix.cfandroid.utils.ActionTheme;
 import com.elnerix.cfandroid.view.MyGridView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +81,7 @@ public class HomeSearchActivity  extends BaseActivty implements OnRefreshLoadmor
                 // The position is valid here because shopsBeans and the adapter are always updated
                 // together.
                 startActivity(new Intent(HomeSearchActivity.this,DetailPageActivity.class)
-                        .putExtra("id", (Serializable) shopsBeans.get(position).getId()));
+                        .putExtra("id", shopsBeans.get(position).getId()));
             }
         });
         findViewById(R.id.back).setOnClickListener(this);
