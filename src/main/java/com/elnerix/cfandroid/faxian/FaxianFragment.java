@@ -24,6 +24,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.elnerix.cfandroid.MainActivity;
 import com.elnerix.cfandroid.R;
 import com.elnerix.cfandroid.adapter.WordAdapter;
+import com.elnerix.cfandroid.app.GlobalConstant;
 import com.elnerix.cfandroid.base.BaseFragment;
 import com.elnerix.cfandroid.base.BaseResult;
 import com.elnerix.cfandroid.bean.ClassifyBean;
@@ -225,11 +226,11 @@ public class FaxianFragment extends BaseFragment implements View.OnClickListener
         wordAdapter.setMyOnclick(new WordAdapter.MyBtnClickInterFace() {
             @Override
             public void setClick(int position) {
-                // A user who is not logged in is sent to login with request code 1000.
+                // A user who is not logged in is sent to login.
                 if (DataState.getInstance().isLoginState()) {
                     guanzhu(classifyshopinfos.get(position).getIsFocus(),classifyshopinfos.get(position).getId(),position);
                 }else{
-                    startActivityForResult(new Intent(mContext, LoginActivity.class),1000);
+                    startActivityForResult(new Intent(mContext, LoginActivity.class), GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
             }
         });

@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.thinkcool.circletextimageview.CircleTextImageView;
 import com.elnerix.cfandroid.R;
+import com.elnerix.cfandroid.app.GlobalConstant;
 import com.elnerix.cfandroid.base.BaseActivty;
 import com.elnerix.cfandroid.base.BaseResult;
 import com.elnerix.cfandroid.bean.DeclareInfo;
@@ -363,8 +364,8 @@ public class AgriculturalManagerActivity extends BaseActivty {
 
     private void openPhotoAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        // Request code 1001 is matched in onActivityResult as the album pick.
-        startActivityForResult(intent, 1001);
+        // REQUEST_CODE_PBTAIN_IMAGE is matched in onActivityResult as the album pick.
+        startActivityForResult(intent, GlobalConstant.REQUEST_CODE_PBTAIN_IMAGE);
     }
 
     private Uri pictureUri;
@@ -391,10 +392,10 @@ public class AgriculturalManagerActivity extends BaseActivty {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             pictureUri = Uri.fromFile(file);
         }
-        // The camera writes to this Uri, and the 1002 result reads pictureUri instead of the
-        // returned Intent.
+        // The camera writes to this Uri, and the REQUEST_CODE_SHOOT result reads pictureUri instead
+        // of the returned Intent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, GlobalConstant.REQUEST_CODE_SHOOT);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -404,7 +405,7 @@ public class AgriculturalManagerActivity extends BaseActivty {
             return;
         }
         switch (requestCode) {
-            case 1001:
+            case GlobalConstant.REQUEST_CODE_PBTAIN_IMAGE:
                 // An album result with no Intent or no data Uri is ignored.
                 if (null == data) {
                     return;
@@ -419,7 +420,7 @@ public class AgriculturalManagerActivity extends BaseActivty {
                         .apply(GlideOptions.getGlideRequestOptions())
                         .into(headerImage);
                 break;
-            case 1002:
+            case GlobalConstant.REQUEST_CODE_SHOOT:
                 // Depends on pictureUri having been set in takePicture before the camera was
                 // launched.
                 if (null == pictureUri || pictureUri.equals("")) {
