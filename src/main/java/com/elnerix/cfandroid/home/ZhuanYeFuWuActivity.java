@@ -149,7 +149,7 @@ public class ZhuanYeFuWuActivity extends BaseActivty {
                         InputMethodManager manager= (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         // The keyboard is hidden first so it does not sit over the bottom picker
                         // if a text field still has focus.
-                        manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);;
+                        manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                         showAreaDialog(provincesBeans,citysStr,areasStr);
                     }
                 });
@@ -206,16 +206,16 @@ public class ZhuanYeFuWuActivity extends BaseActivty {
             return;
         }
         // The same address string fills both address and jobAddress.
-        DeclareInfo dataError=new DeclareInfo();
-        dataError.username=userName;
-        dataError.calssCategory="专业服务型农民";
-        dataError.address=address;
-        dataError.sex=sex;
-        dataError.idcard=idNumber;
-        dataError.phone=phone;
-        dataError.education=education;
-        dataError.jobAddress=address;
-        dataError.jobYear=jobAge;
+        DeclareInfo declareInfo=new DeclareInfo();
+        declareInfo.username=userName;
+        declareInfo.calssCategory="专业服务型农民";
+        declareInfo.address=address;
+        declareInfo.sex=sex;
+        declareInfo.idcard=idNumber;
+        declareInfo.phone=phone;
+        declareInfo.education=education;
+        declareInfo.jobAddress=address;
+        declareInfo.jobYear=jobAge;
 
         // The progress dialog is shown only after every check has passed, so an early return never
         // leaves it up. Both callbacks dismiss it.
@@ -225,9 +225,9 @@ public class ZhuanYeFuWuActivity extends BaseActivty {
         Gson gson=new Gson();
 
         // userid goes in as both the first and third argument, and the body is the Gson JSON of
-        // dataError.
+        // declareInfo.
         CreateRequestEntity.getWebService().addDeclareByUserid(
-                userid, gson.toJson(dataError), userid)
+                userid, gson.toJson(declareInfo), userid)
                 .enqueue(new Callback<BaseResult<String>>() {
                     @Override
                     public void onResponse(Call<BaseResult<String>> call, Response<BaseResult<String>> response) {

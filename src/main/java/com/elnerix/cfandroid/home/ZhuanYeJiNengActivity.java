@@ -148,7 +148,7 @@ public class ZhuanYeJiNengActivity extends BaseActivty {
                         InputMethodManager manager= (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         // The soft keyboard is closed before the picker appears so it cannot cover
                         // it.
-                        manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);;
+                        manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                         showAreaDialog(provincesBeans,citysStr,areasStr);
                     }
                 });
@@ -204,16 +204,16 @@ public class ZhuanYeJiNengActivity extends BaseActivty {
             return;
         }
         // address is written into both address and jobAddress.
-        DeclareInfo dataError=new DeclareInfo();
-        dataError.username=userName;
-        dataError.calssCategory="专业技能型农民";
-        dataError.address=address;
-        dataError.sex=sex;
-        dataError.idcard=idNumber;
-        dataError.phone=phone;
-        dataError.education=education;
-        dataError.jobAddress=address;
-        dataError.jobYear=jobAge;
+        DeclareInfo declareInfo=new DeclareInfo();
+        declareInfo.username=userName;
+        declareInfo.calssCategory="专业技能型农民";
+        declareInfo.address=address;
+        declareInfo.sex=sex;
+        declareInfo.idcard=idNumber;
+        declareInfo.phone=phone;
+        declareInfo.education=education;
+        declareInfo.jobAddress=address;
+        declareInfo.jobYear=jobAge;
 
         // The progress dialog appears only after validation, so no early return leaves it showing;
         // each callback dismisses it.
@@ -222,10 +222,10 @@ public class ZhuanYeJiNengActivity extends BaseActivty {
 
         Gson gson=new Gson();
 
-        // userid is passed as the first and third argument, with the Gson JSON of dataError
+        // userid is passed as the first and third argument, with the Gson JSON of declareInfo
         // between them.
         CreateRequestEntity.getWebService().addDeclareByUserid(
-                userid, gson.toJson(dataError), userid)
+                userid, gson.toJson(declareInfo), userid)
                 .enqueue(new Callback<BaseResult<String>>() {
                     @Override
                     public void onResponse(Call<BaseResult<String>> call, Response<BaseResult<String>> response) {
