@@ -181,39 +181,39 @@ public class NongYeChanYeActivity extends BaseActivty {
     }
 
     private void toRequest() {
-        String name1 = name.getText().toString().trim();
-        String sex1 = sex.getText().toString().trim();
-        String idCard1 = idNumber.getText().toString().trim();
-        String phone1 = phone.getText().toString().trim();
-        String education1 = education.getText().toString().trim();
-        String personnelCategory1 = personnelCategory.getText().toString().trim();
-        String address1 = address.getText().toString().trim();
+        String nameStr = name.getText().toString().trim();
+        String sexStr = sex.getText().toString().trim();
+        String idNum = idNumber.getText().toString().trim();
+        String phoneStr = phone.getText().toString().trim();
+        String educationStr = education.getText().toString().trim();
+        String personnelCategoryStr = personnelCategory.getText().toString().trim();
+        String addressStr = address.getText().toString().trim();
 
 
         // Fields are checked in form order, and the first empty one stops the save with a prompt.
         // Phone is not required and is sent even when blank.
-        if (TextUtils.isEmpty(name1)) {
+        if (TextUtils.isEmpty(nameStr)) {
             ToastUtils.showCenterToast("请输入姓名");
             return;
         }
-        if (TextUtils.isEmpty(sex1)) {
+        if (TextUtils.isEmpty(sexStr)) {
             ToastUtils.showCenterToast("请选择性别");
             return;
         }
-        if (TextUtils.isEmpty(idCard1)) {
+        if (TextUtils.isEmpty(idNum)) {
             ToastUtils.showCenterToast("请输入身份证号");
             return;
         }
 
-        if (TextUtils.isEmpty(education1)) {
+        if (TextUtils.isEmpty(educationStr)) {
             ToastUtils.showCenterToast("请选择文化程度");
             return;
         }
-        if (TextUtils.isEmpty(personnelCategory1)) {
+        if (TextUtils.isEmpty(personnelCategoryStr)) {
             ToastUtils.showCenterToast("请选择人员类别");
             return;
         }
-        if (TextUtils.isEmpty(address1)) {
+        if (TextUtils.isEmpty(addressStr)) {
             ToastUtils.showCenterToast("请选择工作所在地");
             return;
         }
@@ -221,24 +221,24 @@ public class NongYeChanYeActivity extends BaseActivty {
 
         // The picked area fills both address and jobAddress. The class category is fixed for this
         // form.
-        DeclareInfo byUserid = new DeclareInfo();
-        byUserid.username = name1;
-        byUserid.address = address1;
-        byUserid.sex = sex1;
-        byUserid.idcard = idCard1;
-        byUserid.calssCategory = "农业产业精准扶贫培训";
-        byUserid.phone = phone1;
-        byUserid.education = education1;
-        byUserid.userType = personnelCategory1;
-        byUserid.jobAddress = address1;
+        DeclareInfo declareInfo = new DeclareInfo();
+        declareInfo.username = nameStr;
+        declareInfo.address = addressStr;
+        declareInfo.sex = sexStr;
+        declareInfo.idcard = idNum;
+        declareInfo.calssCategory = "农业产业精准扶贫培训";
+        declareInfo.phone = phoneStr;
+        declareInfo.education = educationStr;
+        declareInfo.userType = personnelCategoryStr;
+        declareInfo.jobAddress = addressStr;
 
 
         // The user id is passed as both the first and the third argument.
-        String id = DataState.getInstance().getClientUserInfo().getId();
+        String userId = DataState.getInstance().getClientUserInfo().getId();
         // Dismissed in both callbacks, so the dialog closes whether the request succeeds or fails.
         showProgressDialog("数据上传中...");
 
-        CreateRequestEntity.getWebService().addDeclareByUserid(id, new Gson().toJson(byUserid), id).enqueue(new Callback<BaseResult<String>>() {
+        CreateRequestEntity.getWebService().addDeclareByUserid(userId, new Gson().toJson(declareInfo), userId).enqueue(new Callback<BaseResult<String>>() {
             @Override
             public void onResponse(Call<BaseResult<String>> call, Response<BaseResult<String>> response) {
                 dismissProgressDialog();
@@ -269,10 +269,10 @@ public class NongYeChanYeActivity extends BaseActivty {
     private void showAreaDialog(final List<String> provinces, final ArrayList<ArrayList<String>> cities, final ArrayList<ArrayList<ArrayList<String>>> areass) {
         OptionsPickerView pvCustomOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 String pickerName = provinces.get(options1) + "-"
-                        + cities.get(options1).get(option2) + "-" + areass.get(options1).get(option2).get(options3);
+                        + cities.get(options1).get(options2) + "-" + areass.get(options1).get(options2).get(options3);
                 address.setText(pickerName);
             }
         })
