@@ -109,8 +109,8 @@ public class AgriculturalManagerActivity extends BaseActivty {
                         }
 
                         @Override
-                        public void onItemSelected(int position, String name) {
-                            sex.setText(name);
+                        public void onItemSelected(int position, String item) {
+                            sex.setText(item);
                         }
                     });
                 }
@@ -147,8 +147,8 @@ public class AgriculturalManagerActivity extends BaseActivty {
                         }
 
                         @Override
-                        public void onItemSelected(int position, String name) {
-                            education.setText(name);
+                        public void onItemSelected(int position, String item) {
+                            education.setText(item);
                         }
                     });
                 }
@@ -169,8 +169,8 @@ public class AgriculturalManagerActivity extends BaseActivty {
                         }
 
                         @Override
-                        public void onItemSelected(int position, String name) {
-                            serviceObject.setText(name);
+                        public void onItemSelected(int position, String item) {
+                            serviceObject.setText(item);
                         }
                     });
                 }
@@ -197,15 +197,15 @@ public class AgriculturalManagerActivity extends BaseActivty {
                         }
 
                         @Override
-                        public void onItemSelected(int position, String name) {
-                            userType.setText(name);
+                        public void onItemSelected(int position, String item) {
+                            userType.setText(item);
                         }
                     });
                 }
                 personnelCategoryDialog.show(getSupportFragmentManager(), "personnelCategory_layout");
                 break;
             case R.id.comfrm:
-                getPhone();
+                checkForm();
                 break;
         }
 
@@ -215,10 +215,10 @@ public class AgriculturalManagerActivity extends BaseActivty {
      * Reads every field trimmed and checks them in a fixed order. The first empty one shows its
      * own toast and stops, so the user sees one message at a time.
      */
-    private void getPhone() {
+    private void checkForm() {
         String realName = name.getText().toString().trim();
         String sexString = sex.getText().toString().trim();
-        String id = idNumber.getText().toString().trim();
+        String idNumberString = idNumber.getText().toString().trim();
         String phoneString = phone.getText().toString().trim();
         String educationString = education.getText().toString().trim();
         String addressString = address.getText().toString().trim();
@@ -235,7 +235,7 @@ public class AgriculturalManagerActivity extends BaseActivty {
             ToastUtils.showCenterToast("请选择性别");
             return;
         }
-        if (TextUtils.isEmpty(id)) {
+        if (TextUtils.isEmpty(idNumberString)) {
             ToastUtils.showCenterToast("请输入身份证号");
             return;
         }
@@ -269,7 +269,7 @@ public class AgriculturalManagerActivity extends BaseActivty {
         // The category is always this form's own title, whatever the user entered.
         declareInfo.calssCategory = "农业经理人";
         declareInfo.sex = sexString;
-        declareInfo.idcard = id;
+        declareInfo.idcard = idNumberString;
         declareInfo.phone = phoneString;
         declareInfo.education = educationString;
         declareInfo.userType = userTypeString;
@@ -376,11 +376,11 @@ public class AgriculturalManagerActivity extends BaseActivty {
      */
     private void takePicture() {
         String externalStorageDirectory = Environment.getExternalStorageDirectory() + "/elneRix/";
-        File fileName = new File(externalStorageDirectory);
-        if (!fileName.exists()) {
-            fileName.mkdirs();
+        File directory = new File(externalStorageDirectory);
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
-        File file = new File(fileName, System.currentTimeMillis() + ".jpg");
+        File file = new File(directory, System.currentTimeMillis() + ".jpg");
         Intent intent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
