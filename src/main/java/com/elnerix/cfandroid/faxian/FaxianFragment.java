@@ -44,7 +44,7 @@ import retrofit2.Response;
 
 /**
  * Shows the words of one category tab at a time, ten per page, with pull-to-refresh, load-more and
- * a search box. classifyshopinfos holds the same rows as the adapter, so list positions index it.
+ * a search box. wordinfos holds the same rows as the adapter, so list positions index it.
  */
 public class FaxianFragment extends BaseFragment implements View.OnClickListener, OnRefreshLoadmoreListener {
 
@@ -67,9 +67,9 @@ public class FaxianFragment extends BaseFragment implements View.OnClickListener
 
     private WordAdapter wordAdapter;
 
-    private List<WordBean> classifyshopinfos = new ArrayList<>();
+    private List<WordBean> wordinfos = new ArrayList<>();
 
-    private List<WordBean> classifyshopinfo = new ArrayList<>();
+    private List<WordBean> wordinfo = new ArrayList<>();
 
     private EditText search;
 
@@ -145,19 +145,19 @@ public class FaxianFragment extends BaseFragment implements View.OnClickListener
                     smartRefreshLayout.finishLoadmore(true);
                 }
                 if (ResultVerifier.isSucceed(response)){
-                    classifyshopinfo=response.body().data;
+                    wordinfo=response.body().data;
                     // Refresh replaces both the backing list and the adapter rows.
                     if (type==0){
-                        classifyshopinfos.clear();
-                        if (classifyshopinfos.size()==0){
-                            classifyshopinfos.clear();
+                        wordinfos.clear();
+                        if (wordinfos.size()==0){
+                            wordinfos.clear();
                         }
-                        classifyshopinfos.addAll(classifyshopinfo);
-                        wordAdapter.setData(classifyshopinfo);
+                        wordinfos.addAll(wordinfo);
+                        wordAdapter.setData(wordinfo);
                     }
                     else {
-                        classifyshopinfos.addAll(classifyshopinfo);
-                        wordAdapter.addData(classifyshopinfo);
+                        wordinfos.addAll(wordinfo);
+                        wordAdapter.addData(wordinfo);
                     }
 
                 }
@@ -217,9 +217,9 @@ public class FaxianFragment extends BaseFragment implements View.OnClickListener
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes classifyshopinfos, which must match the adapter's rows and
+                // position indexes wordinfos, which must match the adapter's rows and
                 // order.
-                startActivity(new Intent( getActivity(),WordmoreActivity.class).putExtra("id", classifyshopinfos.get(position).getId()));
+                startActivity(new Intent( getActivity(),WordmoreActivity.class).putExtra("id", wordinfos.get(position).getId()));
             }
         });
 
@@ -228,7 +228,7 @@ public class FaxianFragment extends BaseFragment implements View.OnClickListener
             public void setClick(int position) {
                 // A user who is not logged in is sent to login.
                 if (DataState.getInstance().isLoginState()) {
-                    guanzhu(classifyshopinfos.get(position).getIsFocus(),classifyshopinfos.get(position).getId(),position);
+                    guanzhu(wordinfos.get(position).getIsFocus(),wordinfos.get(position).getId(),position);
                 }else{
                     startActivityForResult(new Intent(mContext, LoginActivity.class), GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
@@ -236,11 +236,11 @@ public class FaxianFragment extends BaseFragment implements View.OnClickListener
         });
     }
 
-    private void guanzhu(final int i, String id, final int position) {
+    private void guanzhu(final int isFocus, String id, final int position) {
         String userid= DataState.getInstance().getClientUserInfo().getId();
         // isFocus 1 means the word is already followed. This screen only adds a follow and tells
         // the user to unfollow from the follow list.
-        if (i== 1){
+        if (isFocus== 1){
             Toast.makeText(getActivity(), "请在关注列表取关", Toast.LENGTH_LONG).show();
         }else {
             CreateRequestEntity.getWebService().addFocusUserWordsById(userid, userid, id).enqueue(new Callback<BaseResult<String>>() {
@@ -286,7 +286,7 @@ public class FaxianFragment extends BaseFragment implements View.OnClickListener
     private void setguanzhu(int position) {
         // The row is marked as followed locally instead of reloading the page, then the list is
         // redrawn.
-        classifyshopinfos.get(position).setIsFocus(1);
+        wordinfos.get(position).setIsFocus(1);
         Toast.makeText(mContext, "关注成功", Toast.LENGTH_LONG).show();
         wordAdapter.notifyDataSetChanged();
     }
