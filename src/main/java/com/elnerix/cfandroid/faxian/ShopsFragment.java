@@ -149,9 +149,9 @@ public class ShopsFragment extends BaseFragment implements OnRefreshLoadmoreList
         });
         siftshopadapter.setMyOnclick(new GridViewshopAdapter.MyBtnClickInterFace() {
             @Override
-            public void setClick(int i) {
+            public void setClick(int position) {
                 // Stored for quitDialogUtil, which runs later when the dialog reports a choice.
-                itemshop=shopsBeans.get(i).getId();
+                itemshop=shopsBeans.get(position).getId();
                 // The dialog is built once and reused, so its listener is attached only on
                 // creation.
                 if (null == generalizeDialogFragment) {
