@@ -32,12 +32,11 @@ import retrofit2.Response;
 
 /**
  * 农业产业精准扶贫培训
+ * <p>
+ * Sign-up form for the agricultural training. Choice fields are filled from wheel dialogs and an
+ * area picker, then posted as JSON.
  */
 public class NongYeChanYeActivity extends BaseActivty {
-    /**
-     * Sign-up form for the agricultural training. Choice fields are filled from wheel dialogs and
-     * an area picker, then posted as JSON.
-     */
     private EditText name, idNumber;
     private TextView sex, phone, education, personnelCategory, address;
     /**
