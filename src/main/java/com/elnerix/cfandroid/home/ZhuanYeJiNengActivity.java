@@ -44,10 +44,10 @@ public class ZhuanYeJiNengActivity extends BaseActivty {
      * the typed fields.
      */
     private TextView sex,phone,education;
-    private WheelDialogFragment sexDialog;
     /**
      * Both wheel dialogs are created on first use and kept for the life of the activity.
      */
+    private WheelDialogFragment sexDialog;
     private WheelDialogFragment educationDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
