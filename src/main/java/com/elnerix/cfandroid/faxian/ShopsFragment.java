@@ -207,7 +207,6 @@ public class ShopsFragment extends BaseFragment implements OnRefreshLoadmoreList
     @Override
     public void onClick(View view) {
         DataState.getInstance().isLoginState();
-        view.getId();
 
     }
     public void getItem(int position) {
