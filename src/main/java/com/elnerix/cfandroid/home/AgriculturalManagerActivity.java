@@ -2,6 +2,7 @@ package com.elnerix.cfandroid.home;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -329,11 +330,11 @@ public class AgriculturalManagerActivity extends BaseActivty {
         })
                 .setCancelText("取消")
                 .setSubmitText("确认")
-                .setCancelColor(0xFF000000)
+                .setCancelColor(Color.BLACK)
                 .setSubmitColor(0xFF009944)
                 .setTextColorCenter(0xFF009944)
                 .setDividerColor(0xFF009944)
-                .setTextColorOut(0xFF000000)
+                .setTextColorOut(Color.BLACK)
                 .build();
         pvOptions.setPicker(provinces, cities, areas);
         pvOptions.show();

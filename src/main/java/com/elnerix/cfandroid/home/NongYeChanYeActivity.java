@@ -1,6 +1,7 @@
 package com.elnerix.cfandroid.home;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -277,11 +278,11 @@ public class NongYeChanYeActivity extends BaseActivty {
         })
                 .setCancelText("取消")
                 .setSubmitText("确认")
-                .setCancelColor(0xFF000000)
+                .setCancelColor(Color.BLACK)
                 .setSubmitColor(0xFF009944)
                 .setTextColorCenter(0xFF009944)
                 .setDividerColor(0xFF009944)
-                .setTextColorOut(0xFF000000)
+                .setTextColorOut(Color.BLACK)
                 .build();
 
         // All three levels are set together, so the city and area wheels follow the chosen
