@@ -27,7 +27,6 @@ import com.elnerix.cfandroid.net.errer.ResultVerifier;
 import com.elnerix.cfandroid.user.DetailPageActivity;
 import com.elnerix.cfandroid.user.SchemeActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,14 +144,14 @@ public class ShopsFragment extends BaseFragment implements OnRefreshLoadmoreList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-                startActivity(new Intent(getActivity(), DetailPageActivity.class).putExtra("id", (Serializable) shopsBeans.get(position).getId()));
+                startActivity(new Intent(getActivity(), DetailPageActivity.class).putExtra("id", shopsBeans.get(position).getId()));
             }
         });
         siftshopadapter.setMyOnclick(new GridViewshopAdapter.MyBtnClickInterFace() {
             @Override
-            public void setClick(int i) {
+            public void setClick(int position) {
                 // Stored for quitDialogUtil, which runs later when the dialog reports a choice.
-                itemshop=shopsBeans.get(i).getId();
+                itemshop=shopsBeans.get(position).getId();
                 // The dialog is built once and reused, so its listener is attached only on
                 // creation.
                 if (null == generalizeDialogFragment) {
@@ -186,7 +185,7 @@ public class ShopsFragment extends BaseFragment implements OnRefreshLoadmoreList
     }
     @Override
     protected void initView() {
-        mgridview = (GridView) mRootView.findViewById(R.id.mgridview);
+        mgridview = mRootView.findViewById(R.id.mgridview);
         siftshopadapter = new GridViewshopAdapter(getActivity());
         mgridview.setAdapter(siftshopadapter);
         mgridview.setNumColumns(2);
@@ -208,7 +207,6 @@ public class ShopsFragment extends BaseFragment implements OnRefreshLoadmoreList
     @Override
     public void onClick(View view) {
         DataState.getInstance().isLoginState();
-        view.getId();
 
     }
     public void getItem(int position) {

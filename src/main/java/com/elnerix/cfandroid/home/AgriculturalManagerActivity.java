@@ -2,6 +2,7 @@ package com.elnerix.cfandroid.home;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.thinkcool.circletextimageview.CircleTextImageView;
 import com.elnerix.cfandroid.R;
+import com.elnerix.cfandroid.app.GlobalConstant;
 import com.elnerix.cfandroid.base.BaseActivty;
 import com.elnerix.cfandroid.base.BaseResult;
 import com.elnerix.cfandroid.bean.DeclareInfo;
@@ -108,8 +110,8 @@ public class AgriculturalManagerActivity extends BaseActivty {
                         }
 
                         @Override
-                        public void onItemSelected(int position, String name) {
-                            sex.setText(name);
+                        public void onItemSelected(int position, String item) {
+                            sex.setText(item);
                         }
                     });
                 }
@@ -146,8 +148,8 @@ public class AgriculturalManagerActivity extends BaseActivty {
                         }
 
                         @Override
-                        public void onItemSelected(int position, String name) {
-                            education.setText(name);
+                        public void onItemSelected(int position, String item) {
+                            education.setText(item);
                         }
                     });
                 }
@@ -168,8 +170,8 @@ public class AgriculturalManagerActivity extends BaseActivty {
                         }
 
                         @Override
-                        public void onItemSelected(int position, String name) {
-                            serviceObject.setText(name);
+                        public void onItemSelected(int position, String item) {
+                            serviceObject.setText(item);
                         }
                     });
                 }
@@ -196,15 +198,15 @@ public class AgriculturalManagerActivity extends BaseActivty {
                         }
 
                         @Override
-                        public void onItemSelected(int position, String name) {
-                            userType.setText(name);
+                        public void onItemSelected(int position, String item) {
+                            userType.setText(item);
                         }
                     });
                 }
                 personnelCategoryDialog.show(getSupportFragmentManager(), "personnelCategory_layout");
                 break;
             case R.id.comfrm:
-                getPhone();
+                checkForm();
                 break;
         }
 
@@ -214,10 +216,10 @@ public class AgriculturalManagerActivity extends BaseActivty {
      * Reads every field trimmed and checks them in a fixed order. The first empty one shows its
      * own toast and stops, so the user sees one message at a time.
      */
-    private void getPhone() {
+    private void checkForm() {
         String realName = name.getText().toString().trim();
         String sexString = sex.getText().toString().trim();
-        String id = idNumber.getText().toString().trim();
+        String idNumberString = idNumber.getText().toString().trim();
         String phoneString = phone.getText().toString().trim();
         String educationString = education.getText().toString().trim();
         String addressString = address.getText().toString().trim();
@@ -234,7 +236,7 @@ public class AgriculturalManagerActivity extends BaseActivty {
             ToastUtils.showCenterToast("请选择性别");
             return;
         }
-        if (TextUtils.isEmpty(id)) {
+        if (TextUtils.isEmpty(idNumberString)) {
             ToastUtils.showCenterToast("请输入身份证号");
             return;
         }
@@ -268,7 +270,7 @@ public class AgriculturalManagerActivity extends BaseActivty {
         // The category is always this form's own title, whatever the user entered.
         declareInfo.calssCategory = "农业经理人";
         declareInfo.sex = sexString;
-        declareInfo.idcard = id;
+        declareInfo.idcard = idNumberString;
         declareInfo.phone = phoneString;
         declareInfo.education = educationString;
         declareInfo.userType = userTypeString;
@@ -328,11 +330,11 @@ public class AgriculturalManagerActivity extends BaseActivty {
         })
                 .setCancelText("取消")
                 .setSubmitText("确认")
-                .setCancelColor(0xFF000000)
+                .setCancelColor(Color.BLACK)
                 .setSubmitColor(0xFF009944)
                 .setTextColorCenter(0xFF009944)
                 .setDividerColor(0xFF009944)
-                .setTextColorOut(0xFF000000)
+                .setTextColorOut(Color.BLACK)
                 .build();
         pvOptions.setPicker(provinces, cities, areas);
         pvOptions.show();
@@ -363,8 +365,8 @@ public class AgriculturalManagerActivity extends BaseActivty {
 
     private void openPhotoAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        // Request code 1001 is matched in onActivityResult as the album pick.
-        startActivityForResult(intent, 1001);
+        // REQUEST_CODE_PBTAIN_IMAGE is matched in onActivityResult as the album pick.
+        startActivityForResult(intent, GlobalConstant.REQUEST_CODE_PBTAIN_IMAGE);
     }
 
     private Uri pictureUri;
@@ -375,11 +377,11 @@ public class AgriculturalManagerActivity extends BaseActivty {
      */
     private void takePicture() {
         String externalStorageDirectory = Environment.getExternalStorageDirectory() + "/elneRix/";
-        File fileName = new File(externalStorageDirectory);
-        if (!fileName.exists()) {
-            fileName.mkdirs();
+        File directory = new File(externalStorageDirectory);
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
-        File file = new File(fileName, System.currentTimeMillis() + ".jpg");
+        File file = new File(directory, System.currentTimeMillis() + ".jpg");
         Intent intent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -391,10 +393,10 @@ public class AgriculturalManagerActivity extends BaseActivty {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             pictureUri = Uri.fromFile(file);
         }
-        // The camera writes to this Uri, and the 1002 result reads pictureUri instead of the
-        // returned Intent.
+        // The camera writes to this Uri, and the REQUEST_CODE_SHOOT result reads pictureUri instead
+        // of the returned Intent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, GlobalConstant.REQUEST_CODE_SHOOT);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -404,7 +406,7 @@ public class AgriculturalManagerActivity extends BaseActivty {
             return;
         }
         switch (requestCode) {
-            case 1001:
+            case GlobalConstant.REQUEST_CODE_PBTAIN_IMAGE:
                 // An album result with no Intent or no data Uri is ignored.
                 if (null == data) {
                     return;
@@ -419,7 +421,7 @@ public class AgriculturalManagerActivity extends BaseActivty {
                         .apply(GlideOptions.getGlideRequestOptions())
                         .into(headerImage);
                 break;
-            case 1002:
+            case GlobalConstant.REQUEST_CODE_SHOOT:
                 // Depends on pictureUri having been set in takePicture before the camera was
                 // launched.
                 if (null == pictureUri || pictureUri.equals("")) {

@@ -24,7 +24,6 @@ import com.elnerix.cfandroid.user.DetailPageActivity;
 import com.elnerix.cfandroid.utils.ActionTheme;
 import com.elnerix.cfandroid.view.MyGridView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +81,7 @@ public class HomeSearchActivity  extends BaseActivty implements OnRefreshLoadmor
                 // The position is valid here because shopsBeans and the adapter are always updated
                 // together.
                 startActivity(new Intent(HomeSearchActivity.this,DetailPageActivity.class)
-                        .putExtra("id", (Serializable) shopsBeans.get(position).getId()));
+                        .putExtra("id", shopsBeans.get(position).getId()));
             }
         });
         findViewById(R.id.back).setOnClickListener(this);
@@ -91,13 +90,13 @@ public class HomeSearchActivity  extends BaseActivty implements OnRefreshLoadmor
     }
 
     private void initView() {
-        search=(EditText)findViewById(R.id.search);
-        mgridview = (MyGridView)findViewById(R.id.mgridview);
+        search=findViewById(R.id.search);
+        mgridview = findViewById(R.id.mgridview);
         siftshopadapter=new HotShopsAdapter(this);
         mgridview.setAdapter(siftshopadapter);
         mgridview.setNumColumns(2);
 
-        smartRefreshLayout=(SmartRefreshLayout)findViewById(R.id.smartRefreshLayout);
+        smartRefreshLayout=findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadmore(true);
 
