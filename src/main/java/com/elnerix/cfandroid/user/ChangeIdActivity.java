@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elnerix.cfandroid.R;
+import com.elnerix.cfandroid.app.GlobalConstant;
 import com.elnerix.cfandroid.base.BaseActivty;
 import com.elnerix.cfandroid.bean.ClientUserInfo;
 import com.elnerix.cfandroid.net.DataState;
@@ -45,9 +46,8 @@ public class ChangeIdActivity extends BaseActivty {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.changephone:
-                // 1008 must match the request code checked in onActivityResult.
                 startActivityForResult(new Intent(this, ChangePhoneActivity.class)
-                        .putExtra(ChangePhoneActivity.KEY_PARAM, 1),1008);
+                        .putExtra(ChangePhoneActivity.KEY_PARAM, 1),GlobalConstant.REQUEST_CODE_CHANGE_PHONE);
                 break;
         }
     }
@@ -58,7 +58,7 @@ public class ChangeIdActivity extends BaseActivty {
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 1008){
+        if (requestCode == GlobalConstant.REQUEST_CODE_CHANGE_PHONE){
             // Re-reads the phone from DataState only while still logged in.
             if (DataState.getInstance().isLoginState()) {
                 ClientUserInfo clientUserInfo = DataState.getInstance().getClientUserInfo();

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.elnerix.cfandroid.MyApplication;
 import com.elnerix.cfandroid.R;
+import com.elnerix.cfandroid.app.GlobalConstant;
 import com.elnerix.cfandroid.base.BaseActivty;
 import com.elnerix.cfandroid.base.BaseResult;
 import com.elnerix.cfandroid.login.LoginActivity;
@@ -209,8 +210,7 @@ public class ChangePhoneActivity extends BaseActivty {
             Intent intent = new Intent();
             intent.setClass(this, ChangePhoneActivity.class);
             intent.putExtra(KEY_PARAM, 1);
-            // Request code 1008 is matched in onActivityResult below.
-            startActivityForResult(intent, 1008);
+            startActivityForResult(intent, GlobalConstant.REQUEST_CODE_CHANGE_PHONE);
         }
 
 
@@ -263,7 +263,7 @@ public class ChangePhoneActivity extends BaseActivty {
         if (resultCode != RESULT_OK) {
             return;
         }
-        if (requestCode == 1008) {
+        if (requestCode == GlobalConstant.REQUEST_CODE_CHANGE_PHONE) {
             setResult(RESULT_OK);
             finish();
         }

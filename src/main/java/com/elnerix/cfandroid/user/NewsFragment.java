@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.elnerix.cfandroid.MainActivity;
 import com.elnerix.cfandroid.R;
+import com.elnerix.cfandroid.app.GlobalConstant;
 import com.elnerix.cfandroid.adapter.MessageAdapter;
 import com.elnerix.cfandroid.base.BaseFragment;
 import com.elnerix.cfandroid.base.BaseResult;
@@ -227,10 +228,10 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,O
                     startActivity(new Intent(getActivity(), ChatActivity.class));
                     message.setVisibility(View.GONE);
                 }else{
-                    // Not logged in: open login with request code 1000. The chosen screen is not
+                    // Not logged in: open login. The chosen screen is not
                     // opened afterwards.
                     Intent intent = new Intent(mContext, LoginActivity.class);
-                    startActivityForResult(intent,1000);
+                    startActivityForResult(intent,GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.payment://平台 收支
@@ -238,7 +239,7 @@ public class NewsFragment extends BaseFragment implements View.OnClickListener,O
                     startActivity(new Intent(getActivity(), PaymentItemActivity.class));
                 }else{
                     Intent intent = new Intent(mContext, LoginActivity.class);
-                    startActivityForResult(intent,1000);
+                    startActivityForResult(intent,GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
         }

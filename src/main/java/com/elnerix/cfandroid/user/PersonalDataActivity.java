@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.thinkcool.circletextimageview.CircleTextImageView;
 import com.elnerix.cfandroid.MyApplication;
 import com.elnerix.cfandroid.R;
+import com.elnerix.cfandroid.app.GlobalConstant;
 import com.elnerix.cfandroid.base.BaseActivty;
 import com.elnerix.cfandroid.base.BaseResult;
 import com.elnerix.cfandroid.bean.ClientUserInfo;
@@ -139,7 +140,7 @@ public class PersonalDataActivity extends BaseActivty {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.nameLayout:
-                startActivityForResult(new Intent(PersonalDataActivity.this, ChangeNameActivity.class), 1004);
+                startActivityForResult(new Intent(PersonalDataActivity.this, ChangeNameActivity.class), GlobalConstant.REQUEST_CODE_CHANGGE_NICENAME);
                 break;
             case R.id.sexLayout:
                 // The sex wheel is built once and reused, and its listener writes to this
@@ -367,7 +368,7 @@ public class PersonalDataActivity extends BaseActivty {
             return;
         File file;
         switch (requestCode) {
-            case 1001:
+            case GlobalConstant.REQUEST_CODE_PBTAIN_IMAGE:
                 if (data != null) {
                     Uri imageUri = data.getData();
                     // A pick that returns no URI is ignored.
@@ -377,7 +378,7 @@ public class PersonalDataActivity extends BaseActivty {
                     upLoad(file);
                 }
                 break;
-            case 1002://拍照上传头像
+            case GlobalConstant.REQUEST_CODE_SHOOT://拍照上传头像
                 // pictureUri is set by takePicture just before the camera starts, so null means no
                 // capture was started from this instance.
                 if (pictureUri != null && !pictureUri.equals("")) {
@@ -388,7 +389,7 @@ public class PersonalDataActivity extends BaseActivty {
                 break;
             // 1004 also reports RESULT_OK to this screen's own caller, then falls through to the
             // 1005 refresh.
-            case 1004:
+            case GlobalConstant.REQUEST_CODE_CHANGGE_NICENAME:
                 setResult(RESULT_OK);
             case 1005:
                 initData();
@@ -443,7 +444,7 @@ public class PersonalDataActivity extends BaseActivty {
         // With EXTRA_OUTPUT set, the camera writes the image to pictureUri instead of returning it
         // in the result intent.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, GlobalConstant.REQUEST_CODE_SHOOT);
     }
 
     /**
@@ -451,7 +452,7 @@ public class PersonalDataActivity extends BaseActivty {
      */
     private void openPhotoAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, GlobalConstant.REQUEST_CODE_PBTAIN_IMAGE);
     }
 
     /**

@@ -26,6 +26,7 @@ import com.thinkcool.circletextimageview.CircleTextImageView;
 import com.elnerix.cfandroid.MainActivity;
 import com.elnerix.cfandroid.MyApplication;
 import com.elnerix.cfandroid.R;
+import com.elnerix.cfandroid.app.GlobalConstant;
 import com.elnerix.cfandroid.base.BaseFragment;
 import com.elnerix.cfandroid.base.BaseResult;
 import com.elnerix.cfandroid.bean.ClientUserInfo;
@@ -155,8 +156,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Login state is read once per click. Every entry falls back to LoginActivity with request
-        // 1000, and an OK result for 1000 rebinds the header.
+        // Login state is read once per click. Every entry falls back to LoginActivity, and an OK
+        // login result rebinds the header.
         boolean isLogin=DataState.getInstance().isLoginState();
         switch (view.getId()) {
             case R.id.headerImage:
@@ -175,100 +176,101 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
                     selectPictureDialogFragment.show(getFragmentManager(),"selectPictureDialogFragment");
                 }else {
-                    startActivityForResult(new Intent(mContext, LoginActivity.class),1000);
+                    startActivityForResult(new Intent(mContext, LoginActivity.class),GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.more:
                 if (isLogin){
                     startActivity(new Intent(mContext,PersonalDataActivity.class));
                 }else {
-                    startActivityForResult(new Intent(mContext,LoginActivity.class),1000);
+                    startActivityForResult(new Intent(mContext,LoginActivity.class),GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.adress:
                 if (isLogin){
                     startActivity(new Intent(mContext,AddressActivity.class));
                 }else {
-                    startActivityForResult(new Intent(mContext,LoginActivity.class),1000);
+                    startActivityForResult(new Intent(mContext,LoginActivity.class),GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.buy:
                 if (isLogin){
                     startActivity(new Intent(mContext,OrderActivity.class));
                 }else {
-                    startActivityForResult(new Intent(mContext,LoginActivity.class),1000);
+                    startActivityForResult(new Intent(mContext,LoginActivity.class),GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.sale:
                 if (isLogin){
                     startActivity(new Intent(mContext,SellActivity.class));
                 }else {
-                    startActivityForResult(new Intent(mContext,LoginActivity.class),1000);
+                    startActivityForResult(new Intent(mContext,LoginActivity.class),GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.issue:
                 if (isLogin){
                     startActivity(new Intent(mContext,IssueActivity.class));
                 }else {
-                    startActivityForResult(new Intent(mContext,LoginActivity.class),1000);
+                    startActivityForResult(new Intent(mContext,LoginActivity.class),GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.commodity:
                 if (isLogin){
                     startActivity(new Intent(mContext,MyshopsActivity.class));
                 }else {
-                    startActivityForResult(new Intent(mContext,LoginActivity.class),1000);
+                    startActivityForResult(new Intent(mContext,LoginActivity.class),GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.cart:
                 if (isLogin){
                     startActivity(new Intent(mContext,CarActivity.class));
                 }else {
-                    startActivityForResult(new Intent(mContext,LoginActivity.class),1000);
+                    startActivityForResult(new Intent(mContext,LoginActivity.class),GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.guanzhu:
                 if (isLogin){
                     startActivity(new Intent(mContext,AttentionActivity.class));
                 }else {
-                    startActivityForResult(new Intent(mContext,LoginActivity.class),1000);
+                    startActivityForResult(new Intent(mContext,LoginActivity.class),GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.fans:
                 if (isLogin){
                     startActivity(new Intent(mContext,FansActivity.class));
                 }else {
-                    startActivityForResult(new Intent(mContext,LoginActivity.class),1000);
+                    startActivityForResult(new Intent(mContext,LoginActivity.class),GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.purse:
                 if (isLogin){
                     startActivity(new Intent(mContext,PurseActivity.class));
                 }else {
-                    startActivityForResult(new Intent(mContext,LoginActivity.class),1000);
+                    startActivityForResult(new Intent(mContext,LoginActivity.class),GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.mphone:
                 if (isLogin){
-                    // Uses request 1008, so the header is rebound when this screen returns OK.
+                    // Uses REQUEST_CODE_CHANGE_PHONE, so the header is rebound when this screen returns
+                    // OK.
                     startActivityForResult(new Intent(getActivity(), ChangePhoneActivity.class)
-                            .putExtra(ChangePhoneActivity.KEY_PARAM,1),1008);
+                            .putExtra(ChangePhoneActivity.KEY_PARAM,1),GlobalConstant.REQUEST_CODE_CHANGE_PHONE);
                 }else {
-                    startActivityForResult(new Intent(mContext,LoginActivity.class),1000);
+                    startActivityForResult(new Intent(mContext,LoginActivity.class),GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.help:
                 if (isLogin){
                     startActivity(new Intent(mContext,HelpActivity.class));
                 }else {
-                    startActivityForResult(new Intent(mContext,LoginActivity.class),1000);
+                    startActivityForResult(new Intent(mContext,LoginActivity.class),GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.regard:
                 if (isLogin){
                     startActivity(new Intent(mContext,AboutMeActivity.class));
                 }else {
-                    startActivityForResult(new Intent(mContext,LoginActivity.class),1000);
+                    startActivityForResult(new Intent(mContext,LoginActivity.class),GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             default:
@@ -293,8 +295,9 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
     private void openPhotoAlbum() {
         //打开本地相册
         Intent getAlbum = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        // The picked image comes back as request 1001, with its content URI in the result data.
-        startActivityForResult(getAlbum, 1001);
+        // The picked image comes back as REQUEST_CODE_PBTAIN_IMAGE, with its content URI in the
+        // result data.
+        startActivityForResult(getAlbum, GlobalConstant.REQUEST_CODE_PBTAIN_IMAGE);
     }
     private void takePicture() {
         //保存到SD卡的 elneRix 目录中
@@ -320,7 +323,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             pictureUri = Uri.fromFile(outputImage);
         }
         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);
-        startActivityForResult(getImageByCamera, 1002);
+        startActivityForResult(getImageByCamera, GlobalConstant.REQUEST_CODE_SHOOT);
 
     }
 
@@ -333,12 +336,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         }
         switch (requestCode){
             // These results only need the header rebound.
-            case 1000:
-            case 1003:
-            case 1008:
+            case GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY:
+            case GlobalConstant.REQUEST_CODE_GE_REN_CENTER:
+            case GlobalConstant.REQUEST_CODE_CHANGE_PHONE:
                 initData();
                 break;
-            case 1001:
+            case GlobalConstant.REQUEST_CODE_PBTAIN_IMAGE:
                 // A result with no data or no URI ends handling without uploading. The URI is
                 // turned into a file path for compression.
                 if (data != null) {
@@ -351,7 +354,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
                 }
                 break;
-            case 1002:
+            case GlobalConstant.REQUEST_CODE_SHOOT:
                 // The camera wrote into pictureUri, which is resolved back to a file path here.
                 if (pictureUri!=null&&!pictureUri.equals("")){
                     File file =new File(UriToPathUtil.getImageAbsolutePath(getActivity(), pictureUri));

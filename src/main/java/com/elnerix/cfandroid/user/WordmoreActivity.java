@@ -20,6 +20,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 import com.thinkcool.circletextimageview.CircleTextImageView;
 import com.elnerix.cfandroid.R;
+import com.elnerix.cfandroid.app.GlobalConstant;
 import com.elnerix.cfandroid.adapter.EvasAdapter;
 import com.elnerix.cfandroid.adapter.GradeitemAdapter;
 import com.elnerix.cfandroid.base.BaseActivty;
@@ -298,28 +299,28 @@ public class WordmoreActivity extends BaseActivty implements OnRefreshLoadmoreLi
                 if (isLoginState) {
                     startActivity(new Intent(this, PersonageActivity.class).putExtra("userid", infos.getUserid()));
                 } else {
-                    startActivityForResult(new Intent(this, LoginActivity.class), 1000);
+                    startActivityForResult(new Intent(this, LoginActivity.class), GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.guanzhu:
                 if (isLoginState) {
                     guanzhu();
                 } else {
-                    startActivityForResult(new Intent(this, LoginActivity.class), 1000);
+                    startActivityForResult(new Intent(this, LoginActivity.class), GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.liaotian:
                 if (isLoginState) {
                     Join();
                 } else {
-                    startActivityForResult(new Intent(this, LoginActivity.class), 1000);
+                    startActivityForResult(new Intent(this, LoginActivity.class), GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.eva:
                 if (isLoginState) {
                     startActivity(new Intent(this, EvaluteDoalogActivity.class).putExtra("id", infos.getId()));
                 } else {
-                    startActivityForResult(new Intent(this, LoginActivity.class), 1000);
+                    startActivityForResult(new Intent(this, LoginActivity.class), GlobalConstant.REQUEST_CODE_LOGIN_ACTIVITY);
                 }
                 break;
             case R.id.bianji:
